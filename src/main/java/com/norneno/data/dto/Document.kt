@@ -1,0 +1,6 @@
+package com.norneno.data.dto
+
+data class Document(
+    val id: String?,
+    val link: String?
+)

@@ -1,0 +1,11 @@
+package com.norneno.data.dto
+
+import app.core.resources.ResourceUtils
+import com.google.gson.annotations.SerializedName
+
+data class ServerErrorDto(
+    @SerializedName("code") val code: Int,
+    @SerializedName("description") val description: String?
+) {
+    fun getServerMessage(): String = ResourceUtils.getStringByName("server_error_$code")
+}

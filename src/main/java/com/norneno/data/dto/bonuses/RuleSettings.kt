@@ -1,0 +1,11 @@
+package com.norneno.data.dto.bonuses
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Правила начисления и списания бонусов
+ */
+class RuleSettings(
+    @SerializedName("accrual") val accrual: Accrual?,
+    @SerializedName("withdraw") val withdraw: Withdraw?
+)

@@ -1,0 +1,11 @@
+package com.norneno.data.dto.bonuses
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Правила списания
+ * @property items - процент списания бонусов
+ */
+data class Withdraw(
+    @SerializedName("items") val items: Int?
+)

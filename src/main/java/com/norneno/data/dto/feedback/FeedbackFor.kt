@@ -1,0 +1,8 @@
+package com.norneno.data.dto.feedback
+
+enum class FeedbackFor {
+    ALL, CLIENT;
+
+    val lowerName: String
+        get() = name.toLowerCase()
+}

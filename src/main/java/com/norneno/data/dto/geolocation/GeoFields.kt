@@ -1,0 +1,12 @@
+package com.norneno.data.dto.geolocation
+
+import com.google.gson.n
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+data class GeoFields(
+    @SerializedName("mutables")
+    val mutables: GeoFieldsMutables?,
+    @SerializedName("constants")
+    val constants: n?
+) : Serializable

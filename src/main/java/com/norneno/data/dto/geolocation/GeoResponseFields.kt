@@ -1,0 +1,56 @@
+package com.norneno.data.dto.geolocation
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+data class GeoResponseFields(
+
+    @SerializedName("display")
+
+    val display: String?,
+
+    @SerializedName("country")
+
+    val country: String?,
+
+    @SerializedName("city")
+
+    val city: String?,
+
+    @SerializedName("street")
+
+    val street: String?,
+
+    @SerializedName("house")
+
+    val house: String?,
+
+    @SerializedName("building")
+
+    val building: String?,
+
+    @SerializedName("apartment")
+
+    val apartment: String?,
+
+    @SerializedName("zip_code")
+
+    val zip_code: String?,
+
+    @SerializedName("latitude")
+
+    val latitude: String?,
+
+    @SerializedName("longitude")
+
+    val longitude: String?,
+
+    @SerializedName("address_line_1")
+
+    val address_line_1: String?,
+
+    @SerializedName("address_line_2")
+
+    val address_line_2: String?
+) : Serializable

@@ -1,0 +1,10 @@
+package com.norneno.data.dto.history
+
+import com.google.gson.annotations.SerializedName
+
+data class CartOrderDiscount(
+    @SerializedName("items")
+    val items: Int?,
+    @SerializedName("pickup")
+    val pickup: CartOrderPickup?
+)

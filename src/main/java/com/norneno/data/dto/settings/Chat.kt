@@ -1,0 +1,8 @@
+package com.norneno.data.dto.settings
+
+import com.google.gson.annotations.SerializedName
+
+data class Chat(
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String,
+    @SerializedName("fields") val fields: Map<String, String>?)

@@ -1,0 +1,5 @@
+package com.norneno.data.dto.settings
+
+import com.google.gson.annotations.SerializedName
+
+data class ItemsSettings(@SerializedName("discount") val discount: Int)

@@ -1,0 +1,8 @@
+package com.norneno.data.dto.settings
+
+import com.google.gson.annotations.SerializedName
+
+data class PickupSettings(
+        @SerializedName("minimum_sum")
+        val minSum: Double
+)

@@ -1,0 +1,3 @@
+package com.norneno.data.ws.response
+
+class GeoResponse(var locationObject: Any? = null) : ForeignResponse<GeoResponse>()

@@ -1,0 +1,14 @@
+package com.norneno.data.ws.response
+
+import com.google.gson.annotations.SerializedName
+
+class SendFeedBackResponse : BaseResponse<SendFeedBackResponse.Data>() {
+
+    val isSuccess: Boolean
+        get() = "success" == data?.status
+
+    class Data {
+        @SerializedName("status")
+        var status: String? = null
+    }
+}

@@ -1,0 +1,22 @@
+package com.norneno.data.ws.serializers
+
+import com.norneno.data.dto.settings.FBSettings
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.lang.reflect.Type
+
+class FBSettingsSerializer : JsonDeserializer<FBSettings> {
+
+    override fun deserialize(json: JsonElement?, typeOfT: Type?,
+                             context: JsonDeserializationContext?): FBSettings? {
+
+        if (json !is JsonObject) return null
+        val jsonObject = json
+        val id = jsonObject.getAsJsonPrimitive("id").asString
+        val name = jsonObject.getAsJsonPrimitive("name").asString
+
+        return FBSettings(id, name)
+    }
+}

@@ -1,0 +1,15 @@
+package com.norneno.domain;
+
+import com.norneno.data.ws.services.UpdateDataService;
+import com.norneno.domain.managers.ChangeVersionManager;
+
+public final class AppInjector {
+
+    public static void injectDomainService(App app, ChangeVersionManager changeVersionManager) {
+        app.changeVersionManager = changeVersionManager;
+    }
+
+    public static void injectWsService(App app, UpdateDataService updateDataService) {
+        app.updateDataService = updateDataService;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.navigation
+
+interface ResultListener {
+    fun onResult(result: Any)
+}

@@ -1,0 +1,152 @@
+package com.norneno.presentation.base.view
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
+
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+
+import core.ui.Styleables
+import core.ui.extensions.applyTextStyle
+import core.ui.extensions.dimenPixels
+import core.ui.extensions.getString
+import core.ui.extensions.hide
+import core.ui.extensions.lazyView
+import core.ui.extensions.resolveColor
+import core.ui.extensions.show
+
+import java.util.Date
+
+class IconDateTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    @AttrRes defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    private val iconContainer by lazyView<View>(R.id.custom_icon_child_container)
+    private val iconView by lazyView<IconImageView>(R.id.custom_icon_date_icon)
+    private val dateView by lazyView<DateTextView>(R.id.custom_icon_date_text)
+    private val maskView by lazyView<DateTextView>(R.id.custom_icon_date_mask)
+
+    private var endSpacing: Int = 0
+    private var direction = 0 // 0: icon before the text, otherwise after it
+
+    init {
+        FrameLayout.inflate(context, R.layout.custom_icon_date_text_view, this)
+        if (attrs != null) {
+            val styleable = context.theme.obtainStyledAttributes(attrs, Styleables.iconDateTextView, 0, 0)
+            try {
+                val iconRes = styleable.getResourceId(4, 0)
+                val colorRes = styleable.getResourceId(0, 0)
+                val color = if (colorRes == 0) Color.BLACK else context.resolveColor(colorRes)
+
+                iconView.setImageResource(iconRes)
+                iconView.setColorFilter(color, PorterDuff.Mode.MULTIPLY)
+                endSpacing = styleable.getDimensionPixelOffset(2, -1)
+                if (endSpacing == -1) endSpacing = context.dimenPixels(R.dimen.spacing_big_half)
+
+                direction = styleable.getInt(1, 0)
+
+                if (iconRes == 0) iconView.hide()
+
+                val textStyleRes = styleable.getResourceId(7, 0)
+                val ellipsizeType = styleable.getInt(5, -1)
+                val ellipsize = when (ellipsizeType) {
+                    1 -> TextUtils.TruncateAt.START
+                    2 -> TextUtils.TruncateAt.MIDDLE
+                    else -> TextUtils.TruncateAt.END
+                }
+                val maxLines = styleable.getInt(6, -1)
+
+                dateView.applyTextStyle(textStyleRes)
+                maskView.applyTextStyle(textStyleRes)
+
+                if (ellipsizeType != -1) dateView.ellipsize = ellipsize
+                if (maxLines != -1) dateView.maxLines = maxLines
+            } finally {
+                styleable.recycle()
+            }
+        }
+    }
+
+    private var appliedDirection: Int = 0
+
+    private fun applyIconDirection() {
+        if (appliedDirection == direction) return
+        if (direction != 0) {
+            (iconContainer.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                it.addRule(RelativeLayout.END_OF, dateView.id)
+                it.removeRule(RelativeLayout.ALIGN_PARENT_START)
+            }
+            (dateView.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                it.addRule(RelativeLayout.ALIGN_PARENT_START)
+                it.removeRule(RelativeLayout.END_OF)
+                it.marginStart = 0
+                it.marginEnd = endSpacing
+            }
+        } else {
+            (iconContainer.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                it.addRule(RelativeLayout.ALIGN_PARENT_START)
+                it.removeRule(RelativeLayout.END_OF)
+            }
+            (dateView.layoutParams as? RelativeLayout.LayoutParams)?.let {
+                it.addRule(RelativeLayout.END_OF, iconContainer.id)
+                it.removeRule(RelativeLayout.ALIGN_PARENT_START)
+                it.marginStart = endSpacing
+                it.marginEnd = 0
+            }
+        }
+        appliedDirection = direction
+    }
+
+    fun showIcon(
+        @DrawableRes iconRes: Int,
+        clearColorFilter: Boolean
+    ) {
+        if (clearColorFilter) iconView.clearColorFilter()
+        iconView.setImageResource(iconRes)
+        iconView.show()
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        applyIconDirection()
+    }
+
+    fun setDate(date: Date?) {
+        if (date != null) dateView.setDate(date)
+    }
+
+    fun setIcon(@DrawableRes res: Int) {
+        showIcon(res, false)
+    }
+
+    fun setText(@StringRes textId: Int) {
+        dateView.text = getString(textId)
+    }
+
+    fun setTextColor(@ColorInt colorInt: Int) {
+        dateView.setTextColor(colorInt)
+    }
+
+    fun setTextStyle(@StyleRes textStyleRes: Int) {
+        dateView.applyTextStyle(textStyleRes)
+        maskView.applyTextStyle(textStyleRes)
+    }
+
+    fun setText(text: String?) {
+        if (text != null) dateView.text = text
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.norneno.presentation.feature.auth.view
+
+import com.norneno.domain.manager.TextDataManager
+
+internal object ModelProvider : () -> TextDataManager {
+    override operator fun invoke(): TextDataManager = TextDataManager()
+}

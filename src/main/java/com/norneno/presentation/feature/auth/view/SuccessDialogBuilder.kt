@@ -1,0 +1,11 @@
+package com.norneno.presentation.feature.auth.view
+
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import app.core.ui.base.dialog.DialogBuilder
+import app.core.ui.base.dialog.addButton
+
+internal object SuccessDialogBuilder : (DialogBuilder) -> kotlin.Unit {
+    override operator fun invoke(builder: DialogBuilder) {
+        builder.addButton(R.string.general_good, onClose = EmptyCallback)
+    }
+}

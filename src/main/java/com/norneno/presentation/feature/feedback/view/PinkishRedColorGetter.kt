@@ -1,0 +1,9 @@
+package com.norneno.presentation.feature.feedback.view
+
+import android.content.Context
+import app.core.utils.ContextUtils
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+
+internal class PinkishRedColorGetter(private val context: Context) : () -> Int {
+    override fun invoke(): Int = ContextUtils.getColorCompat(context, R.color.pinkish_red)
+}

@@ -1,0 +1,12 @@
+package com.norneno.presentation.feature.locations.view
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+internal class SwipeRefreshListener(
+        private val callback: () -> Unit
+
+) : SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+        callback.invoke()
+    }
+}

@@ -1,0 +1,5 @@
+package com.norneno.presentation.feature.main.activity
+
+internal object MainActivityNoOpAction3 : () -> Unit {
+    override fun invoke() = Unit
+}

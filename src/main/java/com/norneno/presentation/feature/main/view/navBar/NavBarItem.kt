@@ -1,0 +1,10 @@
+package com.norneno.presentation.feature.main.view.navBar
+
+enum class NavBarItem {
+    PROFILE,
+    MENU,
+    HISTORY,
+    SALES,
+    BASKET,
+    ADDITIONAL
+}

@@ -1,0 +1,6 @@
+package com.norneno.presentation.feature.menu.view
+
+interface MenuStateListener {
+    fun onExpanded()
+    fun onCollapsed()
+}

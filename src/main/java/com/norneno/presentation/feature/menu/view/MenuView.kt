@@ -1,0 +1,58 @@
+package com.norneno.presentation.feature.menu.view
+
+import app.shared.features.content.banner.model.BannerModel
+import app.shared.features.content.offer.model.OfferModel
+import com.norneno.data.dto.foods.CategoryFood
+import com.norneno.data.dto.foods.Label
+import com.norneno.data.dto.foods.Macros
+import com.norneno.domain.Cart
+import com.norneno.domain.menu.options.MenuOptions
+import com.norneno.presentation.base.view.LoadingView
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
+
+interface MenuView : LoadingView {
+
+    fun getToolbar(): FSToolbar
+
+    fun getHeaderView(): HeaderMenuView
+
+    fun addItem(cart: Cart)
+
+    fun isRefreshing(): Boolean
+    fun setRefresh(isRefreshing: Boolean)
+
+    fun hasItems(): Boolean
+
+    fun createMacrosHeader(macros: Macros): HeaderMacrosView
+
+    fun showFoodItem(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
+
+    fun updateItems(items: List<CategoryFood>, useDiff: Boolean = true)
+
+    fun setBottomVisible(isVisible: Boolean)
+
+    fun setMenuClickAction(action: () -> Unit)
+
+    fun showEmptyView()
+    fun hideProgress()
+
+    fun showContent()
+
+    fun setRefreshAction(action: () -> Unit)
+
+    fun hideRefresh()
+
+    fun showLabels(labels: List<Label>)
+    fun setSelectAction(action: () -> Unit)
+
+    fun showOffer(offer: OfferModel)
+
+    fun showBanner(banner: BannerModel)
+
+    fun resetToolbar()
+    fun resetLoadState()
+
+    fun clear()
+    fun showLoadingState()
+}

@@ -1,0 +1,5 @@
+package com.norneno.presentation.feature.user.view
+
+internal object EmptyCallback : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,19 @@
+package com.norneno.presentation.feature.user.view
+
+import com.norneno.data.dto.Client
+import com.norneno.data.dto.Gender
+import com.norneno.presentation.base.view.LoadingView
+import com.norneno.presentation.base.view.toolbar.FSToolbar
+
+interface UserView : LoadingView {
+
+    val toolbar: FSToolbar
+
+    fun showClient(client: Client)
+    fun hideProgress()
+    fun showEmptyState()
+
+    fun setOnRetryListener(retryListener: () -> Unit)
+    fun setOnLogoutListener(logoutListener: () -> Unit)
+    fun setOnProfileSaveListener(saveListener: (name: String, phone: String, gender: Gender) -> Unit)
+}

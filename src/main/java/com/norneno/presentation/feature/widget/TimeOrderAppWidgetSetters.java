@@ -1,0 +1,12 @@
+package com.norneno.presentation.feature.widget;
+
+import com.norneno.domain.controller.NorneNoController;
+
+/**
+ * Injects the domain dependency into a {@link TimeOrderAppWidget}.
+ */
+public final class TimeOrderAppWidgetSetters {
+    public static void setWidgetDomain(TimeOrderAppWidget widget, NorneNoController widgetDomain) {
+        widget.norneNoController = widgetDomain;
+    }
+}

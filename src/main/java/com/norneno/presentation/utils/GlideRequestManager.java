@@ -1,0 +1,69 @@
+package com.norneno.presentation.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
+
+/**
+ * Request manager that hands out {@link GlideRequestBuilder} instances and
+ * wraps plain options into {@link GlideRequestOptions}.
+ */
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Bitmap> l() {
+        return (GlideRequestBuilder) super.l();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> m() {
+        return (GlideRequestBuilder) super.m();
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> loadFile(@Nullable File file) {
+        return (GlideRequestBuilder) super.load(file);
+    }
+
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<Drawable> loadString(@Nullable String string) {
+        return (GlideRequestBuilder) super.load(string);
+    }
+
+    @Override
+    protected void x(@NonNull RequestOptions options) {
+        if (options instanceof GlideRequestOptions) {
+            super.x(options);
+        } else {
+            super.x(new GlideRequestOptions().apply(options));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.norneno.presentation.utils
+
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.core.domain.events.CallEvents
+import app.core.extensions.getString
+import app.core.extensions.showDialog
+import app.core.ui.dialog.buttons.button
+import app.core.ui.dialog.buttons.dismissButton
+import app.core.ui.dialog.buttons.positiveButton
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+
+object NavigationHelper {
+
+    @Throws(ActivityNotFoundException::class)
+    fun callPhone(context: Context, phone: String) {
+        context.showDialog("${getString(R.string.navigation_call)}\n$phone") {
+            positiveButton {
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse("tel:$phone")
+                context.startActivity(intent)
+                CallEvents.onCallStarted()
+            }
+
+            dismissButton {}
+        }
+    }
+
+    @Throws(ActivityNotFoundException::class)
+    fun openRoute(context: Context, routeTitle: String, address: String, latitude: Double, longitude: Double) {
+        context.showDialog("${getString(R.string.navigation_route)}\n$address") {
+            button(getString(R.string.general_yes)) {
+                val uri = "geo:$latitude,$longitude?q=$latitude,$longitude($routeTitle)"
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                context.startActivity(intent)
+            }
+
+            button(getString(R.string.general_no)) {}
+        }
+    }
+
+}
