@@ -5,6 +5,9 @@ set -e
 cd "$(dirname "$0")/.."
 T=target; A=$T/aars; GEN=$T/generated-sources/r; TXT=$T/r-txt
 FW=/usr/share/android-framework-res/framework-res.apk
+if ! command -v aapt >/dev/null || [ ! -f $FW ]; then
+  apt-get update -qq && apt-get install -y -qq aapt android-framework-res >/dev/null
+fi
 mkdir -p $A $GEN $TXT $T/classes $T/test-classes/com/android/tools
 STAMP=$T/resources.stamp
 if [ -f $STAMP ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $T/aars.txt build -newer $STAMP 2>/dev/null | head -1)" ]; then exit 0; fi

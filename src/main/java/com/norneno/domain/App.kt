@@ -6,13 +6,14 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.ws.services.UpdateDataService
+import com.norneno.presentation.base.navigation.AppRouter
 import com.norneno.domain.di.component.AppComponent
 import com.norneno.domain.di.component.DaggerAppComponent
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.managers.ChangeVersionManager
 import com.norneno.domain.managers.ErrorLogger
 import com.norneno.domain.startup.tasks.StartupTasks
-import com.norneno.domain.utils.version.AppVersion
+import com.norneno.domain.common.app.AppVersion
 import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
@@ -42,7 +43,7 @@ class App : Application() {
         get() = sessionHolder.router
 
     init {
-        sessionHolder = Cicerone.create()
+        sessionHolder = Cicerone.create(AppRouter())
     }
 
     fun getAppComponent(): AppComponent {

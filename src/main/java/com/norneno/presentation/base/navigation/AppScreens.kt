@@ -35,8 +35,8 @@ import com.norneno.presentation.feature.sale.ui.view.SaleFragment
 import com.norneno.presentation.feature.location.ui.view.LocationSelectFragment
 import com.norneno.presentation.feature.user.ui.profile.UserFragment
 import com.norneno.presentation.feature.geosearch.model.GeoStartType
-import f.d.a.a.n.d
-import f.d.a.a.n.e_2
+import com.github.terrakok.cicerone.androidx.Creator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import java.util.ArrayList
 
 /**
@@ -45,7 +45,7 @@ import java.util.ArrayList
 object AppScreens {
 
     fun locationScreen(menuTypeItem: MenuTypeItem = MenuTypeItem.MENU) =
-        e_2(Screen.LOCATION.title + "_$menuTypeItem", MenuTypeFragmentFactory(menuTypeItem))
+        FragmentScreen(Screen.LOCATION.title + "_$menuTypeItem", fragmentCreator = MenuTypeFragmentFactory(menuTypeItem))
 
     fun locationListScreen(
         title: String,
@@ -53,104 +53,104 @@ object AppScreens {
         requestKey: String,
         isSearchNeeded: Boolean = false
     ) =
-        e_2(
+        FragmentScreen(
             Screen.LOCATION_SELECT.title + "_${title}_${requestKey}_$isSearchNeeded",
-            MultiArgFragmentFactory(title, countryList, requestKey, isSearchNeeded)
+            fragmentCreator = MultiArgFragmentFactory(title, countryList, requestKey, isSearchNeeded)
         )
 
-    fun pickUpScreen() = e_2(Screen.PICK_UP.title, PlainFragmentFactoryY)
+    fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PlainFragmentFactoryY.instance)
 
-    fun pickUpMapScreen() = e_2(Screen.PICK_UP_MAP.title, PlainFragmentFactoryZ)
+    fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PlainFragmentFactoryZ.instance)
 
     fun processOrderScreen(totalSum: Double) =
-        e_2(Screen.PROCESS_ORDER.title + "_$totalSum", ProcessOrderScreen(totalSum))
+        FragmentScreen(Screen.PROCESS_ORDER.title + "_$totalSum", fragmentCreator = ProcessOrderScreen(totalSum))
 
     fun loginScreen() =
-        e_2(Screen.LOGIN.title, PlainFragmentFactoryP)
+        FragmentScreen(Screen.LOGIN.title, fragmentCreator = PlainFragmentFactoryP.instance)
 
     fun webPaymentScreen(d3s: D3S) =
-        e_2(Screen.WEB_PAYMENT.title + "_$d3s", D3SWebPaymentScreen(d3s))
+        FragmentScreen(Screen.WEB_PAYMENT.title + "_$d3s", fragmentCreator = D3SWebPaymentScreen(d3s))
 
     fun webPaymentUrlScreen(orderId: String, urlBack: UrlBack) =
-        e_2(
+        FragmentScreen(
             Screen.WEB_PAYMENT.title + "_${orderId}_$urlBack",
-            WebPaymentScreen(orderId, urlBack)
+            fragmentCreator = WebPaymentScreen(orderId, urlBack)
         )
 
     fun orderHistoryScreen() =
-        e_2(Screen.ORDER_HISTORY.title, PlainFragmentFactoryV)
+        FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = PlainFragmentFactoryV.instance)
 
     fun menuScreen() =
-        e_2(Screen.MENU.title, PlainFragmentFactoryQ)
+        FragmentScreen(Screen.MENU.title, fragmentCreator = PlainFragmentFactoryQ.instance)
 
     fun modifiersScreen(cartItem: CartItem) =
-        e_2(Screen.MODIFIERS.title + "_$cartItem", CartItemFragmentFactory(cartItem))
+        FragmentScreen(Screen.MODIFIERS.title + "_$cartItem", fragmentCreator = CartItemFragmentFactory(cartItem))
 
     fun modifiersScreen(food: Food) =
-        e_2(Screen.MODIFIERS.title + "_$food", FoodFragmentFactory(food))
+        FragmentScreen(Screen.MODIFIERS.title + "_$food", fragmentCreator = FoodFragmentFactory(food))
 
     fun userScreen() =
-        e_2(Screen.USER.title, UserScreen)
+        FragmentScreen(Screen.USER.title, fragmentCreator = UserScreen)
 
     fun reviewsScreen() =
-        e_2(Screen.REVIEWS.title, ReviewsScreen)
+        FragmentScreen(Screen.REVIEWS.title, fragmentCreator = ReviewsScreen)
 
-    fun saleScreen() = e_2(Screen.SALE.title, SaleScreen)
+    fun saleScreen() = FragmentScreen(Screen.SALE.title, fragmentCreator = SaleScreen)
 
-    fun chatScreen() = e_2(Screen.CHAT.title, ChatScreen)
+    fun chatScreen() = FragmentScreen(Screen.CHAT.title, fragmentCreator = ChatScreen)
 
-    fun basketScreen() = e_2(Screen.BASKET.title, BasketScreen)
+    fun basketScreen() = FragmentScreen(Screen.BASKET.title, fragmentCreator = BasketScreen)
 
-    fun bonusesScreen() = e_2(Screen.BONUSES.title, BonusesScreen)
+    fun bonusesScreen() = FragmentScreen(Screen.BONUSES.title, fragmentCreator = BonusesScreen)
 
     fun locationSelectScreen() =
-        e_2(Screen.LOCATION_SELECT.title, LocationSelectScreen)
+        FragmentScreen(Screen.LOCATION_SELECT.title, fragmentCreator = LocationSelectScreen)
 
-    fun vacanciesScreen() = e_2(Screen.VACANCIES.title, VacanciesScreen)
+    fun vacanciesScreen() = FragmentScreen(Screen.VACANCIES.title, fragmentCreator = VacanciesScreen)
 
     fun vacancyDetailsScreen(vacancyId: String) =
-        e_2(Screen.VACANCY_DETAILS.title + "_$vacancyId", VacancyDetailsScreen(vacancyId))
+        FragmentScreen(Screen.VACANCY_DETAILS.title + "_$vacancyId", fragmentCreator = VacancyDetailsScreen(vacancyId))
 
-    fun notificationScreen() = e_2(Screen.NOTIFICATION.title, PlainFragmentFactoryU)
+    fun notificationScreen() = FragmentScreen(Screen.NOTIFICATION.title, fragmentCreator = PlainFragmentFactoryU.instance)
 
     fun orderHistoryDetailsScreen(orderId: String) =
-        e_2(
+        FragmentScreen(
             Screen.ORDER_HISTORY_DETAILS.title + "_$orderId",
-            StringFragmentFactoryW(orderId)
+            fragmentCreator = StringFragmentFactoryW(orderId)
         )
 
     fun orderHistoryPaymentScreen(orderId: String, payment: Payment) =
-        e_2(
+        FragmentScreen(
             Screen.ORDER_HISTORY.title + "_pay_order_$orderId",
-            PaymentFragmentFactory(orderId, payment)
+            fragmentCreator = PaymentFragmentFactory(orderId, payment)
         )
 
-    fun aboutScreen() = e_2(Screen.ABOUT.title, AboutScreen)
+    fun aboutScreen() = FragmentScreen(Screen.ABOUT.title, fragmentCreator = AboutScreen)
 
-    fun aboutAppScreen() = e_2(Screen.ABOUT_APP.title, AboutAppScreen)
+    fun aboutAppScreen() = FragmentScreen(Screen.ABOUT_APP.title, fragmentCreator = AboutAppScreen)
 
-    fun additionalScreen() = e_2(Screen.ADDITIONAL.title, AdditionalScreen)
+    fun additionalScreen() = FragmentScreen(Screen.ADDITIONAL.title, fragmentCreator = AdditionalScreen)
 
     fun clientCardScreen(clientId: String?, type: ClientCardType) =
-        e_2(Screen.CLIENT_CARD.title, ClientCardScreen(clientId, type))
+        FragmentScreen(Screen.CLIENT_CARD.title, fragmentCreator = ClientCardScreen(clientId, type))
 
     fun addressesListScreen() =
-        e_2(Screen.ADDRESSES_LIST.title, AddressesListScreen)
+        FragmentScreen(Screen.ADDRESSES_LIST.title, fragmentCreator = AddressesListScreen)
 
     fun addressDetailsScreen(address: Address?) =
-        e_2(Screen.ADDRESS_DETAILS.title + "_$address", AddressDetailsScreen(address))
+        FragmentScreen(Screen.ADDRESS_DETAILS.title + "_$address", fragmentCreator = AddressDetailsScreen(address))
 
     fun developerSettingsScreen() =
-        e_2(Screen.DEVELOPER_SETTINGS.title, LazyFragmentFactoryDeveloperSettings)
+        FragmentScreen(Screen.DEVELOPER_SETTINGS.title, fragmentCreator = LazyFragmentFactory.instance)
 
     fun geoSearchScreen(
         geoCoordinates: GeoCoordinates?,
         startType: GeoStartType,
         address: Address? = null
     ) =
-        e_2(
+        FragmentScreen(
             Screen.GEO_SEARCH.title,
-            GeoFragmentFactory(geoCoordinates, startType, address)
+            fragmentCreator = GeoFragmentFactory(geoCoordinates, startType, address)
         )
 
     fun authCodeScreen(
@@ -158,13 +158,13 @@ object AppScreens {
         error: FieldError?,
         state: AuthStep,
         type: CodeDeliveryType
-    ) = e_2(
+    ) = FragmentScreen(
         Screen.AUTH_CODE.title + "_" + "$authDto" + "_$type",
-        AuthCodeScreen(authDto, error, state, type)
+        fragmentCreator = AuthCodeScreen(authDto, error, state, type)
     )
 
     fun newCandidateScreen(vacancyId: String) =
-        e_2(Screen.NEW_CANDIDATE.title + "_$vacancyId", StringFragmentFactoryT(vacancyId))
+        FragmentScreen(Screen.NEW_CANDIDATE.title + "_$vacancyId", fragmentCreator = StringFragmentFactoryT(vacancyId))
 
     enum class Screen(val title: String) {
         LOCATION("LocationFragment"),
@@ -202,116 +202,116 @@ object AppScreens {
     }
 
 
-    private object UserScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object UserScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return UserFragment.newInstance()
         }
     }
 
-    private object ReviewsScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object ReviewsScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return ReviewsFragment.newInstance()
         }
     }
 
-    private object SaleScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object SaleScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return SaleFragment.newInstance()
         }
     }
 
-    private object ChatScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object ChatScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return ChatFragment.newInstance()
         }
     }
 
-    private object AdditionalScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object AdditionalScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AdditionalFragment.newInstance()
         }
     }
 
-    private object BasketScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object BasketScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return BasketFragment.newInstance()
         }
     }
 
-    private object BonusesScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object BonusesScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return BonusesFragment.newInstance()
         }
     }
 
-    private object LocationSelectScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object LocationSelectScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return LocationSelectFragment.newInstance()
         }
     }
 
-    private object VacanciesScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object VacanciesScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return VacanciesFragment.newInstance()
         }
     }
 
-    private object AboutScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object AboutScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AboutFragment.newInstance()
         }
     }
 
-    private object AboutAppScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object AboutAppScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AboutAppFragment.newInstance()
         }
     }
 
     private class D3SWebPaymentScreen(private val d3s: D3S) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return WebPaymentFragment.newInstance(d3s)
         }
     }
 
     private class WebPaymentScreen(private val key: String?, private val data: UrlBack?) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return WebPaymentFragment.newInstance(key, data)
         }
     }
 
     private class VacancyDetailsScreen(private val id: String?) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return VacancyDetailsFragment.newInstance(id)
         }
     }
 
     private class ProcessOrderScreen(private val totalSum: Double) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return ProcessOrderFragment.newInstance(totalSum)
         }
     }
 
     private class ClientCardScreen(private val clientId: String?, private val type: ClientCardType) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return ClientCardFragment.newInstance(clientId, type)
         }
     }
 
-    private object AddressesListScreen : d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+    private object AddressesListScreen : Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AddressesListFragment.newInstance()
         }
     }
 
     private class AddressDetailsScreen(private val address: Address?) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AddressDetailsFragment.newInstance(address)
         }
     }
@@ -322,8 +322,8 @@ object AppScreens {
         private val fieldType: AuthStep,
         private val type: CodeDeliveryType
     ) :
-        d<FragmentFactory, Fragment> {
-        override fun a(it: FragmentFactory): Fragment {
+        Creator<FragmentFactory, Fragment> {
+        override fun create(argument: FragmentFactory): Fragment {
             return AuthCodeFragment.newInstance(authDto, error, fieldType, type)
         }
     }

@@ -7,10 +7,10 @@ import app.core.presentation.features.food.ui.FoodFragment
 
 import com.norneno.data.dto.cart.CartItem
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
 internal class CartItemFragmentFactory(
     private val item: CartItem,
-) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = FoodFragment.forCartItem(item)
+) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = FoodFragment.forCartItem(item)
 }

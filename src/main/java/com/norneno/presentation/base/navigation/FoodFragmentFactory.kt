@@ -7,8 +7,8 @@ import app.core.presentation.features.food.ui.FoodFragment
 
 import com.norneno.data.dto.foods.Food
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class FoodFragmentFactory(private val food: Food) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = FoodFragment.forFood(food)
+internal class FoodFragmentFactory(private val food: Food) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = FoodFragment.forFood(food)
 }

@@ -7,53 +7,56 @@ import app.core.utils.ViewUtils
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.logging.ErrorLogger
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
-class FragmentNavigator(activity : MainActivity, containerId : Int) : f.d.a.a.n.b(activity, containerId) {
+class FragmentNavigator(activity : MainActivity, containerId : Int) : AppNavigator(activity, containerId) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun a(commands: Array<f.d.a.a.e_2>) {
-        l().run {
+    override fun applyCommands(commands: Array<out Command>) {
+        activity.run {
             currentFocus?.let { focus -> ViewUtils.hideKeyboard(focus) }
         }
         try {
-            o().executePendingTransactions()
+            fragmentManager.executePendingTransactions()
         } catch (e : Exception){
             ErrorLogger.log(e)
             mainHandler.post {
-                a(commands)
+                applyCommands(commands)
             }
             return
         }
 
-        p().apply {
+        localStackCopy.apply {
             clear()
-            for (i in 0 until o().backStackEntryCount) {
-                val entry = o().getBackStackEntryAt(i)
-                entry.name?.let { fragmentTag -> add(f.d.a.a.n.f_2.c.a(fragmentTag)) }
+            for (i in 0 until fragmentManager.backStackEntryCount) {
+                val entry = fragmentManager.getBackStackEntryAt(i)
+                entry.name?.let { fragmentTag -> add(fragmentTag) }
             }
         }
         for (command in commands) {
             try {
-                c(command)
+                applyCommand(command)
             } catch (exception: RuntimeException) {
-                j(command, exception)
+                errorOnApplyCommand(command, exception)
                 throw NullPointerException()
             }
         }
         FSResultHandler.deliverPendingResults()
     }
 
-    override fun d() {
-        val lastKey = p().lastOrNull()
+    override fun back() {
+        val lastKey = localStackCopy.lastOrNull()?.let { TransactionInfo.fromString(it) }
 
-        if (p().isNotEmpty()) {
-            o().popBackStack()
-            p().removeAt(p().lastIndex)
+        if (localStackCopy.isNotEmpty()) {
+            fragmentManager.popBackStack()
+            localStackCopy.removeAt(localStackCopy.lastIndex)
 
-            if (lastKey != null && lastKey.b() === f.d.a.a.n.f_2.b.ADD) {
-                o().executePendingTransactions()
-                val activity = l()
+            if (lastKey != null && lastKey.type === TransactionInfo.Type.ADD) {
+                fragmentManager.executePendingTransactions()
+                val activity = activity
                 val fragment = (activity as? MainActivity)?.currentFragment
 
                 fragment?.apply {
@@ -62,13 +65,14 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : f.d.a.a.n.
                 }
             }
         } else
-            b()
+            activityBack()
     }
 
-    override fun i(screen: f.d.a.a.n.e_2, type: f.d.a.a.n.f_2.b, z: Boolean) {
-        val currentFragment = o().findFragmentById(m())
-        val fragment = o().findFragmentByTag(screen.a()) ?: screen.b(n())
-        val ft = o().beginTransaction()
+    override fun commitNewFragmentScreen(screen: FragmentScreen, z: Boolean) {
+        val type = if (screen.clearContainer) TransactionInfo.Type.REPLACE else TransactionInfo.Type.ADD
+        val currentFragment = fragmentManager.findFragmentById(containerId)
+        val fragment = fragmentManager.findFragmentByTag(screen.screenKey) ?: screen.createFragment(fragmentFactory)
+        val ft = fragmentManager.beginTransaction()
 
         ft.setReorderingAllowed(true)
 
@@ -78,9 +82,9 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : f.d.a.a.n.
             fragment.onResume()
         }
 
-        r(ft, currentFragment, fragment)
+        setupFragmentTransaction(screen, ft, currentFragment, fragment)
         when (type) {
-            f.d.a.a.n.f_2.b.ADD -> {
+            TransactionInfo.Type.ADD -> {
 
                 if (fragment is SlideAnimatedFragment) {
                     ft.setCustomAnimations(
@@ -91,20 +95,20 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : f.d.a.a.n.
                     )
                 }
 
-                ft.add(m(), fragment, screen.a())
+                ft.add(containerId, fragment, screen.screenKey)
             }
-            f.d.a.a.n.f_2.b.REPLACE -> ft.replace(m(), fragment, screen.a())
+            TransactionInfo.Type.REPLACE -> ft.replace(containerId, fragment, screen.screenKey)
             else -> {
             }
         }
 
         if (z) {
-            val command = f.d.a.a.n.f_2(screen.a(), type)
+            val command = TransactionInfo(screen.screenKey, type)
             ft.addToBackStack(command.toString())
-            p().add(command)
+            localStackCopy.add(command.toString())
         }
         ft.commitAllowingStateLoss()
     }
 
-    fun getLocalStack(): List<f.d.a.a.n.f_2> = p()
+    fun getLocalStack(): List<TransactionInfo> = localStackCopy.map { TransactionInfo.fromString(it) }
 }

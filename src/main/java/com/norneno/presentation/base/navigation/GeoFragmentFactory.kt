@@ -4,17 +4,17 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.geo.location.GeoLocationFragment
-import app.core.presentation.features.geo.location.GeoMode
+import com.norneno.presentation.feature.geosearch.model.GeoStartType as GeoMode
 
 import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.geolocation.GeoCoordinates
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
 internal class GeoFragmentFactory(
-    private val coordinates: GeoCoordinates,
+    private val coordinates: GeoCoordinates?,
     private val mode: GeoMode,
-    private val address: Address,
-) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = GeoLocationFragment.newInstance(coordinates, mode, address)
+    private val address: Address?,
+) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = GeoLocationFragment.newInstance(coordinates, mode, address)
 }

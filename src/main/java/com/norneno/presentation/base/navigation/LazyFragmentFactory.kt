@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.lazyload.LazyLoadFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class LazyFragmentFactory : d<FragmentFactory, Fragment> {
+internal class LazyFragmentFactory : Creator<FragmentFactory, Fragment> {
 
-    override fun a(it: FragmentFactory): Fragment = LazyLoadFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = LazyLoadFragment.newInstance()
 
     companion object {
         @JvmField

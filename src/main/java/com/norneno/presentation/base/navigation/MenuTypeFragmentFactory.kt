@@ -7,8 +7,8 @@ import app.core.presentation.features.menu.list.MenuTypeFragment
 
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class MenuTypeFragmentFactory(private val item: MenuTypeItem) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = MenuTypeFragment.newInstance(item)
+internal class MenuTypeFragmentFactory(private val item: MenuTypeItem) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = MenuTypeFragment.newInstance(item)
 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.menu.list.MenuItemsFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
 import java.util.ArrayList
 
@@ -14,6 +14,6 @@ internal class MultiArgFragmentFactory(
     private val items: ArrayList<*>,
     private val subtitle: String,
     private val flag: Boolean,
-) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = MenuItemsFragment.newInstance(title, items, subtitle, flag)
+) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = MenuItemsFragment.newInstance(title, items, subtitle, flag)
 }

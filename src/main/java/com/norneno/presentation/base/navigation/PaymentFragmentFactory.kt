@@ -7,11 +7,11 @@ import app.core.presentation.features.payment.ui.PaymentFragment
 
 import com.norneno.data.dto.payment.Payment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
 internal class PaymentFragmentFactory(
     private val tag: String,
     private val payment: Payment,
-) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = PaymentFragment.forPayment(tag, payment)
+) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = PaymentFragment.forPayment(tag, payment)
 }

@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryP : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryP : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryP()
     }
-    override fun a(it: FragmentFactory): Fragment = ScreenPFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = ScreenPFragment.newInstance()
 }

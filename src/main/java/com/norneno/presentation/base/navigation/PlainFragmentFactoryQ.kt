@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryQ : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryQ : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryQ()
     }
-    override fun a(it: FragmentFactory): Fragment = ScreenQFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = ScreenQFragment.newInstance()
 }

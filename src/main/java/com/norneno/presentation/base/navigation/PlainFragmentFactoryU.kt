@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.screenu.ui.ScreenUFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryU : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryU : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryU()
     }
-    override fun a(it: FragmentFactory): Fragment = ScreenUFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = ScreenUFragment.newInstance()
 }

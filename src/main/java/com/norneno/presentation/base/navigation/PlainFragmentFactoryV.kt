@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.payment.ui.PaymentFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryV : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryV : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryV()
     }
-    override fun a(it: FragmentFactory): Fragment = PaymentFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = PaymentFragment.newInstance()
 }

@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.screenyz.ui.ScreenYFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryY : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryY : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryY()
     }
-    override fun a(it: FragmentFactory): Fragment = ScreenYFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = ScreenYFragment.newInstance()
 }

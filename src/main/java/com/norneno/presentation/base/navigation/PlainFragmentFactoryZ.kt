@@ -5,12 +5,12 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.screenyz.ui.ScreenZFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryZ : d<FragmentFactory, Fragment> {
+internal class PlainFragmentFactoryZ : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
         val instance = PlainFragmentFactoryZ()
     }
-    override fun a(it: FragmentFactory): Fragment = ScreenZFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = ScreenZFragment.newInstance()
 }

@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentFactory
 
 import app.core.presentation.features.text.ui.TextFragment
 
-import f.d.a.a.n.d
+import com.github.terrakok.cicerone.androidx.Creator
 
 internal class StringFragmentFactoryT(
     private val value: String,
-) : d<FragmentFactory, Fragment> {
-    override fun a(it: FragmentFactory): Fragment = TextFragment.newInstance(value)
+) : Creator<FragmentFactory, Fragment> {
+    override fun create(argument: FragmentFactory): Fragment = TextFragment.newInstance(value)
 }

@@ -19,7 +19,7 @@ import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.DrawerLayout
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.feature.main.view.navBar.BottomNavigationBar
-import com.norneno.presentation.feature.main.view.navBar.Item
+import com.norneno.presentation.feature.main.view.navBar.NavBarItem as Item
 import com.norneno.presentation.utils.NavigationHelper
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import core.common.analytics.events.AnalyticsTracker
@@ -56,7 +56,7 @@ class MainViewImpl @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        drawerWidth = if (isInEditMode) 100 else getDimen(R.dimen.drawer_width)
+        setDrawerWidth(if (isInEditMode) 100f else getDimen(R.dimen.drawer_width).toFloat())
         setupLeftMenu()
         setupBottomMenu()
     }

@@ -1,0 +1,5 @@
+package app.core.ui.base.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+open class BaseActivity : AppCompatActivity()

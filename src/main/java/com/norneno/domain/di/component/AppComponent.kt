@@ -1,0 +1,12 @@
+package com.norneno.domain.di.component
+
+import com.norneno.domain.App
+import com.norneno.presentation.feature.main.activity.MainActivity
+
+/**
+ * What the app's objects get injected with; [DaggerAppComponent] is its hand-written implementation.
+ */
+interface AppComponent {
+    fun inject(app: App)
+    fun inject(activity: MainActivity)
+}

@@ -1,0 +1,36 @@
+package com.norneno.domain.di.component
+
+import com.norneno.domain.App
+import com.norneno.domain.AppInjector
+import com.norneno.domain.di.module.AppModule
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.activity.MainActivitySetter
+
+/**
+ * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
+ */
+class DaggerAppComponent private constructor(private val module: AppModule) : AppComponent {
+
+    override fun inject(app: App) {
+        AppInjector.injectDomainService(app, module.changeVersionManager)
+        AppInjector.injectWsService(app, module.updateDataService)
+    }
+
+    override fun inject(activity: MainActivity) {
+        MainActivitySetter.setService(activity, module.cart)
+        MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+    }
+
+    class Builder {
+        private var appModule: AppModule? = null
+
+        fun appModule(appModule: AppModule) = apply { this.appModule = appModule }
+
+        fun build(): AppComponent = DaggerAppComponent(checkNotNull(appModule))
+    }
+
+    companion object {
+        @JvmStatic
+        fun builder() = Builder()
+    }
+}

@@ -1,0 +1,3 @@
+package com.norneno.presentation.feature.geosearch.model
+
+enum class GeoStartType

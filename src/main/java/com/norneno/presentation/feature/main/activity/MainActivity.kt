@@ -1,0 +1,89 @@
+package com.norneno.presentation.feature.main.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import app.core.ui.base.activity.BaseActivity
+import androidx.fragment.app.Fragment
+import app.core.data.prefs.BranchPreferences
+import app.core.ui.screens.main.MainPresenter
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.ws.services.UpdateDataService
+import com.norneno.domain.App
+import com.norneno.domain.Cart
+import com.norneno.presentation.base.navigation.FragmentNavigator
+import com.norneno.presentation.feature.main.view.MainViewImpl
+
+class MainActivity : BaseActivity(), MainPresenter {
+
+    lateinit var basket: Cart
+
+    lateinit var updateDataService: UpdateDataService
+
+    private lateinit var mainView: MainViewImpl
+    private val navigator by lazy { FragmentNavigator(this, R.id.main_container) }
+
+    val currentFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(R.id.main_container)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        App.getInstance().getAppComponent().inject(this)
+        setContentView(R.layout.activity_main)
+        mainView = findViewById(R.id.main_view)
+        mainView.setBasket(basket)
+        updateDataService.updateLocations()
+        if (savedInstanceState == null) {
+            openMenuItem(typeOf(intent) ?: firstType())
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        typeOf(intent)?.let { openMenuItem(it) }
+    }
+
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        App.getInstance().cache.setNavigator(navigator)
+    }
+
+    override fun onPause() {
+        App.getInstance().cache.removeNavigator()
+        super.onPause()
+    }
+
+    override fun onBackPressed() {
+        if (mainView.handleBack(0)) {
+            mainView.closeDrawer()
+        } else {
+            App.getInstance().session.exit()
+        }
+    }
+
+    override fun openMenuItem(type: MenuTypeItem) {
+        mainView.setCurrentType(type)
+    }
+
+    private fun firstType() =
+        if (BranchPreferences.isLocationChosen()) MenuTypeItem.MENU else MenuTypeItem.LOCATION
+
+    private fun typeOf(intent: Intent?): MenuTypeItem? =
+        when (val extra = intent?.extras?.get(EXTRA_TYPE_ITEM)) {
+            is MenuTypeItem -> extra
+            is String -> MenuTypeItem.values().firstOrNull { it.name == extra }
+            else -> null
+        }
+
+    companion object {
+        const val EXTRA_TYPE_ITEM = "EXTRA_TYPE_ITEM"
+
+        fun start(context: Context) {
+            context.startActivity(
+                Intent(context, MainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
+        }
+    }
+}
