@@ -10,7 +10,7 @@ import com.norneno.domain.di.component.AppComponent
 import com.norneno.domain.di.component.DaggerAppComponent
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.managers.ChangeVersionManager
-import com.norneno.domain.managers.ErrorLogger
+import com.norneno.domain.logging.ErrorLogger
 import com.norneno.domain.startup.tasks.StartupTasks
 import com.norneno.domain.utils.version.AppVersion
 import com.github.terrakok.cicerone.Cicerone

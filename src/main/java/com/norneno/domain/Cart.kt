@@ -10,8 +10,8 @@ import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.managers.OfferManager
 import com.norneno.domain.managers.SessionSettings
 import com.norneno.domain.managers.modifiers.ModifierRules
-import common.ui.dialog.showDialog
-import common.ui.views.dialog.buttons.addButtons
+import app.core.extensions.showMessageDialog as showDialog
+import core.common.ui.dialog.builder.addButton as addButtons
 import java.io.Serializable
 
 @Suppress("unused")

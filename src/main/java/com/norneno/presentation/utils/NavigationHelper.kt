@@ -6,10 +6,10 @@ import android.content.Intent
 import android.net.Uri
 import app.core.domain.events.CallEvents
 import app.core.extensions.getString
-import app.core.extensions.showDialog
-import app.core.ui.dialog.buttons.button
-import app.core.ui.dialog.buttons.dismissButton
-import app.core.ui.dialog.buttons.positiveButton
+import app.core.extensions.showMessageDialog as showDialog
+import core.common.ui.dialog.builder.addButton as button
+import app.core.ui.base.dialog.negativeButton as dismissButton
+import app.core.ui.base.dialog.addOkButton as positiveButton
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 object NavigationHelper {

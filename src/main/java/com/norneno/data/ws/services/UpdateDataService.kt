@@ -4,7 +4,7 @@ import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.domain.network.request.ApiRequest
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.managers.ErrorLogger
+import com.norneno.domain.logging.ErrorLogger
 import com.norneno.domain.managers.LocationsUpdater
 import com.norneno.domain.managers.StatisticsUpdater
 import com.norneno.presentation.utils.AppExecutors

@@ -21,7 +21,7 @@ import app.core.extensions.ContextUtils
 import app.core.extensions.DialogUtils
 import app.core.extensions.ResourceUtils
 import app.core.extensions.ViewUtils
-import app.core.presentation.base.bottomdialog.DialogBuilder
+import app.core.ui.base.dialog.DialogBuilder
 import kotlin.math.abs
 
 class BottomDialog : BottomSheetDialogFragment(), LifecycleObserver {

@@ -21,7 +21,7 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import core.app.data.storage.BranchPreferences
 import core.app.data.storage.CacheManager
 import core.app.extensions.ContextUtils
-import core.app.extensions.DialogUtils
+import app.core.extensions.DialogUtils
 import core.app.extensions.ResourceUtils
 import core.app.extensions.hide
 import core.app.extensions.lazyView
@@ -29,8 +29,8 @@ import core.app.extensions.setTextStyle
 import core.app.extensions.setVisible
 import core.app.extensions.show
 import core.app.extensions.showKeyboard
-import core.app.ui.dialog.builder.negativeButton
-import core.app.ui.dialog.builder.positiveButton
+import app.core.ui.base.dialog.negativeButton
+import app.core.ui.base.dialog.addOkButton as positiveButton
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -36,9 +36,9 @@ import com.google.android.gms.maps.model.LatLng
 import core.common.data.settings.BranchPreferences
 import core.common.extensions.ContextUtils
 import core.common.extensions.ViewUtils
-import core.common.extensions.showAlertDialog
-import core.common.ui.dialog.builder.negativeButton
-import core.common.ui.dialog.builder.positiveButton
+import app.core.extensions.showMessageDialog as showAlertDialog
+import app.core.ui.base.dialog.negativeButton
+import app.core.ui.base.dialog.addOkButton as positiveButton
 import kotlin.jvm.JvmOverloads
 
 class GeoLocationView @JvmOverloads constructor(

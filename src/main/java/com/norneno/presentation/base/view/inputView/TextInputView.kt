@@ -42,7 +42,7 @@ import app.common.extensions.setInputMaxLength
 import app.common.extensions.setStyle
 import app.common.extensions.setVisible
 import app.common.extensions.show
-import app.common.extensions.showPicker
+import app.core.extensions.showValuesDialog as showPicker
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.InputView
 import com.norneno.presentation.utils.mask.TextMask

@@ -23,7 +23,7 @@ import app.core.extensions.isVisible
 import app.core.extensions.resString
 import app.core.extensions.showMessageDialog
 import app.core.extensions.toHex
-import app.core.ui.dialog.builder.okButton
+import app.core.ui.base.dialog.addOkButton as okButton
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.about.About

@@ -32,17 +32,17 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.wheelPicker.DateTimePicker
 import com.norneno.presentation.utils.TextValidator
 import app.core.data.cache.CacheManager
-import app.core.ui.dialogs.builder.addAction
+import core.common.ui.dialog.builder.addButton as addAction
 import app.core.ui.screens.auth.code.SendCodeCounter
 import app.core.ui.screens.auth.fields.FieldItem
 import app.core.utils.ResourceUtils
-import app.core.utils.createDialog
+import app.core.extensions.createDialog
 import app.core.utils.hide
 import app.core.utils.hideKeyboard
 import app.core.utils.lazyFindView
 import app.core.utils.show
 import app.core.utils.showKeyboard
-import app.core.utils.showMessage
+import app.core.extensions.showMessageDialog as showMessage
 import java.util.Calendar
 
 class AuthViewImpl @JvmOverloads constructor(

@@ -36,10 +36,10 @@ import app.core.utils.hide
 import app.core.utils.openUrl
 import app.core.utils.setVisible
 import app.core.utils.show
-import app.core.utils.showMessage
-import app.core.utils.showMessageRes
-import app.core.ui.dialog.builder.addButton
-import app.core.ui.dialog.builder.addButtonWithRes
+import app.core.extensions.showMessageDialog as showMessage
+import app.core.extensions.showMessageDialog as showMessageRes
+import core.common.ui.dialog.builder.addButton
+import core.common.ui.dialog.builder.addButton as addButtonWithRes
 import app.core.ui.form.input.model.InputItem
 
 /**

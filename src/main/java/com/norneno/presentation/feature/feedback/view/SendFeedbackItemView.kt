@@ -45,10 +45,10 @@ import app.core.extensions.resolveColorAttr
 import app.core.extensions.setMaxLength
 import app.core.extensions.setVisible
 import app.core.extensions.show
-import app.core.extensions.showListPicker
+import app.core.extensions.showValuesDialog as showListPicker
 import app.core.extensions.showMessageDialog
-import app.core.ui.dialog.builder.cancelButton
-import app.core.ui.dialog.builder.confirmButton
+import app.core.ui.base.dialog.negativeButton as cancelButton
+import app.core.ui.base.dialog.addOkButton as confirmButton
 import app.core.ui.screens.feedback.holder.PendingFeedbackOrder
 import app.core.ui.screens.main.MainPresenter
 

@@ -35,7 +35,7 @@ import app.core.extensions.getString
 import app.core.extensions.hide
 import app.core.extensions.isNotNullOrEmpty
 import app.core.extensions.show
-import app.core.extensions.showConfirmDialog
+import app.core.extensions.showMessageDialog as showConfirmDialog
 import app.core.extensions.showMessageDialog
 import app.core.ui.screens.locations.base.NavigationFragment
 import app.core.ui.screens.locations.list.mapper.findCity
@@ -44,7 +44,7 @@ import app.core.ui.screens.locations.list.mapper.findDistrict
 import app.core.ui.screens.locations.list.mapper.toCityItem
 import app.core.ui.screens.locations.list.mapper.toCountryItem
 import app.core.ui.screens.locations.list.mapper.toDistrictItem
-import app.core.ui.widgets.dialog.positiveButton
+import app.core.ui.base.dialog.addOkButton as positiveButton
 
 import javax.inject.Inject
 

@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.main.activity
 
-import core.common.ui.dialog.builder.DialogBuilder
+import app.core.ui.base.dialog.DialogBuilder
 import core.common.ui.dialog.builder.addButton
 
 internal object MainActivitySnackbarConfig : (DialogBuilder) -> Unit {

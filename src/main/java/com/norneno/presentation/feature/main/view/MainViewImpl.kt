@@ -13,7 +13,7 @@ import com.norneno.data.dto.leftmenu.LeftMenuBasketItem
 import com.norneno.data.dto.leftmenu.MenuItem
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.Cart
-import com.norneno.domain.helpers.ErrorLogger
+import com.norneno.domain.logging.ErrorLogger
 import com.norneno.domain.helpers.LeftMenuProvider
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.DrawerLayout
@@ -22,7 +22,7 @@ import com.norneno.presentation.feature.main.view.navBar.BottomNavigationBar
 import com.norneno.presentation.feature.main.view.navBar.Item
 import com.norneno.presentation.utils.NavigationHelper
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
-import core.common.analytics.events.AnalyticsTracker
+import core.app.analytics.tracking.AnalyticsTracker
 import core.common.analytics.events.OrderTracker
 import core.common.data.prefs.BranchPreferences
 import core.common.data.prefs.CacheManager
@@ -33,7 +33,7 @@ import core.common.extensions.getRouter
 import core.common.extensions.getString
 import core.common.extensions.resolveColor
 import core.common.extensions.setVisible
-import core.common.extensions.showSnackbar
+import app.core.extensions.showMessageDialog as showSnackbar
 import core.common.ui.dialog.builder.addButton
 import core.common.ui.list.menu.adapter.MenuAdapter
 

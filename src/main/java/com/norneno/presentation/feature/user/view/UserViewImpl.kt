@@ -32,7 +32,7 @@ import core.app.data.storage.AuthStorage
 import core.app.ui.dialog.builder.DialogButtons
 import core.app.ui.fields.user.items.UserFieldItem
 import core.app.utils.ContextUtils
-import core.app.utils.DialogUtils
+import app.core.extensions.DialogUtils
 import core.app.utils.PriceFormatter
 import core.app.utils.ResourceUtils
 import core.app.utils.ViewUtils

@@ -1,0 +1,56 @@
+package app.core.extensions
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.DialogInterface
+import android.view.View
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import app.core.ui.base.dialog.DialogBuilder
+import com.norneno.presentation.base.bottomDialog.BottomDialog
+import com.norneno.presentation.base.view.BottomPickerView
+
+/** Builds (does not show) an alert dialog with the message, an optional view and the builder's buttons. */
+fun Context.createDialog(
+    message: CharSequence?,
+    view: View? = null,
+    cancelable: Boolean = true,
+    block: DialogBuilder.() -> Unit = {}
+): AlertDialog {
+    val builder = AlertDialog.Builder(this)
+        .setMessage(message)
+        .setView(view)
+        .setCancelable(cancelable)
+    DialogBuilder().apply(block).getButtons().forEachIndexed { index, button ->
+        val text = button.getText(this)
+        val listener = DialogInterface.OnClickListener { _, _ -> button.onClick() }
+        when (index) {
+            0 -> builder.setPositiveButton(text, listener)
+            1 -> builder.setNegativeButton(text, listener)
+            else -> builder.setNeutralButton(text, listener)
+        }
+    }
+    return builder.create()
+}
+
+fun Context.showMessageDialog(message: CharSequence?, cancelable: Boolean = true, block: DialogBuilder.() -> Unit = {}) {
+    createDialog(message, null, cancelable, block).show()
+}
+
+fun Context.showMessageDialog(@StringRes message: Int, cancelable: Boolean = true, block: DialogBuilder.() -> Unit = {}) {
+    showMessageDialog(this.getString(message), cancelable, block)
+}
+
+/** Lets the user pick one of [items] in a bottom sheet; [onSelect] gets the chosen one. */
+fun <T> View.showValuesDialog(items: List<T>, current: T?, transform: ((T) -> String)? = null, onSelect: (T) -> Unit) {
+    var host: Context? = context
+    while (host is ContextWrapper && host !is FragmentActivity) host = host.baseContext
+    val activity = host as? FragmentActivity ?: return
+    val picker = BottomPickerView(context)
+    val dialog = BottomDialog.createAndShow(picker, activity.supportFragmentManager, activity, false, null)
+    picker.showItems(items, current, transform, { dialog.hideSheet() }) {
+        onSelect(it)
+        dialog.hideSheet()
+    }
+}
