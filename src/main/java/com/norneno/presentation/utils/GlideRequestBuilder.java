@@ -33,8 +33,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> v0(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.v0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return this;
     }
 
@@ -48,19 +48,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> applyPrimaryPreset() {
-        return (GlideRequestBuilder) super.e();
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> applySecondaryPreset() {
-        return (GlideRequestBuilder) super.h();
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> applyTertiaryPreset() {
-        return (GlideRequestBuilder) super.i();
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> p() {
-        return (GlideRequestBuilder) super.p();
+    public GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
@@ -100,13 +100,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> applyQuaternaryPreset() {
-        return (GlideRequestBuilder) super.r();
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> withListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.I0(requestListener);
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
@@ -136,22 +136,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a0() {
-        return (GlideRequestBuilder) super.a0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> b0() {
-        return (GlideRequestBuilder) super.b0();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> c0() {
-        return (GlideRequestBuilder) super.c0();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
@@ -185,28 +185,28 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> n0(@FloatRange(from = 0.0d, to = 1.0d) float alpha) {
-        return (GlideRequestBuilder) super.n0(alpha);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float alpha) {
+        return (GlideRequestBuilder) super.sizeMultiplier(alpha);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> o0(boolean isCacheable) {
-        return (GlideRequestBuilder) super.o0(isCacheable);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestBuilder) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> q0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.q0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> u0(boolean skip) {
-        return (GlideRequestBuilder) super.u0(skip);
+    public GlideRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean skip) {
+        return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(skip);
     }
 }

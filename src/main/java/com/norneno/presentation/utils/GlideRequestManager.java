@@ -35,15 +35,15 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Bitmap> l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @CheckResult
@@ -59,11 +59,11 @@ public class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    protected void x(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.x(options);
+            super.setRequestOptions(options);
         } else {
-            super.x(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 }

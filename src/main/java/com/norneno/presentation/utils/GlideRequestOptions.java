@@ -43,8 +43,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions p() {
-        return (GlideRequestOptions) super.p();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
@@ -56,30 +56,30 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public GlideRequestOptions Z() {
-        super.Z();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a0() {
-        return (GlideRequestOptions) super.a0();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b0() {
-        return (GlideRequestOptions) super.b0();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c0() {
-        return (GlideRequestOptions) super.c0();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
@@ -113,36 +113,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions n0(@FloatRange(from = 0.0d, to = 1.0d) float alpha) {
-        return (GlideRequestOptions) super.n0(alpha);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float alpha) {
+        return (GlideRequestOptions) super.sizeMultiplier(alpha);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions o0(boolean isCacheable) {
-        return (GlideRequestOptions) super.o0(isCacheable);
+    public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions p0(@IntRange(from = 0) int theme) {
-        return (GlideRequestOptions) super.p0(theme);
+    public GlideRequestOptions timeout(@IntRange(from = 0) int theme) {
+        return (GlideRequestOptions) super.timeout(theme);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions q0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.q0(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions u0(boolean skip) {
-        return (GlideRequestOptions) super.u0(skip);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean skip) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(skip);
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

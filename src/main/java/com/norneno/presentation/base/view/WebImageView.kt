@@ -142,7 +142,7 @@ class WebImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                                     ImageView.ScaleType.CENTER_CROP -> centerCrop()
                                     ImageView.ScaleType.CENTER_INSIDE -> centerInside()
                                     ImageView.ScaleType.FIT_CENTER -> fitCenter()
-                                    else -> p()
+                                    else -> dontTransform()
                                 }
                             }
                             .apply {
