@@ -158,7 +158,7 @@ class WebImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setSize(width: Int, height: Int) {
-        imageView.setSize(width, height)
+        imageView.setAspectRatio(width, height)
     }
 
     fun setImageBackgroundColor(@ColorInt color: Int) {
