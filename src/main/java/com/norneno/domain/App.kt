@@ -18,8 +18,8 @@ import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import com.google.firebase.FirebaseApp
 import core.app.analytics.lifecycle.AppLifecycleObserver
-import core.app.data.preferences.BranchPreferences
-import core.app.data.preferences.OrderPreferences
+import app.core.data.prefs.BranchPreferences
+import app.core.storage.prefs.OrderPreferences
 import io.reactivex.functions.Consumer
 import io.reactivex.plugins.RxJavaPlugins
 import javax.inject.Inject

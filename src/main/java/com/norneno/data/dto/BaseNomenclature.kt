@@ -3,10 +3,10 @@ package com.norneno.data.dto
 import com.norneno.data.dto.delivery.TimePeriod
 import com.norneno.data.dto.foods.DaysOfWeek
 import com.norneno.data.dto.sale.SaleWorkTime
-import com.norneno.domain.utils.CalendarProvider
+import com.norneno.domain.date.CalendarProvider
 import com.norneno.domain.utils.CalendarUtils
-import com.norneno.domain.utils.TimeFormatHelper
-import norneno.core.data.prefs.BranchPreferences
+import com.norneno.domain.time.TimeFormatHelper
+import app.core.data.prefs.BranchPreferences
 import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 import java.util.Date

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle.Event
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.common.data.storage.AuthStorage
+import app.core.data.prefs.AuthStorage
 import app.common.extensions.ResourceUtils
 import app.common.extensions.hideKeyboard
 import app.common.ui.base.fragment.BaseFragment

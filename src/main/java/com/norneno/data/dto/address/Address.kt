@@ -7,7 +7,7 @@ import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import app.core.data.preferences.OrderPreferences
+import app.core.storage.prefs.OrderPreferences
 import app.core.utils.ResourceUtils
 
 data class Address(

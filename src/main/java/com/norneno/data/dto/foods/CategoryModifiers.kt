@@ -39,9 +39,9 @@ data class CategoryModifiers(
         parcel.readInt()
     )
 
-    override fun getDiffId(): Int = id
+    override val diffId: Int get() = id
 
-    override fun getHash(): Int = hashCode()
+    override val hash: Int get() = hashCode()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import app.core.data.storage.BasketItemViewHolder
-import app.core.data.storage.BranchPreferences
+import app.core.data.prefs.BranchPreferences
 import java.io.Serializable
 
 data class GeoProtocol(

@@ -1,7 +1,7 @@
 package com.norneno.data.ws.serializers
 
 import app.core.data.prefs.BranchPreferences
-import com.norneno.domain.utils.DateFormatter
+import com.norneno.domain.format.DateFormatter
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

@@ -14,7 +14,7 @@ import com.norneno.presentation.feature.widget.WidgetIntents
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import core.app.analytics.tracking.AnalyticsTracker
-import core.app.data.preferences.OrderPreferences
+import app.core.storage.prefs.OrderPreferences
 import core.app.extensions.ResourceProvider
 import core.app.ui.common.notifications.NotificationBuilder
 

@@ -6,11 +6,11 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.annotation.AttrRes
-import app.core.data.storage.AuthStorage
+import app.core.data.prefs.AuthStorage
 import app.core.extensions.bindView
 import app.core.extensions.dimenSize
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import com.norneno.domain.time.CalendarProvider
+import com.norneno.domain.date.CalendarProvider
 import java.util.Locale
 
 class CaptchaView @JvmOverloads constructor(

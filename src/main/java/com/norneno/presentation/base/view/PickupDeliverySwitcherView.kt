@@ -17,9 +17,9 @@ import com.norneno.data.dto.PickupMode
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.utils.ToolbarColorHelper
 import com.google.android.material.color.MaterialColors
-import app.core.data.storage.AppSettings
-import app.core.data.storage.CacheManager
-import app.core.data.storage.OrderPreferences
+import app.core.data.settings.AppSettings
+import app.core.data.cache.CacheManager
+import app.core.storage.prefs.OrderPreferences
 import app.core.util.ContextUtils
 import app.core.util.ResourceUtils
 import app.core.util.bindView

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
-import app.core.data.local.OrderPreferences
+import app.core.storage.prefs.OrderPreferences
 import app.core.ui.base.activity.BaseActivity
 import app.core.utils.ContextUtils
 import app.core.utils.hideView

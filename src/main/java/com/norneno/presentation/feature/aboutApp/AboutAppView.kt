@@ -18,8 +18,8 @@ import com.norneno.presentation.base.view.base.BaseEditText
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.inputView.InputType
 import com.norneno.presentation.base.view.inputView.TextInputView
-import core.app.data.storage.BranchPreferences
-import core.app.data.storage.CacheManager
+import app.core.data.prefs.BranchPreferences
+import app.core.data.cache.CacheManager
 import core.app.extensions.ContextUtils
 import core.app.extensions.DialogUtils
 import core.app.extensions.ResourceUtils

@@ -33,7 +33,7 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.utils.BitmapUtils
 import com.norneno.presentation.utils.GeoUtils
 import com.google.android.gms.maps.model.LatLng
-import core.common.data.settings.BranchPreferences
+import app.core.data.prefs.BranchPreferences
 import core.common.extensions.ContextUtils
 import core.common.extensions.ViewUtils
 import core.common.extensions.showAlertDialog

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import core.app.common.display.MapDimensions
-import core.app.common.state.AppState
+import app.core.data.state.AppState
 import core.app.extensions.CollectionUtils2
 import core.app.extensions.ViewUtils
 import core.app.feature.maps.markers.pickup.IconUtils

@@ -25,7 +25,7 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.query.OrderHistoryRequest
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.helper.OrderStatusHelper
-import com.norneno.domain.formatter.DateFormatter
+import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.feature.main.activity.MainActivity
 
 import core.common.utils.ContextUtils

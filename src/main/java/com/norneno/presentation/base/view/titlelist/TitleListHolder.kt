@@ -9,7 +9,7 @@ import com.norneno.domain.manager.TextDataManager
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.utils.PhoneMask
 import com.norneno.presentation.utils.TextValidator
-import core.common.data.prefs.AppSettings
+import app.core.data.settings.AppSettings
 import core.common.utils.bindView
 import core.common.utils.visible
 

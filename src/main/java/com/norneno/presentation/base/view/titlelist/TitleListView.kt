@@ -19,7 +19,7 @@ import com.norneno.presentation.base.view.inputView.InputType
 import com.norneno.presentation.base.view.inputView.InputTypeUtils
 import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.TextInputView
-import norneno.core.data.storage.preferences.OrderPreferences
+import app.core.storage.prefs.OrderPreferences
 import norneno.core.extensions.bindView
 import norneno.core.extensions.getColorCompat
 import norneno.core.extensions.gone

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorInt
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView
-import core.common.data.prefs.AppSettings
+import app.core.data.settings.AppSettings
 import core.common.utils.bindView
 
 class CityToolbarItem @JvmOverloads constructor(

@@ -7,7 +7,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.date.CalendarProvider
 import com.norneno.domain.date.DateParser
 import com.norneno.domain.logging.ErrorLogger
-import core.common.config.settings.AppSettings
+import app.core.data.settings.AppSettings
 import core.common.extensions.getInflatedViewById
 import java.text.DateFormatSymbols
 import java.text.ParseException

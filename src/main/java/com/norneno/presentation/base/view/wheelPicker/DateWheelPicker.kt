@@ -3,7 +3,7 @@ package com.norneno.presentation.base.view.wheelPicker
 import android.content.Context
 import android.util.AttributeSet
 import com.norneno.domain.date.CalendarProvider
-import com.norneno.domain.date.DateFormatter
+import com.norneno.domain.format.DateFormatter
 import java.util.Calendar
 import java.util.Locale
 import kotlin.math.ceil

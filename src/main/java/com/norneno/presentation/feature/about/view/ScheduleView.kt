@@ -11,7 +11,7 @@ import app.common.extensions.getResString
 import app.common.extensions.hide
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.delivery.TimePeriod
-import com.norneno.domain.time.CalendarProvider
+import com.norneno.domain.date.CalendarProvider
 import java.util.Calendar
 import java.util.Locale
 

@@ -21,8 +21,8 @@ import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.InputType
 import com.norneno.presentation.base.view.titlelist.TitleListItem
 import com.norneno.presentation.base.view.titlelist.TitleListView
-import core.common.storage.preferences.AuthStorage
-import core.common.storage.preferences.BranchPreferences
+import app.core.data.prefs.AuthStorage
+import app.core.data.prefs.BranchPreferences
 import core.common.extensions.bindView
 import core.common.extensions.getString
 import core.common.extensions.gone

@@ -18,7 +18,7 @@ import com.norneno.data.dto.textdata.TextDataModelName.CLIENT_BIRTHDAY
 import com.norneno.data.dto.textdata.TextDataModelName.CLIENT_GENDER
 import com.norneno.data.dto.textdata.TextDataModelName.CLIENT_NAME
 import com.norneno.domain.managers.TextDataManager
-import com.norneno.domain.time.CalendarProvider
+import com.norneno.domain.date.CalendarProvider
 import com.norneno.presentation.base.view.InputView
 import com.norneno.presentation.base.view.PrimaryButtonView
 import com.norneno.presentation.base.view.animation.transition.ContainerTransitions

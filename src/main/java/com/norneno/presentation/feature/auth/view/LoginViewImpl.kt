@@ -26,7 +26,7 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.utils.PhoneMask
 import com.norneno.presentation.utils.TextValidator
-import app.core.storage.prefs.AppSettings
+import app.core.data.settings.AppSettings
 import app.core.storage.prefs.OrderPreferences
 import app.core.utils.bindView
 import app.core.utils.formatPrice

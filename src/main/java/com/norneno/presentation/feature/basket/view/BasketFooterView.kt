@@ -8,9 +8,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import app.core.data.preferences.AuthStorage
-import app.core.data.preferences.BranchPreferences
-import app.core.data.preferences.CacheManager
+import app.core.data.prefs.AuthStorage
+import app.core.data.prefs.BranchPreferences
+import app.core.data.cache.CacheManager
 import app.core.ui.animation.CostAnimator
 import app.core.utils.bindView
 import app.core.utils.getResString

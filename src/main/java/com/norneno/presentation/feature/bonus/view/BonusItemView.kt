@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.bonus.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
-import app.common.data.storage.AuthStorage
+import app.core.data.prefs.AuthStorage
 import app.common.extensions.ContextUtils
 import app.common.extensions.PriceFormatter
 import app.common.extensions.ResourceUtils
@@ -14,8 +14,8 @@ import app.common.ui.base.views.timer.BonusTimer
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.bonuses.BonusReport
 import com.norneno.domain.icon.IconMapper
-import com.norneno.domain.time.CalendarProvider
-import com.norneno.domain.time.DateFormatter
+import com.norneno.domain.date.CalendarProvider
+import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView

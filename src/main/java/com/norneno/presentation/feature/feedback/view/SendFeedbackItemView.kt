@@ -30,7 +30,7 @@ import com.norneno.presentation.utils.DrawableFactory
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 
 import app.core.data.settings.AppSettings
-import app.core.data.settings.AuthStorage
+import app.core.data.prefs.AuthStorage
 import app.core.events.feedback.FeedbackFormEvents
 import app.core.extensions.bindView
 import app.core.extensions.dpToPx

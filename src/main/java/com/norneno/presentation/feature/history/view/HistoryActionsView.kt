@@ -10,7 +10,7 @@ import com.norneno.data.dto.history.OrderAction
 import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.base.view.IconDateTextView
-import app.common.data.storage.BranchPreferences
+import app.core.data.prefs.BranchPreferences
 import app.common.extensions.findLazy
 import java.util.Locale
 

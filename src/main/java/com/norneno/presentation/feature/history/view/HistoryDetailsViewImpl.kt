@@ -21,7 +21,7 @@ import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.titlelist.TitleListItem
 import com.norneno.presentation.base.view.titlelist.TitleListView
-import app.common.data.storage.OrderPreferences
+import app.core.storage.prefs.OrderPreferences
 import app.common.extensions.CollectionUtils2
 import app.common.extensions.IconResolver
 import app.common.extensions.PriceFormatter

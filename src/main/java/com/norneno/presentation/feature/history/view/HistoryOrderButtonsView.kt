@@ -16,7 +16,7 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.domain.order.OrderStatusHelper
 import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.utils.NavigationHelper
-import app.core.data.preferences.BranchPreferences.AppSettings
+import app.core.data.settings.AppSettings
 import app.core.extensions.animateCollapse
 import app.core.extensions.animateHeight
 import app.core.extensions.bindView

@@ -25,9 +25,9 @@ import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.titlelist.TitleListView
 
 import app.core.analytics.events.EventLogger
-import app.core.data.local.AppSettings
-import app.core.data.local.CacheManager
-import app.core.data.remote.api.session.clearSession
+import app.core.data.settings.AppSettings
+import app.core.data.cache.CacheManager
+import app.core.data.session.store.cleanup.SessionCleaner.clean as clearSession
 import app.core.extensions.appRouter
 import app.core.extensions.findViewLazy
 import app.core.extensions.getPrimaryColor

@@ -21,8 +21,8 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.toolbar.ToolbarIconItem
 import com.norneno.presentation.utils.animation.NoChangeItemAnimator
 import app.core.analytics.events.EventLogger
-import app.core.data.local.BranchPreferences
-import app.core.data.local.CacheManager
+import app.core.data.prefs.BranchPreferences
+import app.core.data.cache.CacheManager
 import app.core.data.session.store.cleanup.SessionCleaner
 import app.core.extensions.ContextUtils
 import app.core.extensions.hide

@@ -24,9 +24,9 @@ import com.norneno.presentation.utils.NavigationHelper
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import core.common.analytics.events.AnalyticsTracker
 import core.common.analytics.events.OrderTracker
-import core.common.data.prefs.BranchPreferences
-import core.common.data.prefs.CacheManager
-import core.common.data.prefs.OrderPreferences
+import app.core.data.prefs.BranchPreferences
+import app.core.data.cache.CacheManager
+import app.core.storage.prefs.OrderPreferences
 import core.common.extensions.bindView
 import core.common.extensions.getDimen
 import core.common.extensions.getRouter

@@ -34,7 +34,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.base.view.toolbar.ToolbarIconItem
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
-import app.core.storage.prefs.AppSettings
+import app.core.data.settings.AppSettings
 import app.core.storage.prefs.OrderPreferences
 import app.core.ui.screens.menu.adapter.BannerModel
 import app.core.ui.screens.menu.adapter.LabelsAdapter

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import com.norneno.domain.common.CalendarProvider
+import com.norneno.domain.date.CalendarProvider
 import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import java.util.Calendar

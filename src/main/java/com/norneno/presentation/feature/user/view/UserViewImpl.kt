@@ -28,7 +28,7 @@ import com.norneno.presentation.base.view.toolbar.ToolbarIconItem
 import com.norneno.presentation.base.view.wheelPicker.DateTimePicker
 import com.norneno.presentation.utils.PhoneMask
 
-import core.app.data.storage.AuthStorage
+import app.core.data.prefs.AuthStorage
 import core.app.ui.dialog.builder.DialogButtons
 import core.app.ui.fields.user.items.UserFieldItem
 import core.app.utils.ContextUtils

@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.list.adapter
+
+interface DrawerController {
+    fun getUniqueParameter(): Int
+}
