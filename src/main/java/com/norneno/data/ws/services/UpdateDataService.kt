@@ -1,7 +1,7 @@
 package com.norneno.data.ws.services
 
 import com.norneno.data.ws.response.LocationsResponse
-import com.norneno.domain.network.request.ApiRequest
+import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.managers.ErrorLogger

@@ -5,7 +5,7 @@ import android.os.Handler
 import com.norneno.data.ws.response.OrderLocationResponse
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.ApiController
+import com.norneno.domain.controller.NorneNoController as ApiController
 import com.norneno.domain.requests.OrderLocationRequest
 import javax.inject.Inject
 

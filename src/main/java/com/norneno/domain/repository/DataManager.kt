@@ -1,0 +1,55 @@
+package com.norneno.domain.repository
+
+import android.content.Context
+import com.norneno.data.ws.response.BranchDataResponse
+import com.norneno.data.ws.response.LocationsResponse
+import com.norneno.domain.controller.NorneNoController
+import java.io.File
+
+/** The last loaded branch data and locations, in memory and in the app's files. */
+object DataManager {
+
+    private const val BRANCH_FILE = "branch_data.json"
+    private const val LOCATIONS_FILE = "locations.json"
+
+    private var dir: File? = null
+
+    @Volatile
+    private var branchData: BranchDataResponse? = null
+
+    @Volatile
+    private var locations: LocationsResponse? = null
+
+    fun init(context: Context) {
+        dir = context.filesDir
+    }
+
+    fun getBranchData(): BranchDataResponse? =
+        branchData ?: read(BRANCH_FILE, BranchDataResponse::class.java)?.also { branchData = it }
+
+    fun getLocations(): LocationsResponse? =
+        locations ?: read(LOCATIONS_FILE, LocationsResponse::class.java)?.also { locations = it }
+
+    fun save(response: Any) {
+        when (response) {
+            is BranchDataResponse -> {
+                branchData = response
+                write(BRANCH_FILE, response)
+            }
+            is LocationsResponse -> {
+                locations = response
+                write(LOCATIONS_FILE, response)
+            }
+        }
+    }
+
+    private fun <T> read(name: String, type: Class<T>): T? {
+        val file = dir?.let { File(it, name) }?.takeIf { it.exists() } ?: return null
+        return NorneNoController.gson.fromJson(file.readText(), type)
+    }
+
+    private fun write(name: String, data: Any) {
+        val file = dir?.let { File(it, name) } ?: return
+        file.writeText(NorneNoController.gson.toJson(data))
+    }
+}
