@@ -1,12 +1,13 @@
 package com.norneno.domain.repository
 
 import android.content.Context
+import app.core.storage.prefs.OrderPreferences
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.domain.controller.NorneNoController
 import java.io.File
 
-/** The last loaded branch data and locations, in memory and in the app's files. */
+/** The last loaded branch data and locations, in memory and in the app's files; the branch's regional settings are stored. */
 object DataManager {
 
     private const val BRANCH_FILE = "branch_data.json"
@@ -34,6 +35,7 @@ object DataManager {
         when (response) {
             is BranchDataResponse -> {
                 branchData = response
+                response.regionalSettings?.let { OrderPreferences.setRegionalSettings(it) }
                 write(BRANCH_FILE, response)
             }
             is LocationsResponse -> {

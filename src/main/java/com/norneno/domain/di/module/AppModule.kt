@@ -18,7 +18,7 @@ class AppModule(private val app: App, val cart: Cart) {
 
     val appExecutors by lazy { AppExecutors() }
 
-    val norneNoController by lazy { NorneNoController() }
+    val norneNoController by lazy { NorneNoController(app) }
 
     val changeVersionManager by lazy { ChangeVersionManager() }
 
