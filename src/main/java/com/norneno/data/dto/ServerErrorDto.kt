@@ -1,6 +1,6 @@
 package com.norneno.data.dto
 
-import app.core.resources.ResourceUtils
+import app.common.extensions.ResourceUtils
 import com.google.gson.annotations.SerializedName
 
 data class ServerErrorDto(

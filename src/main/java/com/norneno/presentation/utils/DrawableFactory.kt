@@ -13,9 +13,9 @@ import android.graphics.drawable.StateListDrawable
 import android.graphics.drawable.shapes.OvalShape
 import androidx.annotation.ColorInt
 import app.common.extensions.ResourceUtils
-import app.common.extensions.colorFromAttr
+import app.core.utils.getAttrColor as colorFromAttr
 import app.common.extensions.dimension
-import app.common.extensions.dpToPx
+import app.core.extensions.dpToPx
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 object DrawableFactory {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.common.data.storage.AuthStorage
 import app.common.extensions.ResourceUtils
-import app.common.extensions.hideKeyboard
+import app.core.utils.hideKeyboard
 import app.common.ui.base.fragment.BaseFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import java.lang.ref.WeakReference

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.core.data.prefs.AuthStorage
-import app.core.extensions.getDrawable
+import app.core.extensions.getDrawableCompat as getDrawable
 import app.core.extensions.getIconRes
 import app.core.extensions.getString
 import app.core.extensions.getTitleRes

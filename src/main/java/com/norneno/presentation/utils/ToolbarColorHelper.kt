@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.core.data.prefs.AuthStorage
-import app.core.extensions.getColor
-import app.core.extensions.getColorRes
-import app.core.extensions.getTintColor
+import app.core.utils.getAttrColor as getColor
+import app.core.extensions.getColorCompat as getColorRes
+import app.core.extensions.getAccentColor as getTintColor
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 object ToolbarColorHelper {

@@ -8,7 +8,7 @@ import com.norneno.data.dto.textdata.TextDataModelName
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import app.core.data.preferences.OrderPreferences
-import app.core.utils.ResourceUtils
+import app.common.extensions.ResourceUtils
 
 data class Address(
         @SerializedName("id")

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.Gender
 import com.norneno.presentation.feature.auth.view.CodeDeliveryType
-import core.utils.extensions.ParcelExtensions
+import norneno.core.extensions.ParcelUtils as ParcelExtensions
 
 data class AuthDto(
     var name: String? = null,

@@ -11,7 +11,7 @@ import com.norneno.data.dto.sale.SaleWorkTime
 import com.norneno.presentation.base.view.list.adapter.DrawerController
 import com.google.gson.annotations.SerializedName
 
-import utils.common.parcel.ParcelUtils
+import norneno.core.extensions.ParcelUtils
 
 data class Food(
     var index: Int = 0,

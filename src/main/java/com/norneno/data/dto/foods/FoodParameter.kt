@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
 import com.google.gson.annotations.SerializedName
 import app.common.extensions.isNotNullOrEmpty
-import app.common.extensions.round
+import app.common.extensions.roundPrice as round
 
 class FoodParameter() : Macros(), Cloneable, Parcelable {
 

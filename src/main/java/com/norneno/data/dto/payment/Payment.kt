@@ -3,7 +3,7 @@ package com.norneno.data.dto.payment
 import com.norneno.data.dto.DeliveryMethod
 import com.google.gson.annotations.SerializedName
 
-import app.core.resources.ResourceUtils
+import app.common.extensions.ResourceUtils
 
 import java.io.Serializable
 import java.util.Locale

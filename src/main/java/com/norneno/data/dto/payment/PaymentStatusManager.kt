@@ -3,7 +3,7 @@ package com.norneno.data.dto.payment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.history.Order
 
-import app.core.resources.ResourceUtils
+import app.common.extensions.ResourceUtils
 
 object PaymentStatusManager {
     fun isWaitingForPaymentOrder(order: Order): Boolean {

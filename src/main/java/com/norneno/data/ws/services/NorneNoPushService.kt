@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import core.app.analytics.tracking.AnalyticsTracker
 import core.app.data.preferences.OrderPreferences
-import core.app.extensions.ResourceProvider
+import app.common.extensions.ResourceUtils as ResourceProvider
 import core.app.ui.common.notifications.NotificationBuilder
 
 class NorneNoPushService : FirebaseMessagingService() {

@@ -17,10 +17,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.core.databinding.BottomDialogBinding
-import app.core.extensions.ContextUtils
+import app.core.util.ContextUtils
 import app.core.extensions.DialogUtils
-import app.core.extensions.ResourceUtils
-import app.core.extensions.ViewUtils
+import app.common.extensions.ResourceUtils
+import app.core.utils.ViewUtils
 import app.core.presentation.base.bottomdialog.DialogBuilder
 import kotlin.math.abs
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 
 import androidx.annotation.AttrRes
 
-import app.core.extensions.getColorFromAttr
+import app.core.utils.getAttrColor as getColorFromAttr
 
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseImageView

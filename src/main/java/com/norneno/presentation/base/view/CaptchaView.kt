@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.annotation.AttrRes
 import app.core.data.storage.AuthStorage
 import app.core.extensions.bindView
-import app.core.extensions.dimenSize
+import core.common.utils.getResDimen as dimenSize
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.time.CalendarProvider
 import java.util.Locale

@@ -17,14 +17,14 @@ import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.utils.DrawableFactory
 
-import core.ui.extensions.animateClick
-import core.ui.extensions.colorBackground
-import core.ui.extensions.hide
-import core.ui.extensions.lazyView
-import core.ui.extensions.makeInvisible
-import core.ui.extensions.resolveColorAttr
-import core.ui.extensions.setVisible
-import core.ui.extensions.show
+import core.common.extensions.animateClick
+import app.core.extensions.getBackgroundColor as colorBackground
+import app.core.extensions.hide
+import app.core.extensions.bindView as lazyView
+import app.common.extensions.invisible as makeInvisible
+import app.core.utils.getAttrColor as resolveColorAttr
+import app.core.extensions.setVisible
+import app.core.extensions.show
 
 class CounterView @JvmOverloads constructor(
     context: Context,

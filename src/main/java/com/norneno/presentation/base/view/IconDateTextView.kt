@@ -18,13 +18,13 @@ import androidx.annotation.StyleRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 import core.ui.Styleables
-import core.ui.extensions.applyTextStyle
-import core.ui.extensions.dimenPixels
-import core.ui.extensions.getString
-import core.ui.extensions.hide
-import core.ui.extensions.lazyView
-import core.ui.extensions.resolveColor
-import core.ui.extensions.show
+import app.core.extensions.setTextStyle as applyTextStyle
+import core.common.utils.getResDimen as dimenPixels
+import app.core.extensions.getString
+import app.core.extensions.hide
+import app.core.extensions.bindView as lazyView
+import app.core.extensions.getColorCompat as resolveColor
+import app.core.extensions.show
 
 import java.util.Date
 

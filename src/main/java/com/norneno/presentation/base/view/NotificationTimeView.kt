@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.annotation.AttrRes
 import app.core.extensions.bindView
-import app.core.extensions.resToString
+import app.core.extensions.getString as resToString
 import app.core.extensions.setVisible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView

@@ -12,8 +12,8 @@ import androidx.annotation.AttrRes
 import androidx.core.content.ContextCompat
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView
-import norneno.core.utils.ContextUtils
-import norneno.core.utils.ViewUtils
+import app.core.util.ContextUtils
+import app.core.utils.ViewUtils
 import java.util.Locale
 import kotlin.Lazy
 

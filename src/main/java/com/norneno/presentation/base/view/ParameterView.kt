@@ -14,10 +14,10 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import androidx.core.content.res.ResourcesCompat
 import app.core.extensions.applyVisibility
-import app.core.extensions.getDefaultColor
-import app.core.extensions.getDimension
-import app.core.extensions.getStringResource
-import app.core.extensions.getThemeColor
+import app.core.extensions.getAccentColor as getDefaultColor
+import app.common.extensions.dimension as getDimension
+import app.core.extensions.getString as getStringResource
+import app.core.utils.getAttrColor as getThemeColor
 import app.core.extensions.isVisible
 import app.core.extensions.setRipple
 import app.core.extensions.setTextStyle

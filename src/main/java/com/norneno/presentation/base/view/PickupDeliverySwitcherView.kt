@@ -21,9 +21,9 @@ import app.core.data.storage.AppSettings
 import app.core.data.storage.CacheManager
 import app.core.data.storage.OrderPreferences
 import app.core.util.ContextUtils
-import app.core.util.ResourceUtils
-import app.core.util.bindView
-import app.core.util.hide
+import app.common.extensions.ResourceUtils
+import app.core.extensions.bindView
+import app.core.extensions.hide
 import app.core.ui.screens.location.list.mapper.LocationMapper
 
 class PickupDeliverySwitcherView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.core.content.ContextCompat
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import app.core.util.ContextUtils
-import app.core.util.ResourceUtils
+import app.common.extensions.ResourceUtils
 
 class PrimaryButtonView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

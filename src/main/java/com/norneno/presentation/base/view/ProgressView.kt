@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
-import app.core.util.gone
-import app.core.util.show
+import app.core.extensions.hide as gone
+import app.core.extensions.show
 
 class ProgressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

@@ -9,14 +9,14 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
-import app.core.utils.ContextUtils
-import app.core.utils.bindView
+import app.core.util.ContextUtils
+import app.core.extensions.bindView
 import app.core.utils.hideKeyboard
-import app.core.utils.hideView
+import app.core.extensions.hide as hideView
 import app.core.utils.onTextChanged
-import app.core.utils.show
+import app.core.extensions.show
 import app.core.utils.showKeyboard
-import app.core.utils.showView
+import app.core.extensions.show as showView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.logging.ErrorLogger
 import com.norneno.presentation.base.view.base.BaseEditText

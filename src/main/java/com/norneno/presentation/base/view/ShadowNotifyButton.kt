@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import app.core.utils.ResourceUtils
-import app.core.utils.bindView
+import app.common.extensions.ResourceUtils
+import app.core.extensions.bindView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView
 

@@ -14,9 +14,9 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import app.core.data.local.OrderPreferences
 import app.core.ui.base.activity.BaseActivity
-import app.core.utils.ContextUtils
-import app.core.utils.hideView
-import app.core.utils.showView
+import app.core.util.ContextUtils
+import app.core.extensions.hide as hideView
+import app.core.extensions.show as showView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

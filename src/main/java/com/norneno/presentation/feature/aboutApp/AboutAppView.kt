@@ -20,15 +20,15 @@ import com.norneno.presentation.base.view.inputView.InputType
 import com.norneno.presentation.base.view.inputView.TextInputView
 import core.app.data.storage.BranchPreferences
 import core.app.data.storage.CacheManager
-import core.app.extensions.ContextUtils
+import app.core.util.ContextUtils
 import core.app.extensions.DialogUtils
-import core.app.extensions.ResourceUtils
-import core.app.extensions.hide
-import core.app.extensions.lazyView
-import core.app.extensions.setTextStyle
-import core.app.extensions.setVisible
-import core.app.extensions.show
-import core.app.extensions.showKeyboard
+import app.common.extensions.ResourceUtils
+import app.core.extensions.hide
+import app.core.extensions.bindView as lazyView
+import app.core.extensions.setTextStyle
+import app.core.extensions.setVisible
+import app.core.extensions.show
+import app.core.utils.showKeyboard
 import core.app.ui.dialog.builder.negativeButton
 import core.app.ui.dialog.builder.positiveButton
 import java.text.SimpleDateFormat

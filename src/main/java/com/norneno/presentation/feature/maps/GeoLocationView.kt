@@ -34,8 +34,8 @@ import com.norneno.presentation.utils.BitmapUtils
 import com.norneno.presentation.utils.GeoUtils
 import com.google.android.gms.maps.model.LatLng
 import core.common.data.settings.BranchPreferences
-import core.common.extensions.ContextUtils
-import core.common.extensions.ViewUtils
+import app.core.util.ContextUtils
+import app.core.utils.ViewUtils
 import core.common.extensions.showAlertDialog
 import core.common.ui.dialog.builder.negativeButton
 import core.common.ui.dialog.builder.positiveButton

@@ -27,8 +27,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import core.app.common.display.MapDimensions
 import core.app.common.state.AppState
-import core.app.extensions.CollectionUtils2
-import core.app.extensions.ViewUtils
+import app.common.extensions.CollectionUtils2
+import app.core.utils.ViewUtils
 import core.app.feature.maps.markers.pickup.IconUtils
 
 class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) : BaseMapView(context, attrs, defStyleAttr) {

@@ -28,9 +28,9 @@ import com.norneno.domain.helper.OrderStatusHelper
 import com.norneno.domain.formatter.DateFormatter
 import com.norneno.presentation.feature.main.activity.MainActivity
 
-import core.common.utils.ContextUtils
-import core.common.utils.ResourceUtils
-import core.common.utils.ViewUtils
+import app.core.util.ContextUtils
+import app.common.extensions.ResourceUtils
+import app.core.utils.ViewUtils
 import core.common.ui.feature.timer.format.TimerTextFormatter
 import core.common.ui.feature.timer.countdown.OrderTimer
 

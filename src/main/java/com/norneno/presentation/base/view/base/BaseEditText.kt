@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import app.core.extensions.getAccentColor
-import app.core.extensions.resToString
+import app.core.extensions.getString as resToString
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.logging.ErrorLogger
 import com.norneno.presentation.base.view.EditTextTint

@@ -5,8 +5,8 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
-import app.core.extensions.convertColor
-import app.core.extensions.convertColorAttr
+import app.core.extensions.getColorCompat as convertColor
+import app.core.utils.getAttrColor as convertColorAttr
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 open class BaseImageView @JvmOverloads constructor(

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.DrawableCompat
-import app.core.extensions.convertColor
+import app.core.extensions.getColorCompat as convertColor
 import app.core.extensions.getAccentColor
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import app.core.extensions.getAccentColor
-import app.core.extensions.resToString
+import app.core.extensions.getString as resToString
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 open class BaseTextView : AppCompatTextView {

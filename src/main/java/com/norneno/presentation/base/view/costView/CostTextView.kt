@@ -9,10 +9,10 @@ import com.norneno.data.dto.history.CartOrderItem
 import com.norneno.presentation.base.view.base.BaseTextView
 
 import app.core.data.storage.SystemSettingsStorage
-import app.core.utils.priceFormat
+import app.core.utils.formatPrice as priceFormat
 import app.core.utils.priceFormatWithoutRoundingToString
-import app.core.utils.priceRounded
-import app.core.utils.priceToString
+import app.common.extensions.roundPrice as priceRounded
+import app.core.utils.formatCost as priceToString
 
 import kotlin.jvm.JvmOverloads
 

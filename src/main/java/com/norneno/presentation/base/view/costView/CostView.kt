@@ -16,4 +16,8 @@ interface CostView {
     }
 
     var costTag: Any?
+
+    companion object {
+        fun setCost(view: CostView, cost: Double) = com.norneno.presentation.base.view.costView.format.setCost(view, cost)
+    }
 }

@@ -25,23 +25,23 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import app.common.extensions.allViews
-import app.common.extensions.bindView
+import app.core.extensions.bindView
 import app.common.extensions.blockClick
 import app.common.extensions.doAfterTextChanged
-import app.common.extensions.getStringRes
-import app.common.extensions.hide
+import app.core.extensions.getString as getStringRes
+import app.core.extensions.hide
 import app.common.extensions.invertChecked
 import app.common.extensions.invisible
 import app.common.extensions.isInFocus
-import app.common.extensions.onTextChanged
+import app.core.utils.onTextChanged
 import app.common.extensions.removeAllTextChangedListeners
 import app.common.extensions.setEditSelection
 import app.common.extensions.setEditText
 import app.common.extensions.setFocusChangeListener
-import app.common.extensions.setInputMaxLength
-import app.common.extensions.setStyle
-import app.common.extensions.setVisible
-import app.common.extensions.show
+import app.core.extensions.setMaxLength as setInputMaxLength
+import app.core.extensions.setTextStyle as setStyle
+import app.core.extensions.setVisible
+import app.core.extensions.show
 import app.common.extensions.showPicker
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.InputView

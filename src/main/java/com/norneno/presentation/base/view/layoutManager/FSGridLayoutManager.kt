@@ -16,9 +16,9 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.list.group.ViewTagDefaults
 import com.google.android.material.appbar.AppBarLayout
 
-import app.core.utils.ResourceUtils
+import app.common.extensions.ResourceUtils
 import app.core.utils.childViews
-import app.core.utils.getAppBarBehavior
+import app.core.utils.behaviorOf as getAppBarBehavior
 
 class FSGridLayoutManager(private val context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
 

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.App
-import core.common.utils.dpToPx
+import app.core.extensions.dpToPx
 import core.common.utils.getResDimen
 
 object TitleIconSizer {

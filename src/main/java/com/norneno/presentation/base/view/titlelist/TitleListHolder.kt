@@ -10,8 +10,8 @@ import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.utils.PhoneMask
 import com.norneno.presentation.utils.TextValidator
 import core.common.data.prefs.AppSettings
-import core.common.utils.bindView
-import core.common.utils.visible
+import app.core.extensions.bindView
+import app.core.extensions.setVisible as visible
 
 data class TitleListHolder(val itemView: View) {
     private val iconLazy = itemView.bindView<ImageView>(R.id.title_list_item_icon)

@@ -20,11 +20,11 @@ import com.norneno.presentation.base.view.inputView.InputTypeUtils
 import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.TextInputView
 import norneno.core.data.storage.preferences.OrderPreferences
-import norneno.core.extensions.bindView
-import norneno.core.extensions.getColorCompat
-import norneno.core.extensions.gone
-import norneno.core.extensions.setVisible
-import norneno.core.extensions.visible
+import app.core.extensions.bindView
+import app.core.extensions.getColorCompat
+import app.core.extensions.hide as gone
+import app.core.extensions.setVisible
+import app.core.extensions.show as visible
 
 class TitleListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

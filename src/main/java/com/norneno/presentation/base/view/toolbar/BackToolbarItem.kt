@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorInt
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView
-import core.common.utils.bindView
+import app.core.extensions.bindView
 
 class BackToolbarItem @JvmOverloads constructor(
     context: Context,

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.annotation.ColorInt
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import core.common.utils.bindView
+import app.core.extensions.bindView
 
 class BurgerToolbarItem @JvmOverloads constructor(
     context: Context,

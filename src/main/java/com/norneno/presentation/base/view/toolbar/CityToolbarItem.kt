@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseTextView
 import core.common.data.prefs.AppSettings
-import core.common.utils.bindView
+import app.core.extensions.bindView
 
 class CityToolbarItem @JvmOverloads constructor(
     context: Context,

@@ -11,13 +11,13 @@ import androidx.annotation.StringRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView
-import core.common.utils.bindView
-import core.common.utils.dpToPx
-import core.common.utils.getAttrColor
-import core.common.utils.getResColor
+import app.core.extensions.bindView
+import app.core.extensions.dpToPx
+import app.core.utils.getAttrColor
+import app.core.extensions.getColorCompat as getResColor
 import core.common.utils.getResDimen
-import core.common.utils.getResString
-import core.common.utils.visible
+import app.core.extensions.getString as getResString
+import app.core.extensions.setVisible as visible
 
 class FSToolbar @JvmOverloads constructor(
     context: Context,

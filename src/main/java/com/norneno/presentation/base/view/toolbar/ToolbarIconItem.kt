@@ -2,7 +2,7 @@ package com.norneno.presentation.base.view.toolbar
 
 import androidx.annotation.DrawableRes
 import com.norneno.presentation.base.view.base.BaseImageView
-import core.common.utils.visible
+import app.core.extensions.setVisible as visible
 
 class ToolbarIconItem {
 

@@ -8,7 +8,7 @@ import com.norneno.domain.date.CalendarProvider
 import com.norneno.domain.date.DateParser
 import com.norneno.domain.logging.ErrorLogger
 import core.common.config.settings.AppSettings
-import core.common.extensions.getInflatedViewById
+import app.core.extensions.bindView as getInflatedViewById
 import java.text.DateFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat

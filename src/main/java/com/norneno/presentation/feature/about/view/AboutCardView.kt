@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import core.common.extensions.getInflatedViewById
+import app.core.extensions.bindView as getInflatedViewById
 
 class AboutCardView @JvmOverloads constructor(
     context: Context,

@@ -15,12 +15,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.data.settings.AppSettings
 import app.core.extensions.bindView
-import app.core.extensions.children
-import app.core.extensions.getContextColor
-import app.core.extensions.getPrimaryColor
+import app.core.utils.childViews as children
+import app.core.utils.getAttrColor as getContextColor
+import app.core.extensions.getAccentColor as getPrimaryColor
 import app.core.extensions.isEmptyOrNull
 import app.core.extensions.isVisible
-import app.core.extensions.resString
+import app.core.extensions.getString as resString
 import app.core.extensions.showMessageDialog
 import app.core.extensions.toHex
 import app.core.ui.dialog.builder.okButton

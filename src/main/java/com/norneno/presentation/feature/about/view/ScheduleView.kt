@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import app.common.extensions.bindView
-import app.common.extensions.getResString
-import app.common.extensions.hide
+import app.core.extensions.bindView
+import app.core.extensions.getString as getResString
+import app.core.extensions.hide
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.delivery.TimePeriod
 import com.norneno.domain.time.CalendarProvider

@@ -23,10 +23,10 @@ import com.norneno.presentation.base.view.titlelist.TitleListItem
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import core.common.storage.preferences.AuthStorage
 import core.common.storage.preferences.BranchPreferences
-import core.common.extensions.bindView
-import core.common.extensions.getString
-import core.common.extensions.gone
-import core.common.extensions.visible
+import app.core.extensions.bindView
+import app.core.extensions.getString
+import app.core.extensions.hide as gone
+import app.core.extensions.show as visible
 
 class AddressDetailsView @JvmOverloads constructor(
         context: Context,

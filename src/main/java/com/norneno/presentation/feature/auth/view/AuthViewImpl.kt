@@ -35,12 +35,12 @@ import app.core.data.cache.CacheManager
 import app.core.ui.dialogs.builder.addAction
 import app.core.ui.screens.auth.code.SendCodeCounter
 import app.core.ui.screens.auth.fields.FieldItem
-import app.core.utils.ResourceUtils
+import app.common.extensions.ResourceUtils
 import app.core.utils.createDialog
-import app.core.utils.hide
+import app.core.extensions.hide
 import app.core.utils.hideKeyboard
-import app.core.utils.lazyFindView
-import app.core.utils.show
+import app.core.extensions.bindView as lazyFindView
+import app.core.extensions.show
 import app.core.utils.showKeyboard
 import app.core.utils.showMessage
 import java.util.Calendar

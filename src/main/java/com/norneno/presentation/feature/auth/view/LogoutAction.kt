@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.auth.view
 
-import app.core.util.ResourceUtils
+import app.common.extensions.ResourceUtils
 
 internal object LogoutAction : () -> kotlin.Unit {
     override operator fun invoke() {

@@ -12,13 +12,13 @@ import app.core.data.preferences.AuthStorage
 import app.core.data.preferences.BranchPreferences
 import app.core.data.preferences.CacheManager
 import app.core.ui.animation.CostAnimator
-import app.core.utils.bindView
-import app.core.utils.getResString
-import app.core.utils.gone
+import app.core.extensions.bindView
+import app.core.extensions.getString as getResString
+import app.core.extensions.hide as gone
 import app.core.utils.hideKeyboard
 import app.core.utils.isZero
 import app.core.utils.onTextChanged
-import app.core.utils.setVisible
+import app.core.extensions.setVisible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.Cart
 import com.norneno.domain.logic.BasketCalculator

@@ -18,7 +18,7 @@ import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.utils.DrawableFactory
 import app.common.data.config.AppConfigRemote
 import app.common.extensions.ResourceUtils
-import app.common.extensions.ViewUtils
+import app.core.utils.ViewUtils
 import app.common.ui.animation.CostAnimator
 
 class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

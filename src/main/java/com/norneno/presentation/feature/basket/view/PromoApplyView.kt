@@ -6,14 +6,14 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.annotation.AttrRes
-import app.core.utils.bindView
-import app.core.utils.dpToPx
+import app.core.extensions.bindView
+import app.core.extensions.dpToPx
 import app.core.utils.getAttrColor
-import app.core.utils.getDefaultColor
-import app.core.utils.getResDimension
-import app.core.utils.gone
-import app.core.utils.invisible
-import app.core.utils.visible
+import app.core.extensions.getAccentColor as getDefaultColor
+import app.common.extensions.dimension as getResDimension
+import app.core.extensions.hide as gone
+import app.common.extensions.invisible
+import app.core.extensions.show as visible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.base.BaseTextView
@@ -43,7 +43,7 @@ class PromoApplyView @JvmOverloads constructor(
             PorterDuff.Mode.MULTIPLY
         )
         val corner =
-            if (isInEditMode) context.dpToPx(12) else getResDimension(R.dimen.main_radius)
+            if (isInEditMode) context.dpToPx(12).toFloat() else getResDimension(R.dimen.main_radius)
         progressBackground.background = DrawableFactory.createTwoStateDrawable(
             context.getDefaultColor(),
             context.getAttrColor(R.attr.colorBackgroundSelected),

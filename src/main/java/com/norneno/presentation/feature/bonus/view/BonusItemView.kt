@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import app.common.data.storage.AuthStorage
-import app.common.extensions.ContextUtils
+import app.core.util.ContextUtils
 import app.common.extensions.PriceFormatter
 import app.common.extensions.ResourceUtils
-import app.common.extensions.hide
-import app.common.extensions.lazyFindView
-import app.common.extensions.show
+import app.core.extensions.hide
+import app.core.extensions.bindView as lazyFindView
+import app.core.extensions.show
 import app.common.ui.base.views.timer.BonusTimer
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.bonuses.BonusReport

@@ -17,11 +17,11 @@ import com.norneno.presentation.base.view.layoutManager.FSStaggeredGridLayoutMan
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import app.core.data.cache.CacheManager
 import app.core.extensions.bindView
-import app.core.extensions.getPrimaryColor
-import app.core.extensions.getRouter
+import app.core.extensions.getAccentColor as getPrimaryColor
+import app.core.utils.getRouter
 import app.core.extensions.hide
 import app.core.extensions.isAdapterEmpty
-import app.core.extensions.isNullOrEmptyList
+import kotlin.collections.isNullOrEmpty as isNullOrEmptyList
 import app.core.extensions.setVisible
 import app.core.extensions.show
 import app.core.ui.feature.bonus.adapter.BonusAdapter

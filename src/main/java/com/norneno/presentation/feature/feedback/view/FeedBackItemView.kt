@@ -14,7 +14,7 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import com.norneno.presentation.utils.DrawableFactory
 import app.core.extensions.bindView
 import app.core.extensions.getColorCompat
-import app.core.extensions.getThemeColor
+import app.core.utils.getAttrColor as getThemeColor
 import app.core.extensions.setVisible
 import app.core.ui.base.activity.BaseActivity
 import app.core.ui.feature.image.dialog.FullScreenImageDialog

@@ -8,7 +8,7 @@ import androidx.annotation.AttrRes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.base.debug.DEBUGTools
-import app.core.extensions.findLazy
+import app.core.extensions.bindView as findLazy
 import app.core.extensions.getAccentColor
 import app.core.presentation.feature.feedback.adapter.FeedBackAdapter
 import com.NorneNo.NaroFominskSushiBarNacumi.R

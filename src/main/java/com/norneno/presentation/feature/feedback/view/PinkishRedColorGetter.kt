@@ -1,7 +1,7 @@
 package com.norneno.presentation.feature.feedback.view
 
 import android.content.Context
-import app.core.utils.ContextUtils
+import app.core.util.ContextUtils
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 
 internal class PinkishRedColorGetter(private val context: Context) : () -> Int {

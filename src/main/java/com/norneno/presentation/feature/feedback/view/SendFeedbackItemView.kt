@@ -34,14 +34,14 @@ import app.core.data.settings.AuthStorage
 import app.core.events.feedback.FeedbackFormEvents
 import app.core.extensions.bindView
 import app.core.extensions.dpToPx
-import app.core.extensions.formatAmount
-import app.core.extensions.getAppString
+import app.core.utils.formatPrice as formatAmount
+import app.core.extensions.getString as getAppString
 import app.core.extensions.getColorCompat
 import app.core.extensions.getDrawableCompat
-import app.core.extensions.getMainBackgroundColor
+import app.core.extensions.getBackgroundColor as getMainBackgroundColor
 import app.core.extensions.hide
-import app.core.extensions.hideKeyboard
-import app.core.extensions.resolveColorAttr
+import app.core.utils.hideKeyboard
+import app.core.utils.getAttrColor as resolveColorAttr
 import app.core.extensions.setMaxLength
 import app.core.extensions.setVisible
 import app.core.extensions.show

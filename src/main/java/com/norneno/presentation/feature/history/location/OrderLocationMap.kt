@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import app.core.data.state.AppState
-import app.core.utils.ContextUtils
+import app.core.util.ContextUtils
 import app.core.utils.ViewUtils
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.logging.ErrorLogger

@@ -10,11 +10,11 @@ import com.norneno.data.dto.specialOffers.SpecialOfferTypeParser
 import com.norneno.domain.helpers.OfferManager
 import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.costView.CostTextView
-import framework.core.extensions.gone
-import framework.core.extensions.hide
-import framework.core.extensions.resString
-import framework.core.extensions.show
-import framework.core.extensions.viewById
+import app.core.extensions.hide as gone
+import app.core.extensions.hide
+import app.core.extensions.getString as resString
+import app.core.extensions.show
+import app.core.extensions.bindView as viewById
 
 class CartItemViewHolder(itemView: View) {
 

@@ -11,7 +11,7 @@ import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.base.view.IconDateTextView
 import app.common.data.storage.BranchPreferences
-import app.common.extensions.findLazy
+import app.core.extensions.bindView as findLazy
 import java.util.Locale
 
 class HistoryActionsView @JvmOverloads constructor(

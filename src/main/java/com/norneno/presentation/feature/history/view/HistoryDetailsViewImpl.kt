@@ -26,10 +26,10 @@ import app.common.extensions.CollectionUtils2
 import app.common.extensions.IconResolver
 import app.common.extensions.PriceFormatter
 import app.common.extensions.ResourceUtils
-import app.common.extensions.findLazy
-import app.common.extensions.hide
-import app.common.extensions.setVisible
-import app.common.extensions.show
+import app.core.extensions.bindView as findLazy
+import app.core.extensions.hide
+import app.core.extensions.setVisible
+import app.core.extensions.show
 import app.common.presentation.feature.history.mapper.TitleMapFactory
 
 class HistoryDetailsViewImpl @JvmOverloads constructor(

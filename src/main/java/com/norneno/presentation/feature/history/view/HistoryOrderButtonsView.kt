@@ -22,8 +22,8 @@ import app.core.extensions.animateHeight
 import app.core.extensions.bindView
 import app.core.extensions.dpToPx
 import app.core.extensions.getBackgroundColor
-import app.core.extensions.getColorAttr
-import app.core.extensions.getDimen
+import app.core.utils.getAttrColor as getColorAttr
+import core.common.utils.getResDimen as getDimen
 import app.core.extensions.getString
 import app.core.extensions.hide
 import app.core.extensions.isVisible

@@ -12,8 +12,8 @@ import com.norneno.data.dto.payment.PaymentStatus
 import com.norneno.domain.helpers.OrderStatusHelper
 import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import framework.core.extensions.resString
-import framework.core.extensions.viewById
+import app.core.extensions.getString as resString
+import app.core.extensions.bindView as viewById
 import framework.core.feature.components.history.adapter.listeners.ExpandListener
 import framework.core.feature.components.history.format.TimerTextFormatter
 import framework.core.feature.components.history.timer.OrderTimer

@@ -10,7 +10,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.locations.LocationModel
 import com.norneno.presentation.base.view.SearchView
 import app.core.analytics.events.EventLogger
-import app.core.extensions.lazyFind
+import app.core.extensions.bindView as lazyFind
 import app.core.ui.feature.locations.adapter.BasketItemViewHolder
 
 class LocationListView : RelativeLayout {

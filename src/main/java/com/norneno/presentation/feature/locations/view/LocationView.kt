@@ -29,11 +29,11 @@ import app.core.data.local.AppSettings
 import app.core.data.local.CacheManager
 import app.core.data.remote.api.session.clearSession
 import app.core.extensions.appRouter
-import app.core.extensions.findViewLazy
-import app.core.extensions.getPrimaryColor
+import app.core.extensions.bindView as findViewLazy
+import app.core.extensions.getAccentColor as getPrimaryColor
 import app.core.extensions.getString
 import app.core.extensions.hide
-import app.core.extensions.isNotNullOrEmpty
+import app.common.extensions.isNotNullOrEmpty
 import app.core.extensions.show
 import app.core.extensions.showConfirmDialog
 import app.core.extensions.showMessageDialog

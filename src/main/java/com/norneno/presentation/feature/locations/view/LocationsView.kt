@@ -24,9 +24,9 @@ import app.core.analytics.events.EventLogger
 import app.core.data.local.BranchPreferences
 import app.core.data.local.CacheManager
 import app.core.data.session.store.cleanup.SessionCleaner
-import app.core.extensions.ContextUtils
+import app.core.util.ContextUtils
 import app.core.extensions.hide
-import app.core.extensions.lazyFind
+import app.core.extensions.bindView as lazyFind
 import app.core.extensions.show
 import app.core.ui.feature.locations.adapter.LocationsAdapter
 

@@ -27,12 +27,12 @@ import core.common.analytics.events.OrderTracker
 import core.common.data.prefs.BranchPreferences
 import core.common.data.prefs.CacheManager
 import core.common.data.prefs.OrderPreferences
-import core.common.extensions.bindView
-import core.common.extensions.getDimen
-import core.common.extensions.getRouter
-import core.common.extensions.getString
+import app.core.extensions.bindView
+import core.common.utils.getResDimen as getDimen
+import app.core.utils.getRouter
+import app.core.extensions.getString
 import core.common.extensions.resolveColor
-import core.common.extensions.setVisible
+import app.core.extensions.setVisible
 import core.common.extensions.showSnackbar
 import core.common.ui.dialog.builder.addButton
 import core.common.ui.list.menu.adapter.MenuAdapter

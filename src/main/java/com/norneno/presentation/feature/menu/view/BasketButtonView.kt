@@ -8,12 +8,12 @@ import android.widget.LinearLayout
 import androidx.annotation.AttrRes
 import app.core.data.prefs.AuthStorage
 import app.core.ui.animation.CostAnimator
-import app.core.utils.bindView
+import app.core.extensions.bindView
 import app.core.utils.formatCost
 import app.core.utils.formatPrice
-import app.core.utils.getPlurals
-import app.core.utils.getString
-import app.core.utils.setVisible
+import app.core.utils.pluralRes as getPlurals
+import app.core.extensions.getString
+import app.core.extensions.setVisible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.Cart
 import com.norneno.domain.calculator.BasketCalculator

@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.annotation.AttrRes
 import app.core.data.prefs.BranchPreferences
 import app.core.ui.feature.menu.header.HeaderMenuModel
-import app.core.utils.bindView
-import app.core.utils.dpToPx
+import app.core.extensions.bindView
+import app.core.extensions.dpToPx
 import app.core.utils.formatCost
 import app.core.utils.getAttrColor
-import app.core.utils.getString
-import app.core.utils.setVisible
+import app.core.extensions.getString
+import app.core.extensions.setVisible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.base.BaseImageView
 import com.norneno.presentation.base.view.base.BaseTextView

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.AttrRes
-import app.core.utils.bindView
+import app.core.extensions.bindView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.foods.Label
 

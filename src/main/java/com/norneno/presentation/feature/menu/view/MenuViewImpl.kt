@@ -42,20 +42,20 @@ import app.core.ui.screens.menu.adapter.SearchAdapter
 import app.core.ui.screens.menu.model.MenuHeaderInfo
 import app.core.ui.screens.offers.adapter.OfferModel
 import app.core.utils.behaviorOf
-import app.core.utils.colorAttr
-import app.core.utils.dimenPx
-import app.core.utils.hasElements
-import app.core.utils.hide
+import app.core.utils.getAttrColor as colorAttr
+import core.common.utils.getResDimen as dimenPx
+import app.common.extensions.isNotNullOrEmpty as hasElements
+import app.core.extensions.hide
 import app.core.utils.hideKeyboard
 import app.core.utils.isAdapterEmpty
-import app.core.utils.lazyView
+import app.core.extensions.bindView as lazyView
 import app.core.utils.pluralRes
 import app.core.utils.resolveText
-import app.core.utils.roundPrice
-import app.core.utils.setVisible
-import app.core.utils.show
+import app.common.extensions.roundPrice
+import app.core.extensions.setVisible
+import app.core.extensions.show
 import app.core.utils.spanCount
-import app.core.utils.stringRes
+import app.core.extensions.getString as stringRes
 import java.util.Locale
 import kotlin.math.floor
 import kotlin.math.roundToInt

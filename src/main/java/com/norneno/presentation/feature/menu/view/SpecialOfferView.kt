@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.AttrRes
-import app.shared.extensions.ContextUtils
+import app.core.util.ContextUtils
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.specialOffers.SpecialOffer
 import com.norneno.presentation.base.view.FSLinearLayout

@@ -10,9 +10,9 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.foods.Macros
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.costView.CostTextView
-import core.common.extensions.accentColor
-import core.common.extensions.bindView
-import core.common.extensions.resString
+import app.core.extensions.getAccentColor as accentColor
+import app.core.extensions.bindView
+import app.core.extensions.getString as resString
 import core.common.view.cost.CostAnimator
 
 class HeaderMacrosView @JvmOverloads constructor(

@@ -9,11 +9,11 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.modifier.ModifierLimits
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.base.BaseImageView
-import core.common.extensions.accentColor
-import core.common.extensions.bindView
-import core.common.extensions.dpToPx
+import app.core.extensions.getAccentColor as accentColor
+import app.core.extensions.bindView
+import app.core.extensions.dpToPx
 import core.common.extensions.setRoundBackground
-import core.common.extensions.themeColor
+import app.core.utils.getAttrColor as themeColor
 
 class ModifierItemView @JvmOverloads constructor(
         context: Context,

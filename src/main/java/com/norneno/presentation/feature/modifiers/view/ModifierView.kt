@@ -12,9 +12,9 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Modifier
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import app.common.extensions.getString
+import app.core.extensions.getString
 import app.common.extensions.lazyViewById
-import app.common.extensions.setVisible
+import app.core.extensions.setVisible
 
 abstract class ModifierView @JvmOverloads constructor(
     context: Context,

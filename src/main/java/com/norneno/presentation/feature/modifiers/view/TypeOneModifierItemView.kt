@@ -8,12 +8,12 @@ import androidx.annotation.AttrRes
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.presentation.base.view.CheckAimView
 import com.norneno.presentation.base.view.base.BaseImageView
-import core.common.extensions.accentColor
+import app.core.extensions.getAccentColor as accentColor
 import core.common.extensions.animateClick
-import core.common.extensions.bindView
-import core.common.extensions.dpToPx
+import app.core.extensions.bindView
+import app.core.extensions.dpToPx
 import core.common.extensions.setRoundBackground
-import core.common.extensions.themeColor
+import app.core.utils.getAttrColor as themeColor
 
 class TypeOneModifierItemView @JvmOverloads constructor(
         context: Context,

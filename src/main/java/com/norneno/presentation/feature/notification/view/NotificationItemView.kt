@@ -7,9 +7,9 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.Notification
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
-import app.common.extensions.hide
+import app.core.extensions.hide
 import app.common.extensions.lazyViewById
-import app.common.extensions.show
+import app.core.extensions.show
 
 class NotificationItemView @JvmOverloads constructor(
     context: Context,

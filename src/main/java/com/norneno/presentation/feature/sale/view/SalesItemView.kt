@@ -17,9 +17,9 @@ import com.norneno.presentation.base.view.WebImageView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 
 import app.core.analytics.events.SaleEventLogger
-import app.core.utils.applyHeight
-import app.core.utils.bindView
-import app.core.utils.collapseAnimated
+import app.core.extensions.setHeight as applyHeight
+import app.core.extensions.bindView
+import app.core.extensions.animateCollapse as collapseAnimated
 import app.core.utils.expandAnimated
 import app.core.utils.measureFullHeight
 

@@ -15,8 +15,8 @@ import com.norneno.presentation.base.view.ShadowNotifyButton
 
 import app.core.analytics.events.EventLogger
 import app.core.ui.adapter.search.location.LocationAdapter
-import app.core.utils.ResourceUtils
-import app.core.utils.bindView
+import app.common.extensions.ResourceUtils
+import app.core.extensions.bindView
 
 class SearchLocationView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 

@@ -31,11 +31,11 @@ import com.norneno.presentation.utils.PhoneMask
 import core.app.data.storage.AuthStorage
 import core.app.ui.dialog.builder.DialogButtons
 import core.app.ui.fields.user.items.UserFieldItem
-import core.app.utils.ContextUtils
+import app.core.util.ContextUtils
 import core.app.utils.DialogUtils
-import core.app.utils.PriceFormatter
-import core.app.utils.ResourceUtils
-import core.app.utils.ViewUtils
+import app.common.extensions.PriceFormatter
+import app.common.extensions.ResourceUtils
+import app.core.utils.ViewUtils
 
 import java.util.Calendar
 

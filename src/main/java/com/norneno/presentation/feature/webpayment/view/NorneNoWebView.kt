@@ -21,7 +21,7 @@ import com.norneno.data.dto.payment.D3S
 import com.norneno.data.dto.payment.UrlBack
 import com.norneno.domain.logging.ErrorLogger
 
-import common.ui.utils.ViewUtils
+import app.core.utils.ViewUtils
 
 import org.json.JSONObject
 

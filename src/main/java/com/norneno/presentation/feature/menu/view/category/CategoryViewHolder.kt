@@ -5,7 +5,7 @@ import android.graphics.PorterDuffColorFilter
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.CallSuper
-import app.shared.extensions.ContextUtils
+import app.core.util.ContextUtils
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.presentation.base.view.ArrowView
