@@ -27,15 +27,15 @@ import com.norneno.data.dto.TypeMaps
 import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.locations.District
-import com.norneno.domain.system.app.AppVersion
+import com.norneno.domain.common.app.AppVersion
 import com.norneno.presentation.base.view.PrimaryFloatingActionButtonView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.utils.BitmapUtils
 import com.norneno.presentation.utils.GeoUtils
 import com.google.android.gms.maps.model.LatLng
 import app.core.data.prefs.BranchPreferences
-import core.common.extensions.ContextUtils
-import core.common.extensions.ViewUtils
+import app.core.util.ContextUtils
+import app.core.utils.ViewUtils
 import app.core.extensions.showMessageDialog as showAlertDialog
 import app.core.ui.base.dialog.negativeButton
 import app.core.ui.base.dialog.addOkButton as positiveButton

@@ -28,14 +28,14 @@ import com.norneno.presentation.utils.PhoneMask
 import com.norneno.presentation.utils.TextValidator
 import app.core.data.settings.AppSettings
 import app.core.storage.prefs.OrderPreferences
-import app.core.utils.bindView
+import app.core.extensions.bindView
 import app.core.utils.formatPrice
 import app.core.utils.getRouter
-import app.core.utils.getString
-import app.core.utils.hide
+import app.core.extensions.getString
+import app.core.extensions.hide
 import app.core.utils.openUrl
-import app.core.utils.setVisible
-import app.core.utils.show
+import app.core.extensions.setVisible
+import app.core.extensions.show
 import app.core.extensions.showMessageDialog as showMessage
 import app.core.extensions.showMessageDialog as showMessageRes
 import core.common.ui.dialog.builder.addButton

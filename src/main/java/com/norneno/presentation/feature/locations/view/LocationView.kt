@@ -29,11 +29,11 @@ import app.core.data.settings.AppSettings
 import app.core.data.cache.CacheManager
 import app.core.data.session.store.cleanup.SessionCleaner.clean as clearSession
 import app.core.extensions.appRouter
-import app.core.extensions.findViewLazy
-import app.core.extensions.getPrimaryColor
+import app.core.extensions.bindView as findViewLazy
+import app.core.extensions.getAccentColor as getPrimaryColor
 import app.core.extensions.getString
 import app.core.extensions.hide
-import app.core.extensions.isNotNullOrEmpty
+import app.common.extensions.isNotNullOrEmpty
 import app.core.extensions.show
 import app.core.extensions.showMessageDialog as showConfirmDialog
 import app.core.extensions.showMessageDialog
