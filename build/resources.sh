@@ -27,15 +27,15 @@ for aar in $(tr ':' '\n' < $T/aars.txt); do
       done
       find $d/res -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
     fi
-    [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*')
-    for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo ../../$j -x 'META-INF/*'); done
+    [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/MANIFEST.MF')
+    for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -qo ../../$j -x 'META-INF/MANIFEST.MF'); done
   fi
   [ -d $d/res ] && [ -f $d/R.txt ] && [ -s $d/R.txt ] && RES_ARGS+=(-S $d/res)
 done
 # Test-only AARs (androidx.test for Robolectric): classes into test-classes.
 for aar in $(tr ':' '\n' < $T/aars-test.txt); do
   grep -q "$aar" $T/aars.txt && continue
-  (cd $T/test-classes && unzip -qo "$aar" classes.jar -d /tmp/aar.$$ && unzip -qo /tmp/aar.$$/classes.jar -x 'META-INF/*'; rm -rf /tmp/aar.$$)
+  (cd $T/test-classes && unzip -qo "$aar" classes.jar -d /tmp/aar.$$ && unzip -qo /tmp/aar.$$/classes.jar -x 'META-INF/MANIFEST.MF'; rm -rf /tmp/aar.$$)
 done
 rm -rf $GEN && mkdir -p $GEN
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FW -S src/main/res "${RES_ARGS[@]}" \

@@ -3,7 +3,7 @@ package app.common.extensions
 import androidx.annotation.DimenRes
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
-import com.github.terrakok.cicerone.Router
+import com.norneno.presentation.base.navigation.AppRouter
 import com.norneno.domain.App
 import core.common.utils.getResDimen
 
@@ -29,7 +29,7 @@ object ResourceUtils {
 
     fun getDimenPx(@DimenRes id: Int): Int = getResDimen(id)
 
-    fun getRouter(): Router = app.core.utils.getRouter()
+    fun getRouter(): AppRouter = app.core.utils.getRouter()
 
-    fun router(): Router = getRouter()
+    fun router(): AppRouter = getRouter()
 }

@@ -12,7 +12,7 @@ import app.common.extensions.ResourceUtils
 import app.core.utils.getAttrColor
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import com.github.terrakok.cicerone.Router
+import com.norneno.presentation.base.navigation.AppRouter
 import com.norneno.presentation.utils.ToolbarColorHelper
 import kotlin.math.roundToInt
 
@@ -69,7 +69,7 @@ fun Int.getString(): String = ResourceUtils.getString(this)
 
 fun Int.toHex(): String = String.format("#%06X", 0xFFFFFF and this)
 
-val appRouter: Router
+val appRouter: AppRouter
     get() = getRouter()
 
 val Collection<*>?.isEmptyOrNull: Boolean

@@ -1,15 +1,11 @@
 package app.core.extensions
 
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.FragmentActivity
 import app.core.ui.base.dialog.DialogBuilder
-import com.norneno.presentation.base.bottomDialog.BottomDialog
-import com.norneno.presentation.base.view.BottomPickerView
 
 /** Builds (does not show) an alert dialog with the message, an optional view and the builder's buttons. */
 fun Context.createDialog(
@@ -40,17 +36,4 @@ fun Context.showMessageDialog(message: CharSequence?, cancelable: Boolean = true
 
 fun Context.showMessageDialog(@StringRes message: Int, cancelable: Boolean = true, block: DialogBuilder.() -> Unit = {}) {
     showMessageDialog(this.getString(message), cancelable, block)
-}
-
-/** Lets the user pick one of [items] in a bottom sheet; [onSelect] gets the chosen one. */
-fun <T> View.showValuesDialog(items: List<T>, current: T?, transform: ((T) -> String)? = null, onSelect: (T) -> Unit) {
-    var host: Context? = context
-    while (host is ContextWrapper && host !is FragmentActivity) host = host.baseContext
-    val activity = host as? FragmentActivity ?: return
-    val picker = BottomPickerView(context)
-    val dialog = BottomDialog.createAndShow(picker, activity.supportFragmentManager, activity, false, null)
-    picker.showItems(items, current, transform, { dialog.hideSheet() }) {
-        onSelect(it)
-        dialog.hideSheet()
-    }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.PluralsRes
 import androidx.core.content.ContextCompat
 import app.common.extensions.ResourceUtils
-import com.github.terrakok.cicerone.Router
+import com.norneno.presentation.base.navigation.AppRouter
 import com.norneno.domain.App
 import kotlin.math.max
 
@@ -44,7 +44,7 @@ fun Context.spanCount(): Int {
 @JvmName("spanCountOf")
 fun spanCount(context: Context): Int = context.spanCount()
 
-fun getRouter(): Router = App.getInstance().session
+fun getRouter(): AppRouter = App.getInstance().session as AppRouter
 
 fun openUrl(context: Context, url: String, newTask: Boolean) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

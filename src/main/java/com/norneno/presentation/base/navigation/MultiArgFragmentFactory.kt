@@ -11,7 +11,7 @@ import java.util.ArrayList
 
 internal class MultiArgFragmentFactory(
     private val title: String,
-    private val items: ArrayList<*>,
+    private val items: ArrayList<*>?,
     private val subtitle: String,
     private val flag: Boolean,
 ) : Creator<FragmentFactory, Fragment> {

@@ -1,6 +1,6 @@
 package com.norneno.presentation.base.navigation
 
-import app.core.ui.base.fragment.BaseFragment
+import app.common.ui.base.fragment.BaseFragment
 
 fun BaseFragment.handleResult(key: String, listener: ResultListener) =
         FSResultHandler.handleResult(key, this, listener)

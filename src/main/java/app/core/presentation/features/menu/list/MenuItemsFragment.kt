@@ -7,6 +7,6 @@ import java.util.ArrayList
 class MenuItemsFragment : Fragment() {
 
     companion object {
-        fun newInstance(title: String, items: ArrayList<*>, requestKey: String, isSearchNeeded: Boolean) = MenuItemsFragment().apply { arguments = bundleOf("title" to title, "items" to items, "requestKey" to requestKey, "isSearchNeeded" to isSearchNeeded) }
+        fun newInstance(title: String, items: ArrayList<*>?, requestKey: String, isSearchNeeded: Boolean) = MenuItemsFragment().apply { arguments = bundleOf("title" to title, "items" to items, "requestKey" to requestKey, "isSearchNeeded" to isSearchNeeded) }
     }
 }

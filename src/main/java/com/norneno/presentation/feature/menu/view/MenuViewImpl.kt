@@ -20,7 +20,7 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
 import com.norneno.domain.Basket
-import com.norneno.domain.branch.cache.currentBranchData
+import com.norneno.domain.repository.DataManager.getBranchData as currentBranchData
 import com.norneno.domain.delivery.AppMode
 import com.norneno.domain.delivery.DeliveryConditions
 import com.norneno.domain.delivery.DeliveryLeadTime
