@@ -30,6 +30,8 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.query.OrderHistoryRequest
 import com.norneno.domain.repository.DataManager
+import com.norneno.domain.requests.AuthCodeRequest
+import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import okhttp3.Call
@@ -115,6 +117,8 @@ class NorneNoController(context: Context) {
         /** One path per request kind: by request class, or by response class for [RequestParams]. */
         private val PATHS: Map<Class<*>, String> = mapOf(
             LocationsResponse::class.java to "locations",
+            AuthCodeRequest::class.java to "auth/code",
+            AuthLoginRequest::class.java to "auth/login",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location"

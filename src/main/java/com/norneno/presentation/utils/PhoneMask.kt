@@ -27,6 +27,9 @@ object PhoneMask {
 
     fun getMaxLength(): Int = PHONE_LENGTH
 
+    val maxLength: Int
+        @JvmName("maxLengthValue") get() = getMaxLength()
+
     fun attachMask(editText: EditText) {
         val maskListener = MaskedTextChangedListener("[AAAA]-[0000]", editText, null)
         editText.addTextChangedListener(maskListener)

@@ -22,6 +22,8 @@ object TextValidator {
         } else null
     }
 
+    fun validate(text: String?): String? = filter(text)
+
     fun formatText(text: String?, mask: String? = BranchPreferences.getMaskPattern()): String? {
         return if (text.isNullOrEmpty()) {
             null

@@ -23,6 +23,11 @@ class CaptchaView @JvmOverloads constructor(
 
     var refreshClickListener: (() -> Unit)? = null
 
+    @JvmName("setRefreshClickListenerFn")
+    fun setRefreshClickListener(listener: () -> Unit) {
+        refreshClickListener = listener
+    }
+
     private val refreshAnimation by lazy {
         AnimationUtils.loadAnimation(context, R.anim.circle_rotate)
             .apply { setAnimationListener(object : Animation.AnimationListener {

@@ -674,4 +674,32 @@ class TextInputView @JvmOverloads constructor(
         titleText = value
         updateRequiredTitle()
     }
+
+    @JvmName("setTitleHintOrEmpty")
+    fun setTitleHint(value: String?) = setTitleHint(value.orEmpty())
+
+    override fun setInputEnabled(value: Boolean) {
+        editView.isEnabled = value
+        isClickable = value
+    }
+
+    fun initInputType(type: InputType) = applyInputType(type)
+
+    fun attachParentView(parent: View?) = configureImeAction(parent)
+
+    fun setSpinnerItems(values: List<String>, listener: InputListener, defaultItemSelected: Boolean) =
+        setItems(values, listener, defaultItemSelected)
+
+    @JvmName("setValueListenerFn")
+    fun setValueListener(listener: (text: String) -> Unit) {
+        valueListener = listener
+    }
+
+    @JvmName("editViewOf")
+    fun getEditView(): EditText = editView
+
+    @JvmName("setPhoneWatcherFn")
+    fun setPhoneWatcher(watcher: TextMask?) {
+        phoneWatcher = watcher
+    }
 }

@@ -71,3 +71,6 @@ interface TitleListItem
     }
 
 }
+
+/** Call form of [TitleListItem.isVisible]. */
+fun TitleListItem.isVisible(): Boolean = isVisible

@@ -61,6 +61,29 @@ class TitleListView @JvmOverloads constructor(
         inflate(context, R.layout.custom_title_list, this)
     }
 
+    @JvmName("setListenerFn")
+    fun setListener(listener: (TextDataModelName, String) -> Unit) {
+        this.listener = listener
+    }
+
+    @JvmName("setClickListenerFn")
+    fun setClickListener(listener: (TextDataModelName) -> Unit) {
+        clickListener = listener
+    }
+
+    @JvmName("setSpinnerItemsCreatorFn")
+    fun setSpinnerItemsCreator(creator: (TextDataModelName) -> List<String>?) {
+        spinnerItemsCreator = creator
+    }
+
+    @JvmName("setSpinnerListenerCreatorFn")
+    fun setSpinnerListenerCreator(creator: (TextDataModelName) -> InputListener?) {
+        spinnerListenerCreator = creator
+    }
+
+    @JvmName("inputViewsOf")
+    fun getInputViews(): Map<TitleListItem, InputView> = inputViews
+
     fun insertViewFromEnd(view: View, position: Int) {
         val insertPosition = itemsGroup.childCount - position
         if (insertPosition >= 0) {

@@ -150,4 +150,17 @@ class FSToolbar @JvmOverloads constructor(
         toolbarTitle.text = text
     }
 
+    /** Property form of [setTitle] with a string resource. */
+    var title: Int = 0
+        @JvmName("titleRes") get
+        @JvmName("setTitleRes") set(value) {
+            field = value
+            setTitle(value)
+        }
+
+    @JvmName("setNavigationClickListenerFn")
+    fun setNavigationClickListener(listener: () -> Unit) {
+        navigationClickListener = listener
+    }
+
 }

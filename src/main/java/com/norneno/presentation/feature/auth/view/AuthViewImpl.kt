@@ -21,7 +21,7 @@ import com.norneno.domain.managers.TextDataManager
 import com.norneno.domain.date.CalendarProvider
 import com.norneno.presentation.base.view.InputView
 import com.norneno.presentation.base.view.PrimaryButtonView
-import com.norneno.presentation.base.view.animation.transition.ContainerTransitions
+import com.norneno.presentation.base.view.animation.ContainerTransitions
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.InputType
@@ -268,7 +268,7 @@ class AuthViewImpl @JvmOverloads constructor(
     private val timerTextWithSeconds: String
         get() {
             val diff = authSendTimerSeconds - diffSendCodeSeconds
-            val seconds = ResourceUtils.getQuantityString(R.string.plurals_seconds_few, diff.toInt(), diff.toInt())
+            val seconds = ResourceUtils.getQuantityString(R.plurals.plurals_seconds_few, diff.toInt(), diff.toInt())
             return String.format(timerText, seconds)
         }
 

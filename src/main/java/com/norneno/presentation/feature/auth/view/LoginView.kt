@@ -12,5 +12,5 @@ interface LoginView : LoadingView {
     fun setState(step: AuthStep)
     fun bindAuthDto(authDto: AuthDto)
     fun resetCaptcha()
-    fun showFieldError(error: FieldError)
+    fun showFieldError(error: FieldError?)
 }
