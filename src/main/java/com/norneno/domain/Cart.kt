@@ -7,7 +7,7 @@ import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.specialOffers.SpecialOffer
 import com.norneno.data.ws.response.BranchDataResponse
-import com.norneno.domain.managers.OfferManager
+import com.norneno.domain.helpers.OfferManager
 import com.norneno.domain.managers.SessionSettings
 import com.norneno.domain.managers.modifiers.ModifierRules
 import app.core.extensions.showMessageDialog as showDialog
@@ -100,7 +100,7 @@ class Cart : Serializable {
                 val modifiers = cartItem.chosenParameter.categoryModifiers
                     ?.mapNotNull { c -> c.modifiers }
                     ?.flatten()
-                if (!ModifierRules.isValid(foundInStopList.chosenParameter, modifiers)) {
+                if (ModifierRules.isValid(foundInStopList.parameters?.firstOrNull { p -> p.parameterId == cartItem.parameterId } ?: foundInStopList.chosenParameter, modifiers)) {
                     continue
                 }
             }
@@ -146,9 +146,9 @@ class Cart : Serializable {
 
     fun computeAvailableFreeOffers(offerManager:OfferManager, offers: List<SpecialOffer>) {
         val freeOffersFiltered = offers.filter { offer ->
-            offer.isFreeItemType &&
+            offer.isFreeItemType() &&
                     offer.isItVisible() &&
-                    (offer.isAutomatic || hasPromoCode(offer.promoCode)) &&
+                    (offer.isAutomatic() || hasPromoCode(offer.promoCode)) &&
                     !offerManager.isBlocked(offer)
         }
         availableFreeOffers.clear()
@@ -157,7 +157,7 @@ class Cart : Serializable {
 
     // drops free items whose offer is gone or whose total count exceeds what the offer allows
     fun removeInvalidFreeItems(offerManager: OfferManager) {
-        val freeItemOffers = allOffers.filter { it.isFreeItemType }
+        val freeItemOffers = allOffers.filter { it.isFreeItemType() }
         val freeItems = cartItems.filter { it.isFreeItem }
         if (freeItemOffers.isEmpty() && freeItems.isEmpty()) return
 
@@ -206,7 +206,7 @@ class Cart : Serializable {
     }
 
     fun removePromoForItem(cartItem: CartItem) {
-        val promo = promoOffers.firstOrNull { it.itemsActionIds.contains(cartItem.parameterId) }
+        val promo = promoOffers.firstOrNull { it.getItemsActionIds().contains(cartItem.parameterId) }
         if (promo != null) promoOffers.remove(promo)
     }
 
@@ -227,7 +227,7 @@ class Cart : Serializable {
     fun addFood(food: Food?, add: Boolean = false) {
         food ?: return
 
-        if (food.isChosenParameterWithModifiers) {
+        if (food.isChosenParameterWithModifiers()) {
             addParameterItem(food)
             return
         }
@@ -330,7 +330,7 @@ class Cart : Serializable {
     }
 
     fun addPromo(offer: SpecialOffer) {
-        if (!offer.isPromo) return
+        if (!offer.isPromo()) return
         if (promoOffers.any { offer.id == it.id }) return
         promoOffers.add(offer)
 

@@ -70,7 +70,7 @@ class CartItem(
                 offerId == other.offerId
     }
 
-    override val diffId: Int get() = (parameterId * 31 + timestampCreate.hashCode()) * 31 + chosenParameter.modifiersHash
+    override val diffId: Int get() = (parameterId * 31 + timestampCreate.hashCode()) * 31 + chosenParameter.getModifiersHash()
     override val hash: Int
         get() {
             var result = (parameterId * 31 + name.hashCode()) * 31 + description.hashCode()

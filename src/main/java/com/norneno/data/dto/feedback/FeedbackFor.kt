@@ -4,5 +4,5 @@ enum class FeedbackFor {
     ALL, CLIENT;
 
     val lowerName: String
-        get() = name.toLowerCase()
+        get() = name.lowercase()
 }

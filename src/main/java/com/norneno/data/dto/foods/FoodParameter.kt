@@ -151,7 +151,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
     fun isRequiredModifiers(): Boolean {
         var require = false
         if (isHaveModifiers) {
-            require = categoryModifiers?.any { it.isRequired() } ?: false
+            require = categoryModifiers?.any { it.isRequired } ?: false
         }
         return require
     }

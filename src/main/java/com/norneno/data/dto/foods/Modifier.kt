@@ -20,7 +20,7 @@ data class Modifier(
         parcel.readString() ?: "",
         parcel.readDouble()
     ) {
-        foodCount = parcel.readInt()
+        setFoodCount(parcel.readInt())
     }
 
     val calculatedOldPrice: Double

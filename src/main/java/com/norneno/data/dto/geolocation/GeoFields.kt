@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.n
+import com.google.gson.JsonObject as n
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 

@@ -9,7 +9,7 @@ data class GeoViewbox(
     @SerializedName("format")
     val format: String?
 ) {
-    val name: String? get() = field
+    val name: String? get() = this.field
 
     // Bounding box of all district polygons of the city, passed to the format as
     // min lon, min lat, max lon, max lat.

@@ -27,15 +27,15 @@ data class OrderTitleModel(
 
     override fun switchClick(): Boolean = super.switchClick()
 
-    override fun isVisible(): Boolean = super.isVisible()
+    override val isVisible: Boolean get() = super.isVisible
 
-    override fun isCheckboxSelect(): Boolean = super.isCheckboxSelect()
+    override val isCheckboxSelect: Boolean get() = super.isCheckboxSelect
 
     override fun selectSpinnerFirstItem(): Boolean = super.selectSpinnerFirstItem()
 
     override fun forcePhoneMask(): Boolean = super.forcePhoneMask()
 
-    override fun textDataType(): TextDataType = super.textDataType()
+    override fun textDataType(): TextDataType? = super.textDataType()
 
     override fun textValueBold(): Boolean? = textBold
 

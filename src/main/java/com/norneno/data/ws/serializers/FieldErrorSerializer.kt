@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 
 class FieldErrorSerializer : JsonDeserializer<FieldError> {
 
-    private val adapter: Gson = GsonBuilder().d().create();
+    private val adapter: Gson = GsonBuilder().serializeNulls().create();
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?,
                              context: JsonDeserializationContext?): FieldError? {

@@ -25,7 +25,7 @@ import com.norneno.domain.logic.BasketCalculator
 import com.norneno.domain.logic.DeliveryConditions
 import com.norneno.domain.logic.DeliveryLeadTime
 import com.norneno.domain.logic.DiscountCalculator
-import com.norneno.domain.logic.OfferManager
+import com.norneno.domain.helpers.OfferManager
 import com.norneno.domain.repository.DataManager
 import com.norneno.presentation.base.view.NotificationVerticalDividerView
 import com.norneno.presentation.base.view.base.BaseSwitchCompat

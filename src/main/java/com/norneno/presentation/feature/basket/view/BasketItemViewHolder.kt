@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.cart.CartItem
-import com.norneno.domain.offers.OfferManager
+import com.norneno.domain.helpers.OfferManager
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.WebImageView
