@@ -15,7 +15,7 @@ internal val storeGson: Gson = GsonBuilder()
     .registerTypeAdapter(TimePeriod::class.java, TimePeriodSerializer())
     .create()
 
-/** Base of the app's stores: one SharedPreferences file of the app, DTO values as JSON kept in memory once read. */
+/** Base of the app's stores: one SharedPreferences file of the app, DTO values as JSON kept in memory once read from it. */
 abstract class PreferenceStore(private val fileName: String) {
 
     protected val prefs: SharedPreferences
@@ -38,20 +38,21 @@ abstract class PreferenceStore(private val fileName: String) {
         private val type: Class<T>,
         private val writeOnSet: Boolean
     ) : ReadWriteProperty<Any, T?> {
-        private var loaded = false
+        private var source: SharedPreferences? = null
         private var value: T? = null
 
         override fun getValue(thisRef: Any, property: KProperty<*>): T? {
-            if (!loaded) {
-                value = prefs.getString(key, null)?.let { storeGson.fromJson(it, type) }
-                loaded = true
+            val current = prefs
+            if (source !== current) {
+                value = current.getString(key, null)?.let { storeGson.fromJson(it, type) }
+                source = current
             }
             return value
         }
 
         override fun setValue(thisRef: Any, property: KProperty<*>, value: T?) {
             this.value = value
-            loaded = true
+            source = prefs
             if (writeOnSet) {
                 val editor = prefs.edit()
                 write(editor)
@@ -60,7 +61,7 @@ abstract class PreferenceStore(private val fileName: String) {
         }
 
         fun write(editor: SharedPreferences.Editor) {
-            if (!loaded) return
+            if (source == null) return
             val current = value
             if (current == null) editor.remove(key) else editor.putString(key, storeGson.toJson(current))
         }

@@ -22,7 +22,11 @@ object DataManager {
     private var locations: LocationsResponse? = null
 
     fun init(context: Context) {
-        dir = context.filesDir
+        if (dir != context.filesDir) {
+            dir = context.filesDir
+            branchData = null
+            locations = null
+        }
     }
 
     fun getBranchData(): BranchDataResponse? =

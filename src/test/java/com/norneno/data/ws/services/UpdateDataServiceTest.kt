@@ -1,10 +1,7 @@
 package com.norneno.data.ws.services
 
-import android.app.Application
-import android.os.Looper
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.ApiConfig
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
@@ -18,22 +15,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubs.backend.BackendStandIn
+import com.norneno.startBackend
+import com.norneno.waitFor
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UpdateDataServiceTest {
 
-    private val backend = BackendStandIn()
+    private val backend = startBackend()
     private lateinit var controller: NorneNoController
 
     @Before
     fun setUp() {
-        backend.start()
-        ApiConfig.baseUrl = backend.url
         controller = NorneNoController(RuntimeEnvironment.getApplication())
     }
 
@@ -79,14 +72,5 @@ class UpdateDataServiceTest {
 
         assertTrue(message!!.isNotBlank())
         assertNull(success)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }

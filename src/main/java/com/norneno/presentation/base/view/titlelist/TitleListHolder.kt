@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.TextDataType
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.domain.manager.TextDataManager
+import com.norneno.domain.managers.TextDataManager
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.utils.PhoneMask
 import com.norneno.presentation.utils.TextValidator

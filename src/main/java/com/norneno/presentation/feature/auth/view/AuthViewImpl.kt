@@ -21,7 +21,7 @@ import com.norneno.domain.managers.TextDataManager
 import com.norneno.domain.date.CalendarProvider
 import com.norneno.presentation.base.view.InputView
 import com.norneno.presentation.base.view.PrimaryButtonView
-import com.norneno.presentation.base.view.animation.transition.ContainerTransitions
+import com.norneno.presentation.base.view.animation.ContainerTransitions
 import com.norneno.presentation.base.view.base.BaseTextView
 import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.InputType

@@ -40,7 +40,7 @@ import app.core.extensions.showMessageDialog as showMessage
 import app.core.extensions.showMessageDialog as showMessageRes
 import core.common.ui.dialog.builder.addButton
 import core.common.ui.dialog.builder.addButton as addButtonWithRes
-import app.core.ui.form.input.model.InputItem
+import app.core.ui.screens.auth.fields.FieldItem as InputItem
 
 /**
  * Форма входа. Поля строятся через [TitleListView].

@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.auth.view
 
-import com.norneno.domain.manager.TextDataManager
+import com.norneno.domain.managers.TextDataManager
 
 internal object ModelProvider : () -> TextDataManager {
     override operator fun invoke(): TextDataManager = TextDataManager()

@@ -1,12 +1,12 @@
 package com.norneno.presentation.feature.menu.view
 
-import app.shared.features.content.banner.model.BannerModel
-import app.shared.features.content.offer.model.OfferModel
+import app.core.ui.screens.menu.adapter.BannerModel
+import app.core.ui.screens.offers.adapter.OfferModel
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
 import com.norneno.domain.Cart
-import com.norneno.domain.menu.options.MenuOptions
+import com.norneno.domain.favorites.repository.MenuOptions
 import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView

@@ -19,7 +19,7 @@ import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
-import com.norneno.domain.Basket
+import com.norneno.domain.Cart as Basket
 import com.norneno.domain.repository.DataManager.getBranchData as currentBranchData
 import com.norneno.domain.delivery.AppMode
 import com.norneno.domain.delivery.DeliveryConditions
@@ -39,7 +39,7 @@ import app.core.storage.prefs.OrderPreferences
 import app.core.ui.screens.menu.adapter.BannerModel
 import app.core.ui.screens.menu.adapter.LabelsAdapter
 import app.core.ui.screens.menu.adapter.SearchAdapter
-import app.core.ui.screens.menu.model.MenuHeaderInfo
+import app.core.ui.feature.menu.header.HeaderMenuModel as MenuHeaderInfo
 import app.core.ui.screens.offers.adapter.OfferModel
 import app.core.utils.behaviorOf
 import app.core.utils.getAttrColor as colorAttr

@@ -1,0 +1,35 @@
+package com.norneno
+
+import app.core.presentation.features.menu.list.MenuTypeFragment
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.domain.repository.DataManager
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.view.MainViewImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val backend = startBackend()
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    @Test
+    fun firstStartAsksForTheLocationAndFetchesTheLocations() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { DataManager.getLocations() != null }
+
+        val mainView = activity.findViewById<MainViewImpl>(R.id.main_view)
+        assertEquals(MenuTypeItem.LOCATION, mainView.currentType)
+        assertTrue(activity.currentFragment is MenuTypeFragment)
+        assertEquals("Russia", DataManager.getLocations()!!.countries!!.single().name)
+    }
+}
