@@ -40,7 +40,7 @@ constructor(
 			MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
 				parent.requestDisallowInterceptTouchEvent(false)
 				swipeRefreshLayout?.requestDisallowInterceptTouchEvent(false)
-				drawerController?.setEnableDrawer(true)
+				drawerController?.enableDrawer = true
 			}
 
 			else -> {
@@ -52,7 +52,7 @@ constructor(
 				}
 				parent.requestDisallowInterceptTouchEvent(true)
 				swipeRefreshLayout?.requestDisallowInterceptTouchEvent(true)
-				drawerController?.setEnableDrawer(false)
+				drawerController?.enableDrawer = false
 			}
 		}
 

@@ -75,8 +75,8 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private fun configureMap(googleMap: GoogleMap) {
         val uiSettings = googleMap.uiSettings
-        uiSettings.a(false)
-        googleMap.i(true)
+        uiSettings.isMyLocationButtonEnabled = false
+        googleMap.isMyLocationEnabled = true
         googleMap.setMapStyle(MapStyleOptions(AppState.instance.mapStyleJson()))
         addCameraMoveListener(googleMap)
     }
@@ -94,9 +94,9 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
                 if (coordinates != null) {
                     for (coordList in coordinates) {
                         val polygon = PolygonOptions()
-                        polygon.x(3f)
-                        polygon.w(Color.parseColor("#$color"))
-                        polygon.j(Color.parseColor("#40$color"))
+                        polygon.strokeWidth(3f)
+                        polygon.strokeColor(Color.parseColor("#$color"))
+                        polygon.fillColor(Color.parseColor("#40$color"))
                         for (coord in coordList) {
                             polygon.add(LatLng(coord[0].toDouble(), coord[1].toDouble()))
                         }
@@ -120,7 +120,7 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
         }
         googleMap.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
             override fun onMarkerClick(marker: Marker): Boolean {
-                marker.f()
+                marker.showInfoWindow()
                 // The marker tag holds the id of its pickup address.
                 val `object` = marker.tag
                 var pickupAddress: PickupAddress? = null
@@ -142,21 +142,21 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
         var found : Marker? = null
 
         for (marker in markers) {
-            if (marker.d() != title) continue
+            if (marker.title != title) continue
             found = marker
             break
         }
-        found?.f()
+        found?.showInfoWindow()
     }
 
     override fun moveCamera(latLng: GeoCoordinates, zoom: Float) {
-        googleMap?.h(CameraUpdateFactory.newLatLngZoom(LatLng(latLng.latitude, latLng.longitude), zoom))
+        googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latLng.latitude, latLng.longitude), zoom))
     }
 
     override fun initialize() {
         if (!created) {
-            geolocationGoogleMap.b(null)
-            geolocationGoogleMap.f()
+            geolocationGoogleMap.onCreate(null)
+            geolocationGoogleMap.onStart()
         }
         val orientation = context.resources.configuration.orientation
         updateMapHeight(orientation)
@@ -177,15 +177,15 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
         when(event) {
             Lifecycle.Event.ON_CREATE -> {
                 if (created) return
-                geolocationGoogleMap.b(null)
+                geolocationGoogleMap.onCreate(null)
                 created = true
             }
 
-            Lifecycle.Event.ON_START -> geolocationGoogleMap.f()
-            Lifecycle.Event.ON_RESUME -> geolocationGoogleMap.e()
-            Lifecycle.Event.ON_PAUSE -> geolocationGoogleMap.d()
-            Lifecycle.Event.ON_STOP -> geolocationGoogleMap.g()
-            Lifecycle.Event.ON_DESTROY -> geolocationGoogleMap.c()
+            Lifecycle.Event.ON_START -> geolocationGoogleMap.onStart()
+            Lifecycle.Event.ON_RESUME -> geolocationGoogleMap.onResume()
+            Lifecycle.Event.ON_PAUSE -> geolocationGoogleMap.onPause()
+            Lifecycle.Event.ON_STOP -> geolocationGoogleMap.onStop()
+            Lifecycle.Event.ON_DESTROY -> geolocationGoogleMap.onDestroy()
 
             else -> {}
         }

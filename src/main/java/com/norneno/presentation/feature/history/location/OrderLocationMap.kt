@@ -41,13 +41,13 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
             val all = arr.getBoolean(0, true)
             arr.recycle()
             if (all) {
-                val options = GoogleMapOptions().u(true)
+                val options = GoogleMapOptions().liteMode(true)
                 MapView(context, options)
             } else {
                 MapView(context)
             }
         } else {
-            val options = GoogleMapOptions().u(true)
+            val options = GoogleMapOptions().liteMode(true)
             MapView(context, options)
         }
 
@@ -57,7 +57,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
         )
         addView(mapView)
 
-        mapView.b(null)
+        mapView.onCreate(null)
 
         carMarker.layoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -86,7 +86,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
 
         mapView.getMapAsync { googleMap ->
             ViewUtils.show(mapView)
-            googleMap.uiSettings.a(false)
+            googleMap.uiSettings.isMyLocationButtonEnabled = false
             googleMap.setMapStyle(MapStyleOptions(AppState.instance.getMapStyle()))
             this.googleMap = googleMap
         }
@@ -96,7 +96,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
         if (googleMap == null) {
             mapView.getMapAsync { googleMap ->
                 ViewUtils.show(mapView)
-                googleMap.uiSettings.a(false)
+                googleMap.uiSettings.isMyLocationButtonEnabled = false
                 googleMap.setMapStyle(MapStyleOptions(AppState.instance.getMapStyle()))
                 this.googleMap = googleMap
                 moveCameraTo(latlng)
@@ -127,7 +127,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
         try {
             if (googleMap?.mapType != GoogleMap.MAP_TYPE_NORMAL) {
                 googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
-                googleMap?.uiSettings?.a(false)
+                googleMap?.uiSettings?.isMyLocationButtonEnabled = false
             }
             if (mapView.visibility != View.VISIBLE) {
                 ViewUtils.show(mapView)
@@ -140,7 +140,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
             ErrorLogger.log(e)
         }
         try {
-            googleMap!!.m(true)
+            googleMap!!.isTrafficEnabled = true
         } catch (e: Exception) { }
         rotateCarMarker(latlng)
     }
@@ -180,13 +180,13 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
         presenter.startPolling(false)
         if (googleMap == null || googleMap!!.mapType != GoogleMap.MAP_TYPE_NORMAL) {
             googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
-            googleMap?.uiSettings?.a(false)
+            googleMap?.uiSettings?.isMyLocationButtonEnabled = false
         }
     }
 
     private fun stopTracking() {
         presenter.stopPolling()
-        googleMap?.d()
+        googleMap?.stopAnimation()
         googleMap?.mapType = GoogleMap.MAP_TYPE_NONE
     }
 
