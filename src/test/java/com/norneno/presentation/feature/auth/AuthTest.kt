@@ -15,7 +15,6 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.ApiConfig
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.view.inputView.TextInputView
@@ -25,6 +24,8 @@ import com.norneno.presentation.base.view.wheelPicker.WheelPicker
 import com.norneno.presentation.feature.authcode.ui.view.AuthCodeFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.user.ui.profile.UserFragment
+import com.norneno.startBackend
+import com.norneno.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,18 +40,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
-import stubs.backend.BackendStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
 
-    private val backend = BackendStandIn()
+    private val backend = startBackend()
     private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        backend.start()
-        ApiConfig.baseUrl = backend.url
         chooseLocation()
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.openMenuItem(MenuTypeItem.PROFILE)
@@ -148,6 +146,7 @@ class AuthTest {
         assertTrue(code.view!!.findViewById<View>(R.id.registrationSendCodeAgain).isEnabled)
         code.click(R.id.registrationSendCodeAgain)
         waitFor { backend.auth.codeFor(KNOWN_PHONE) != first }
+        idle()
         assertEquals("Send the SMS again", code.text(R.id.registrationSendCodeAgain))
         assertTrue(code.text(R.id.registrationSendCodeTimer).startsWith("The SMS can be sent again in"))
 
@@ -155,6 +154,7 @@ class AuthTest {
         CacheManager.setLastSendTime(System.currentTimeMillis() - 61_000)
         code.click(R.id.registrationSendCodeAgain)
         waitFor { backend.auth.codeFor(KNOWN_PHONE) != second }
+        idle()
         assertTrue(code.text(R.id.registrationCodeSms).startsWith("Enter the code from the SMS"))
         assertEquals("Send the code by SMS", code.text(R.id.registrationSendCodeAgain))
     }
@@ -214,16 +214,6 @@ class AuthTest {
         ShadowDialog.getLatestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        idle()
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            Thread.sleep(10)
-            idle()
-        }
-    }
 
     private companion object {
         const val PHONE = "+79031112233"
