@@ -19,6 +19,11 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     /** The request paths (after the base URL) and their handlers. */
     private val routes: Map<String, (JsonObject) -> JsonObject> = mapOf(
         "locations" to { _ -> locations() },
+        "about" to { request -> about(this, request) },
+        "pickups" to { request -> pickups(this, request) },
+        "documents" to { _ -> documents(this) },
+        "client/data/export" to { request -> clientDataExport(this, request) },
+        "client/data/delete" to { request -> clientDataDelete(this, request) },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
         "branch" to ::branch
@@ -26,6 +31,9 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** Data exports sent by e-mail. */
+    val about = AboutState()
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"

@@ -117,6 +117,11 @@ class NorneNoController(context: Context) {
         /** One path per request kind: by request class, or by response class for [RequestParams]. */
         private val PATHS: Map<Class<*>, String> = mapOf(
             LocationsResponse::class.java to "locations",
+            com.norneno.data.ws.response.DocumentsResponse::class.java to "documents",
+            com.norneno.domain.requests.AboutRequest::class.java to "about",
+            com.norneno.domain.requests.PickupAddressesRequest::class.java to "pickups",
+            com.norneno.domain.requests.ClientDataExportRequest::class.java to "client/data/export",
+            com.norneno.domain.requests.ClientDataDeleteRequest::class.java to "client/data/delete",
             AuthCodeRequest::class.java to "auth/code",
             AuthLoginRequest::class.java to "auth/login",
             BranchDataRequest::class.java to "branch",

@@ -170,6 +170,15 @@ class GeoLocationView @JvmOverloads constructor(
         setupMyLocationClick()
     }
 
+    /** The pickup points, the camera at the centre of their bounds ([center]) at [defaultZoom]. */
+    fun configure(center: GeoCoordinates?, moveToBounds: Boolean, defaultZoom: Int, boundingPadding: Float) =
+        configure(if (moveToBounds) center else null, isVisiblePickups = true, zoom = defaultZoom.toFloat())
+
+    @JvmName("selectPickupAddressListenerOf")
+    fun setSelectPickupAddressListener(listener: (PickupAddress) -> Unit) {
+        selectPickupAddressListener = listener
+    }
+
     fun setTitle(title: String) {
         mapView?.setTitle(title)
     }

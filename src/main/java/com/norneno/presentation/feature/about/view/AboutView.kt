@@ -11,12 +11,14 @@ interface AboutView : LifecycleObserver, LoadingView {
 
     fun showAboutInfo(
         aboutData: About,
-        appVersion: String,
-        deliverySchedule: List<TimePeriod>,
-        pickupAddresses: List<PickupAddress>
+        appVersion: String?,
+        deliverySchedule: List<TimePeriod>?,
+        pickupAddresses: List<PickupAddress>?
     )
 
-    fun showPickupAddresses(addresses: List<PickupAddress>)
+    fun showPickupAddresses(addresses: List<PickupAddress>?)
+
+    fun scrollToSchedule()
 
     fun setRefreshCallback(onRefresh: () -> Unit)
 }

@@ -61,6 +61,8 @@ class AboutViewImpl @JvmOverloads constructor(
         }
     }
 
+    override fun showLoading2() = showLoading()
+
     override fun hideLoading() {
         if (swipeRefresh.isRefreshing) {
             swipeRefresh.isRefreshing = false
@@ -181,7 +183,7 @@ class AboutViewImpl @JvmOverloads constructor(
     private fun createCard(@StringRes titleId: Int): AboutCardView {
         return (inflater.inflate(R.layout.about_card_group, aboutGroup, false) as AboutCardView)
             .apply {
-                title = resString(titleId)
+                setTitle(resString(titleId))
             }
     }
 
