@@ -13,14 +13,18 @@ import java.net.InetSocketAddress
 
 class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.json")) {
 
-    private val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
+    internal val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
 
     /** The request paths (after the base URL) and their handlers. */
     private val routes: Map<String, (JsonObject) -> JsonObject> = mapOf(
         "locations" to { _ -> locations() },
+        "orders/history" to { request -> ordersHistory(this, request) },
         "branch" to ::branch
     )
+
+    /** The clients' orders. */
+    val orders = OrdersState(data)
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"
@@ -101,12 +105,12 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     private fun hiddenIn(element: JsonObject, districtId: Int): Boolean =
         element.getAsJsonArray("hide_for_districts_ids")?.any { it.asInt == districtId } ?: false
 
-    private fun envelope(payload: JsonElement) = JsonObject().apply {
+    internal fun envelope(payload: JsonElement) = JsonObject().apply {
         add("data", payload)
         addProperty("timestamp", (System.currentTimeMillis() / 1000).toString())
     }
 
-    private fun error(code: Int, description: String?) = JsonObject().apply {
+    internal fun error(code: Int, description: String?) = JsonObject().apply {
         add("error", JsonObject().apply {
             addProperty("code", code)
             addProperty("description", description)

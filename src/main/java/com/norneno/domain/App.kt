@@ -58,6 +58,8 @@ class App : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         MultiDex.install(this)
+        // Robolectric makes the manifest's receivers (the widget, which injects itself) before onCreate
+        instance = this
     }
 
     override fun onCreate() {

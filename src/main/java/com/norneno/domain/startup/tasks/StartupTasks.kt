@@ -1,6 +1,7 @@
 package com.norneno.domain.startup.tasks
 
 import com.norneno.domain.App
+import com.norneno.presentation.utils.ShortcutHelper
 
 /**
  * What runs once the app has started.
@@ -8,5 +9,6 @@ import com.norneno.domain.App
 object StartupTasks {
 
     fun run(app: App) {
+        ShortcutHelper.refreshShortcuts(app)
     }
 }

@@ -24,7 +24,7 @@ import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.query.OrderHistoryRequest
 import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.helper.OrderStatusHelper
+import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.feature.main.activity.MainActivity
 

@@ -1,0 +1,30 @@
+package com.norneno.domain.history
+
+import app.common.extensions.ResourceUtils
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.history.Order
+import com.norneno.data.dto.history.OrderStatus
+import java.util.Locale
+
+/** An order's status: the server sends `status_order` as the lower-case name without `STATUS_`. */
+object OrderStatusHelper {
+
+    fun statusOf(order: Order): OrderStatus =
+        OrderStatus.values().firstOrNull { it.name == "STATUS_" + order.status.uppercase(Locale.ROOT) }
+            ?: OrderStatus.STATUS_NOT_PROCESSED
+
+    fun statusText(order: Order): String = ResourceUtils.getString(
+        when (statusOf(order)) {
+            OrderStatus.STATUS_NOT_PROCESSED -> R.string.order_status_not_processed
+            OrderStatus.STATUS_PROCESSED -> R.string.order_status_processed
+            OrderStatus.STATUS_COOKING -> R.string.order_status_cooking
+            OrderStatus.STATUS_IN_TRANSIT -> R.string.order_status_in_transit
+            OrderStatus.STATUS_DELIVERED -> R.string.order_status_delivered
+            OrderStatus.STATUS_CANCELED -> R.string.order_status_canceled
+        }
+    )
+
+    /** Not yet delivered nor canceled. */
+    fun isActive(order: Order): Boolean =
+        statusOf(order) != OrderStatus.STATUS_DELIVERED && statusOf(order) != OrderStatus.STATUS_CANCELED
+}

@@ -1,0 +1,107 @@
+// Stand-in for the restaurant's backend: the clients' orders, kept in memory with their statuses.
+package stubs.backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The orders placed, each kept with its client. A client is known by its session id here: the stand-in on
+ * this branch keeps no sign-in; with one, the key becomes the client that the session belongs to.
+ */
+class OrdersState(private val data: JsonObject) {
+
+    private class Entry(val client: String, val order: JsonObject)
+
+    private val entries = CopyOnWriteArrayList<Entry>()
+    private val lastNumber = AtomicInteger(1000)
+
+    private val dateFormat: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {
+            timeZone = TimeZone.getTimeZone(data.getAsJsonArray("cities")[0].asJsonObject.get("timezone").asString)
+        }
+
+    /**
+     * Places an order of [client] now: [foods] maps a menu item id to its count (in its first size), paid with
+     * the payment [paymentId] of the settings ([paid]: an online payment went through), to be ready in [minutes].
+     */
+    fun place(client: String, foods: Map<Int, Int>, paymentId: String = "cash", paid: Boolean = false, minutes: Int = 60): JsonObject {
+        val menu = data.getAsJsonObject("menu").getAsJsonArray("items").map { it.asJsonObject }
+        val items = JsonArray()
+        var total = 0.0
+        for ((id, count) in foods) {
+            val food = menu.firstOrNull { it.get("id").asInt == id } ?: throw IllegalArgumentException("No food $id")
+            val cost = food.getAsJsonArray("parameters")[0].asJsonObject.get("cost").asDouble
+            total += cost * count
+            items.add(JsonObject().apply {
+                addProperty("id", id)
+                addProperty("name", food.get("name").asString)
+                add("description", food.get("description"))
+                addProperty("count", count)
+                addProperty("cost", cost)
+            })
+        }
+        val payment = data.getAsJsonObject("settings").getAsJsonArray("payments").map { it.asJsonObject }
+            .first { it.get("id").asString == paymentId }.deepCopy()
+        val online = payment.get("type").asString == "online"
+        payment.addProperty("status", if (paid) "yes" else if (online) "waiting_for_payment" else "no")
+
+        val now = System.currentTimeMillis()
+        val number = lastNumber.incrementAndGet()
+        val order = JsonObject().apply {
+            addProperty("id", number.toString())
+            addProperty("number", number.toString())
+            add("cart", JsonObject().apply {
+                add("items", items)
+                addProperty("delivery", 0)
+            })
+            addProperty("total", total)
+            addProperty("date", dateFormat.format(Date(now)))
+            addProperty("status_order", "not_processed")
+            add("payment", payment)
+            addProperty("minutes_to_done", minutes.toString())
+            addProperty("timestamp_countdown", (now / 1000 + minutes * 60L).toString())
+            addProperty("delivery_method", "courier")
+            addProperty("map_enabled", false)
+            add("actions", JsonArray())
+        }
+        log(order, "not_processed")
+        entries.add(Entry(client, order))
+        return order
+    }
+
+    /** Moves the order to [status] (`processed`, `cooking`, `in_transit`, `delivered`, `canceled`), noted in its log. */
+    fun setStatus(orderId: String, status: String) {
+        val order = entries.map { it.order }.first { it.get("id").asString == orderId }
+        synchronized(order) {
+            order.addProperty("status_order", status)
+            log(order, status)
+        }
+    }
+
+    /** The client's orders, newest first. */
+    internal fun of(client: String): List<JsonObject> =
+        entries.filter { it.client == client }.map { synchronized(it.order) { it.order.deepCopy() } }.reversed()
+
+    private fun log(order: JsonObject, status: String) = order.getAsJsonArray("actions").add(JsonObject().apply {
+        addProperty("date", dateFormat.format(Date()))
+        addProperty("status", status)
+    })
+}
+
+/** `orders/history`: the signed-in client's orders, newest first, [limit] of them after the order `last_id`. */
+internal fun ordersHistory(backend: BackendStandIn, request: JsonObject): JsonObject {
+    val client = request.get("session_id")?.takeIf { it.isJsonPrimitive }?.asString
+        ?: return backend.error(401, "Sign in to see your orders")
+    val limit = request.get("limit")?.takeIf { it.isJsonPrimitive }?.asInt?.takeIf { it > 0 }
+        ?: return backend.error(400, "limit must be positive")
+    val lastId = request.get("last_id")?.takeIf { it.isJsonPrimitive }?.asString
+    val orders = backend.orders.of(client)
+    val from = if (lastId == null) 0 else orders.indexOfFirst { it.get("id").asString == lastId } + 1
+    return backend.envelope(JsonArray().apply { orders.drop(from).take(limit).forEach { add(it) } })
+}
