@@ -19,9 +19,14 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     /** The request paths (after the base URL) and their handlers. */
     private val routes: Map<String, (JsonObject) -> JsonObject> = mapOf(
         "locations" to { _ -> locations() },
+        "auth/code" to { request -> authCode(this, request) },
+        "auth/login" to { request -> authLogin(this, request) },
         "orders/history" to { request -> ordersHistory(this, request) },
         "branch" to ::branch
     )
+
+    /** Login codes, clients and sessions. */
+    val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
 
     /** The clients' orders. */
     val orders = OrdersState(data)

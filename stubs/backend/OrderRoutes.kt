@@ -10,10 +10,7 @@ import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
 
-/**
- * The orders placed, each kept with its client. A client is known by its session id here: the stand-in on
- * this branch keeps no sign-in; with one, the key becomes the client that the session belongs to.
- */
+/** The orders placed, each kept with the id of its client. */
 class OrdersState(private val data: JsonObject) {
 
     private class Entry(val client: String, val order: JsonObject)
@@ -27,7 +24,7 @@ class OrdersState(private val data: JsonObject) {
         }
 
     /**
-     * Places an order of [client] now: [foods] maps a menu item id to its count (in its first size), paid with
+     * Places an order of the client [client] (its id) now: [foods] maps a menu item id to its count (in its first size), paid with
      * the payment [paymentId] of the settings ([paid]: an online payment went through), to be ready in [minutes].
      */
     fun place(client: String, foods: Map<Int, Int>, paymentId: String = "cash", paid: Boolean = false, minutes: Int = 60): JsonObject {
@@ -96,8 +93,8 @@ class OrdersState(private val data: JsonObject) {
 
 /** `orders/history`: the signed-in client's orders, newest first, [limit] of them after the order `last_id`. */
 internal fun ordersHistory(backend: BackendStandIn, request: JsonObject): JsonObject {
-    val client = request.get("session_id")?.takeIf { it.isJsonPrimitive }?.asString
-        ?: return backend.error(401, "Sign in to see your orders")
+    val client = backend.auth.clientOf(request.get("session_id")?.takeIf { it.isJsonPrimitive }?.asString)
+        ?.get("id")?.asString ?: return backend.error(401, "Sign in to see your orders")
     val limit = request.get("limit")?.takeIf { it.isJsonPrimitive }?.asInt?.takeIf { it > 0 }
         ?: return backend.error(400, "limit must be positive")
     val lastId = request.get("last_id")?.takeIf { it.isJsonPrimitive }?.asString

@@ -7,7 +7,6 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
-import app.core.data.cache.CacheManager
 import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.firebase.messaging.RemoteMessage
@@ -50,8 +49,8 @@ class PushTest {
 
     @Test
     fun statusPushRefreshesTheWidgetAndItsTapOpensTheHistory() {
-        CacheManager.sessionId = "session-1"
-        val order = backend.orders.place("session-1", mapOf(1001 to 2))
+        val client = backend.signIn("session-1")
+        val order = backend.orders.place(client, mapOf(1001 to 2))
         val widgets = shadowOf(AppWidgetManager.getInstance(context))
         val id = widgets.createWidget(TimeOrderAppWidget::class.java, R.layout.widget_order_2x1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.core.data.cache.CacheManager
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -45,10 +44,10 @@ class TimeOrderWidgetTest {
 
     @Test
     fun showsTheFirstActiveOrderAndItsTapOpensTheHistory() {
-        CacheManager.sessionId = "session-1"
-        val active = backend.orders.place("session-1", mapOf(1001 to 1), paymentId = "card", paid = true, minutes = 45)
+        val client = backend.signIn("session-1")
+        val active = backend.orders.place(client, mapOf(1001 to 1), paymentId = "card", paid = true, minutes = 45)
         backend.orders.setStatus(active.get("id").asString, "cooking")
-        val done = backend.orders.place("session-1", mapOf(1001 to 2))
+        val done = backend.orders.place(client, mapOf(1001 to 2))
         backend.orders.setStatus(done.get("id").asString, "delivered")
 
         val id = widgets.createWidget(TimeOrderAppWidget::class.java, R.layout.widget_order_2x1)
@@ -71,14 +70,14 @@ class TimeOrderWidgetTest {
         var view = loaded(id) { it.shows(R.id.widget_time_order_empty) }
         assertTrue(!view.shows(R.id.widget_time_order_content_container))
 
-        CacheManager.sessionId = "session-2"
-        val done = backend.orders.place("session-2", mapOf(1001 to 1))
+        val client = backend.signIn("session-2")
+        val done = backend.orders.place(client, mapOf(1001 to 1))
         backend.orders.setStatus(done.get("id").asString, "canceled")
         view.findViewById<View>(R.id.widget_time_order_refresh).performClick()
         view = loaded(id) { !it.shows(R.id.widget_time_order_progress) }
         assertTrue(view.shows(R.id.widget_time_order_empty))
 
-        backend.orders.place("session-2", mapOf(1001 to 1), paymentId = "card", paid = true)
+        backend.orders.place(client, mapOf(1001 to 1), paymentId = "card", paid = true)
         AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, Bundle().apply {
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 320)
             putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200)

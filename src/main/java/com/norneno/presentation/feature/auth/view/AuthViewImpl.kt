@@ -268,7 +268,7 @@ class AuthViewImpl @JvmOverloads constructor(
     private val timerTextWithSeconds: String
         get() {
             val diff = authSendTimerSeconds - diffSendCodeSeconds
-            val seconds = ResourceUtils.getQuantityString(R.string.plurals_seconds_few, diff.toInt(), diff.toInt())
+            val seconds = ResourceUtils.getQuantityString(R.plurals.plurals_seconds_few, diff.toInt(), diff.toInt())
             return String.format(timerText, seconds)
         }
 
