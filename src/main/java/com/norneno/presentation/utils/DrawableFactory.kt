@@ -49,6 +49,8 @@ object DrawableFactory {
         }
     }
 
+    fun createRoundedDrawable(@ColorInt color: Int, radius: Float): Drawable = createSolidDrawable(color, radius)
+
     fun createPressedStateDrawable(
         context: Context,
         @ColorInt strokeColor: Int = context.colorFromAttr(R.attr.colorEmptyIconMain),

@@ -3,7 +3,7 @@
 package com.norneno.data.dto.settings
 
 import com.norneno.domain.delivery.DeliveryConditions
-import com.norneno.domain.delivery.DeliveryLeadTime
+import com.norneno.domain.delivery.DeliveryConditions as DeliveryLeadTime
 
 fun PreOrderSettings?.isEnable(): Boolean {
     return this?.enable ?: false

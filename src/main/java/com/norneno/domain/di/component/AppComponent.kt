@@ -1,5 +1,6 @@
 package com.norneno.domain.di.component
 
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 
@@ -9,4 +10,5 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
+    fun inject(fragment: ScreenQFragment)
 }

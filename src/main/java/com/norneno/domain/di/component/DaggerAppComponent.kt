@@ -1,5 +1,6 @@
 package com.norneno.domain.di.component
 
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
@@ -19,6 +20,11 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(activity: MainActivity) {
         MainActivitySetter.setService(activity, module.cart)
         MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+    }
+
+    override fun inject(fragment: ScreenQFragment) {
+        fragment.controller = module.norneNoController
+        fragment.cart = module.cart
     }
 
     class Builder {

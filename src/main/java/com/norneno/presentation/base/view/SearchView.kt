@@ -41,6 +41,16 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var onQueryTextChanged: ((String) -> Unit)? = null
     var onQueryRxTextChanged: ((String) -> Unit)? = null
     var onExpandedChanged: ((Boolean) -> Unit)? = null
+    @JvmName("setQueryTextChangedAction")
+    fun setOnQueryTextChanged(listener: ((String) -> Unit)?) {
+        onQueryTextChanged = listener
+    }
+
+    @JvmName("setExpandedChangedAction")
+    fun setOnExpandedChanged(listener: ((Boolean) -> Unit)?) {
+        onExpandedChanged = listener
+    }
+
     val editView: EditText
         get() = searchEdit
 

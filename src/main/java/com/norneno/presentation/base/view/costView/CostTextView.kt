@@ -67,15 +67,15 @@ class CostTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
     fun setFullCost(orderItem: CartOrderItem) {
-        text = formatCost(orderItem.fullPrice).let {
+        text = formatCost(orderItem.getFullPrice()).let {
             if (orderItem.settings?.modifiersMultiplier == true) {
                 if (orderItem.count != 1) {
-                    "${orderItem.count} * ${(orderItem.cost + orderItem.modifiersPrice).priceFormatWithoutRoundingToString()} = $it"
+                    "${orderItem.count} * ${(orderItem.cost + orderItem.getModifiersPrice()).priceFormatWithoutRoundingToString()} = $it"
                 } else
                     it
             } else {
                 if (orderItem.count != 1) {
-                    "${orderItem.count} * ${orderItem.cost.priceFormatWithoutRoundingToString()} + ${orderItem.modifiersPrice.priceFormatWithoutRoundingToString()} = $it"
+                    "${orderItem.count} * ${orderItem.cost.priceFormatWithoutRoundingToString()} + ${orderItem.getModifiersPrice().priceFormatWithoutRoundingToString()} = $it"
                 } else
                     it
             }

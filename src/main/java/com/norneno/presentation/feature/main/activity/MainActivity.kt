@@ -12,6 +12,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
 import com.norneno.domain.Cart
+import com.norneno.domain.calculator.BasketCalculator
 import com.norneno.presentation.base.navigation.FragmentNavigator
 import com.norneno.presentation.feature.main.view.MainViewImpl
 
@@ -24,6 +25,10 @@ class MainActivity : BaseActivity(), MainPresenter {
     private lateinit var mainView: MainViewImpl
     private val navigator by lazy { FragmentNavigator(this, R.id.main_container) }
 
+    private val basketListener = object : Cart.UpdateListener {
+        override fun onUpdate() = mainView.updateBasketCost(BasketCalculator.calculateTotal(basket, 0.0, false, false))
+    }
+
     val currentFragment: Fragment?
         get() = supportFragmentManager.findFragmentById(R.id.main_container)
 
@@ -33,10 +38,16 @@ class MainActivity : BaseActivity(), MainPresenter {
         setContentView(R.layout.activity_main)
         mainView = findViewById(R.id.main_view)
         mainView.setBasket(basket)
+        basket.addListener(basketListener)
         updateDataService.updateLocations()
         if (savedInstanceState == null) {
             openMenuItem(typeOf(intent) ?: firstType())
         }
+    }
+
+    override fun onDestroy() {
+        basket.removeListener(basketListener)
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -28,6 +28,11 @@ class BasketButtonView @JvmOverloads constructor(
 
     var visibleListener: ((Boolean) -> Unit)? = null
 
+    @JvmName("setVisibleAction")
+    fun setVisibleListener(listener: ((Boolean) -> Unit)?) {
+        visibleListener = listener
+    }
+
     private val button by bindView<PrimaryButtonView>(R.id.custom_menu_basket_button)
 
     private var textPrefix: String? = null
@@ -70,7 +75,7 @@ class BasketButtonView @JvmOverloads constructor(
         setVisible(!basket.isCartEmpty && showButton)
         visibleListener?.invoke(!basket.isCartEmpty)
         val quantity = basket.totalCount
-        val format = getPlurals(R.string.plurals_product_count_few, quantity, quantity)
+        val format = getPlurals(R.plurals.plurals_product_count_few, quantity, quantity)
         val string = context.resources.getString(R.string.menu_in_basket)
         val text = String.format(string, format)
 

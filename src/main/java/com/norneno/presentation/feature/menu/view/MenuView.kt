@@ -1,12 +1,12 @@
 package com.norneno.presentation.feature.menu.view
 
-import app.shared.features.content.banner.model.BannerModel
-import app.shared.features.content.offer.model.OfferModel
+import app.core.ui.screens.menu.adapter.BannerModel
+import app.core.ui.screens.offers.adapter.OfferModel
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
 import com.norneno.domain.Cart
-import com.norneno.domain.menu.options.MenuOptions
+import com.norneno.domain.favorites.repository.MenuOptions
 import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
@@ -15,7 +15,7 @@ interface MenuView : LoadingView {
 
     fun getToolbar(): FSToolbar
 
-    fun getHeaderView(): HeaderMenuView
+    val headerView: HeaderMenuView
 
     fun addItem(cart: Cart)
 
@@ -43,12 +43,12 @@ interface MenuView : LoadingView {
 
     fun hideRefresh()
 
-    fun showLabels(labels: List<Label>)
+    fun showLabels(labels: List<Label>?)
     fun setSelectAction(action: () -> Unit)
 
     fun showOffer(offer: OfferModel)
 
-    fun showBanner(banner: BannerModel)
+    fun showBanner(banner: BannerModel?)
 
     fun resetToolbar()
     fun resetLoadState()

@@ -19,11 +19,11 @@ import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
-import com.norneno.domain.Basket
+import com.norneno.domain.Cart as Basket
 import com.norneno.domain.repository.DataManager.getBranchData as currentBranchData
 import com.norneno.domain.delivery.AppMode
 import com.norneno.domain.delivery.DeliveryConditions
-import com.norneno.domain.delivery.DeliveryLeadTime
+import com.norneno.domain.delivery.DeliveryConditions as DeliveryLeadTime
 import com.norneno.domain.favorites.repository.MenuOptions
 import com.norneno.presentation.base.view.ItemSpacingDecoration
 import com.norneno.presentation.base.view.PickupDeliverySwitcherView
@@ -39,7 +39,7 @@ import app.core.storage.prefs.OrderPreferences
 import app.core.ui.screens.menu.adapter.BannerModel
 import app.core.ui.screens.menu.adapter.LabelsAdapter
 import app.core.ui.screens.menu.adapter.SearchAdapter
-import app.core.ui.screens.menu.model.MenuHeaderInfo
+import app.core.ui.feature.menu.header.HeaderMenuModel as MenuHeaderInfo
 import app.core.ui.screens.offers.adapter.OfferModel
 import app.core.utils.behaviorOf
 import app.core.utils.getAttrColor as colorAttr
@@ -93,7 +93,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
     private var viewMode: ViewMode = ViewMode.MENU
 
-    private enum class ViewMode {
+    enum class ViewMode {
         MENU,
         SEARCH
     }
@@ -186,7 +186,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return bundle
     }
 
-    override fun addSpecialOffers(specialOfferAdapter: OfferModel) {
+    override fun showOffer(specialOfferAdapter: OfferModel) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
         hideProgress()
@@ -251,7 +251,7 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.isRefreshing = enable
     }
 
-    override fun stopRefreshing() {
+    override fun hideLoading() {
         refreshView.isRefreshing = false
     }
 
@@ -341,7 +341,7 @@ class MenuViewImpl @JvmOverloads constructor(
             else {
                 val days = floor((time / 1440.toDouble())).roundToInt()
                 if (days > 0) {
-                    return pluralRes(R.string.plurals_days_few, days, days)
+                    return pluralRes(R.plurals.plurals_days_few, days, days)
                 }
                 val hourString = stringRes(R.string.header_menu_hour)
                 "${time / 60} $hourString ${time % 60} $minuteString"
@@ -368,7 +368,7 @@ class MenuViewImpl @JvmOverloads constructor(
         )
     }
 
-    override fun showLoading3() {
+    override fun showLoadingState() {
         menuAdapter?.notifyDataSetChanged()
         searchAdapter?.notifyDataSetChanged()
     }

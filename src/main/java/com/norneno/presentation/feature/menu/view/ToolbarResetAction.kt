@@ -11,7 +11,7 @@ internal class ToolbarResetAction(private val toolbarItem: ToolbarIconItem, priv
 
     fun reset() {
         view.resetLoadState()
-        toolbarItem.isVisible = false
+        toolbarItem.setVisible(false)
         ProgressHelper.reset()
     }
 

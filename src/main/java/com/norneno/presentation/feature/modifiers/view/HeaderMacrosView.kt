@@ -13,7 +13,7 @@ import com.norneno.presentation.base.view.costView.CostTextView
 import app.core.extensions.getAccentColor as accentColor
 import app.core.extensions.bindView
 import app.core.extensions.getString as resString
-import core.common.view.cost.CostAnimator
+import app.core.ui.animation.CostAnimator
 
 class HeaderMacrosView @JvmOverloads constructor(
         context: Context,

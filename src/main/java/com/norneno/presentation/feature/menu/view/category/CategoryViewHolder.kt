@@ -10,7 +10,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.presentation.base.view.ArrowView
 import com.norneno.presentation.base.view.recycler.SelectableViewHolder
-import com.norneno.presentation.base.view.recycler.diff.ViewTagDefaults
+import com.norneno.presentation.base.view.list.group.ViewTagDefaults
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowType
 
@@ -59,7 +59,7 @@ abstract class CategoryViewHolder(view: View) : SelectableViewHolder(view) {
 
     @CallSuper
     open fun populate(categoryFood: CategoryFood, diffPositionType: ViewTagDefaults, onlyDiff: Boolean = false) {
-        isCustomCategory = categoryFood.isCustom()
+        isCustomCategory = categoryFood.isCustom
         refreshState()
         container.isSelected = isExpanded()
     }
