@@ -13,7 +13,6 @@ import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.ApiConfig
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
@@ -23,7 +22,6 @@ import com.norneno.presentation.utils.AppExecutors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,25 +29,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.BackendStandIn
+import com.norneno.startBackend
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
 class MenuTest {
 
-    private val backend = BackendStandIn()
+    private val backend = startBackend()
     private lateinit var activityController: ActivityController<MainActivity>
     private val activity: MainActivity
         get() = activityController.get()
-
-    @Before
-    fun setUp() {
-        backend.start()
-        ApiConfig.baseUrl = backend.url
-        // The branch data is cached in memory for the whole JVM: each test loads its own.
-        DataManager::class.java.getDeclaredField("branchData").apply { isAccessible = true }.set(DataManager, null)
-    }
 
     @After
     fun tearDown() {
@@ -89,6 +79,7 @@ class MenuTest {
     private val root: View
         get() = activity.window.decorView
 
+    /** Runs the main looper, its clock going forward, until [condition] holds (the basket notifies and prices count up after delays). */
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!condition()) {

@@ -23,7 +23,7 @@ import com.norneno.domain.Cart as Basket
 import com.norneno.domain.repository.DataManager.getBranchData as currentBranchData
 import com.norneno.domain.delivery.AppMode
 import com.norneno.domain.delivery.DeliveryConditions
-import com.norneno.domain.delivery.DeliveryConditions as DeliveryLeadTime
+import com.norneno.domain.delivery.DeliveryLeadTime
 import com.norneno.domain.favorites.repository.MenuOptions
 import com.norneno.presentation.base.view.ItemSpacingDecoration
 import com.norneno.presentation.base.view.PickupDeliverySwitcherView
