@@ -121,6 +121,8 @@ class MenuTest {
         loadBranchData()
         startApp()
         waitFor { shownTexts().containsAll(listOf("Rolls", "Sushi", "Drinks")) }
+        // The special-offer strip shows the offers of the district.
+        waitFor { shownTexts().containsAll(listOf("Sushi day", "10% off all sushi")) }
 
         openCategory("Rolls")
         waitFor { shownFoods().size == 2 }
@@ -153,6 +155,9 @@ class MenuTest {
 
         waitFor { basketButtonText() == "In the basket: 3 products 480" }
         assertEquals(3, activity.basket.totalCount)
+        // The bottom bar's basket tab follows the basket too.
+        val bottomBar = activity.findViewById<ViewGroup>(R.id.main_activity_bottom_bar)
+        assertTrue(bottomBar.descendants().any { it is TextView && it.text == "Basket (3)" })
         waitFor { foodCard("Salmon nigiri").findViewById<TextView>(R.id.food_item_count).text == "×2 in the basket" }
     }
 
