@@ -1,5 +1,6 @@
 package com.norneno.domain.di.component
 
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
@@ -10,5 +11,6 @@ import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
+    fun inject(fragment: ScreenQFragment)
     fun inject(widget: TimeOrderAppWidget)
 }

@@ -59,7 +59,7 @@ abstract class CategoryViewHolder(view: View) : SelectableViewHolder(view) {
 
     @CallSuper
     open fun populate(categoryFood: CategoryFood, diffPositionType: ViewTagDefaults, onlyDiff: Boolean = false) {
-        isCustomCategory = categoryFood.isCustom()
+        isCustomCategory = categoryFood.isCustom
         refreshState()
         container.isSelected = isExpanded()
     }
