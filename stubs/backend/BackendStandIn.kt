@@ -22,6 +22,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
         "orders/history" to { request -> ordersHistory(this, request) },
+        "orders/cancel" to { request -> ordersCancel(this, request) },
+        "orders/location" to { request -> ordersLocation(this, request) },
         "branch" to ::branch
     )
 
@@ -30,6 +32,9 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
 
     /** The clients' orders. */
     val orders = OrdersState(data)
+
+    /** The couriers' positions (latitude, longitude) by order id. */
+    val courierPositions = java.util.concurrent.ConcurrentHashMap<String, Pair<Double, Double>>()
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"

@@ -121,7 +121,8 @@ class NorneNoController(context: Context) {
             AuthLoginRequest::class.java to "auth/login",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
-            OrderLocationRequest::class.java to "orders/location"
+            OrderLocationRequest::class.java to "orders/location",
+            com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel"
         )
 
         val gson: Gson = GsonBuilder()

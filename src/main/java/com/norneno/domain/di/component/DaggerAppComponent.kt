@@ -6,6 +6,8 @@ import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
+import com.norneno.presentation.feature.history.location.LocationFieldSetter
+import com.norneno.presentation.feature.history.location.OrderLocationPresenter
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
@@ -31,6 +33,11 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
 
     override fun inject(widget: TimeOrderAppWidget) {
         TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+    }
+
+    override fun inject(presenter: OrderLocationPresenter) {
+        LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
+        LocationFieldSetter.setContext(presenter, module.context)
     }
 
     class Builder {

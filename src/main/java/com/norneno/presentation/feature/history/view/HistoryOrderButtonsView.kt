@@ -13,7 +13,7 @@ import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.history.OrderStatus
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
-import com.norneno.domain.order.OrderStatusHelper
+import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.utils.NavigationHelper
 import app.core.data.settings.AppSettings

@@ -12,7 +12,7 @@ import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.history.OrderStatus
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
-import com.norneno.domain.order.OrderStatusHelper
+import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.base.view.costView.format.setCost
@@ -20,7 +20,7 @@ import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import app.core.extensions.bindView
 import app.core.extensions.setVisible
 import app.core.ui.features.history.list.adapter.ExpandListener
-import app.core.ui.features.history.utils.TitleMapFactory
+import app.common.presentation.feature.history.mapper.TitleMapFactory
 
 class HistoryOrderItemView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0

@@ -9,14 +9,14 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.payment.PaymentStatus
-import com.norneno.domain.helpers.OrderStatusHelper
+import com.norneno.domain.history.OrderStatusHelper
 import com.norneno.domain.format.DateFormatter
 import com.norneno.presentation.base.view.shadowRoundedView.ShadowRoundedView
 import app.core.extensions.getString as resString
 import app.core.extensions.bindView as viewById
-import framework.core.feature.components.history.adapter.listeners.ExpandListener
-import framework.core.feature.components.history.format.TimerTextFormatter
-import framework.core.feature.components.history.timer.OrderTimer
+import app.core.ui.features.history.list.adapter.ExpandListener
+import core.common.ui.feature.timer.format.TimerTextFormatter
+import core.common.ui.feature.timer.countdown.OrderTimer
 import java.text.SimpleDateFormat
 import java.util.Locale
 

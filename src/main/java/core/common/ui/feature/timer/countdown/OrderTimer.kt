@@ -22,6 +22,10 @@ class OrderTimer(private val order: Order) {
         finishListener = listener
     }
 
+    fun setOnTickListener(listener: (String, Float) -> Unit) = setOnTick(listener)
+
+    fun setOnFinishListener(listener: () -> Unit) = setOnFinish(listener)
+
     fun start() {
         cancel()
         val left = remainingTime(order)
