@@ -55,6 +55,8 @@ class App : Application() {
         return appComponent as AppComponent
     }
 
+    fun appComponent(): AppComponent = getAppComponent()
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         MultiDex.install(this)
@@ -138,5 +140,7 @@ class App : Application() {
         fun getInstance(): App {
             return instance
         }
+
+        fun instance(): App = instance
     }
 }

@@ -5,6 +5,8 @@ import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
+import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.locations.view.LocationViewSetter
 
 /**
  * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
@@ -19,6 +21,10 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(activity: MainActivity) {
         MainActivitySetter.setService(activity, module.cart)
         MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+    }
+
+    override fun inject(view: LocationView) {
+        LocationViewSetter.setService(view, module.cart)
     }
 
     class Builder {

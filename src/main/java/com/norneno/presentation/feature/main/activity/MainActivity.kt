@@ -66,6 +66,12 @@ class MainActivity : BaseActivity(), MainPresenter {
         mainView.setCurrentType(type)
     }
 
+    fun onLocationChosen(next: MenuTypeItem) {
+        mainView.setupBottomMenu()
+        mainView.updateLeftMenuItems()
+        openMenuItem(next)
+    }
+
     private fun firstType() =
         if (BranchPreferences.isLocationChosen()) MenuTypeItem.MENU else MenuTypeItem.LOCATION
 
