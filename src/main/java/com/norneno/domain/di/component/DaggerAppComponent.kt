@@ -1,5 +1,6 @@
 package com.norneno.domain.di.component
 
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
@@ -7,6 +8,8 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
 import com.norneno.presentation.feature.locations.view.LocationView
 import com.norneno.presentation.feature.locations.view.LocationViewSetter
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
+import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
 /**
  * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
@@ -25,6 +28,15 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
 
     override fun inject(view: LocationView) {
         LocationViewSetter.setService(view, module.cart)
+    }
+
+    override fun inject(fragment: ScreenQFragment) {
+        fragment.controller = module.norneNoController
+        fragment.cart = module.cart
+    }
+
+    override fun inject(widget: TimeOrderAppWidget) {
+        TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
     }
 
     class Builder {
