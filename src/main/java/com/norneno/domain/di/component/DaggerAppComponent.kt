@@ -8,6 +8,8 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
 import com.norneno.presentation.feature.history.location.LocationFieldSetter
 import com.norneno.presentation.feature.history.location.OrderLocationPresenter
+import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.locations.view.LocationViewSetter
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
@@ -24,6 +26,10 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(activity: MainActivity) {
         MainActivitySetter.setService(activity, module.cart)
         MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+    }
+
+    override fun inject(view: LocationView) {
+        LocationViewSetter.setService(view, module.cart)
     }
 
     override fun inject(fragment: ScreenQFragment) {
