@@ -38,6 +38,7 @@ object DataManager {
     fun save(response: Any) {
         when (response) {
             is BranchDataResponse -> {
+                joinModifierGroups(response)
                 branchData = response
                 response.regionalSettings?.let { OrderPreferences.setRegionalSettings(it) }
                 write(BRANCH_FILE, response)
@@ -45,6 +46,17 @@ object DataManager {
             is LocationsResponse -> {
                 locations = response
                 write(LOCATIONS_FILE, response)
+            }
+        }
+    }
+
+    /** Gives each food size the branch's modifier groups that its `modifiers_groups_ids` name, in that order. */
+    private fun joinModifierGroups(response: BranchDataResponse) {
+        val groups = response.modifiers.orEmpty()
+        response.data?.items?.forEach { food ->
+            food.parameters?.forEach { parameter ->
+                val ids = parameter.modifiersGroupsId.orEmpty()
+                if (ids.isNotEmpty()) parameter.categoryModifiers = ids.mapNotNull { id -> groups.firstOrNull { it.id == id } }
             }
         }
     }

@@ -131,4 +131,26 @@ class CounterView @JvmOverloads constructor(
         fun onMinus()
     }
 
+    // Call forms of the feature views: counter listener, count and buttons under their names
+    interface Listener {
+        fun onIncrease()
+        fun onDecrease()
+    }
+
+    fun setListener(listener: Listener) {
+        this.listener = object : CounterListener {
+            override fun onPlus() = listener.onIncrease()
+            override fun onMinus() = listener.onDecrease()
+        }
+    }
+
+    @JvmName("applyCount")
+    fun setCount(value: Int) {
+        count = value
+    }
+
+    fun setIncreaseEnabled(enable: Boolean) = setPlusEnabled(enable)
+
+    fun setDecreaseEnabled(enable: Boolean) = setMinusEnabled(enable)
+
 }

@@ -89,8 +89,8 @@ abstract class ModifierView @JvmOverloads constructor(
 
     interface ModifierListener {
         fun onModifierSelected(modifier: Modifier?)
-        fun onModifierAdded(categoryModifiers: CategoryModifiers?, modifier: Modifier?, notify: () -> Unit)
-        fun onModifierCleared(modifier: Modifier?, notify: () -> Unit)
+        fun onModifierAdded(categoryModifiers: CategoryModifiers?, modifier: Modifier?, notify: (() -> Unit)?)
+        fun onModifierCleared(modifier: Modifier?, notify: (() -> Unit)?)
     }
 
 }
