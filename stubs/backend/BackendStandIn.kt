@@ -21,11 +21,16 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "locations" to { _ -> locations() },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "vacancies" to { request -> vacancies(this, request) },
+        "vacancies/candidate" to { request -> newCandidate(this, request) },
         "branch" to ::branch
     )
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** Candidates' forms for the vacancies. */
+    val candidates = Candidates()
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"

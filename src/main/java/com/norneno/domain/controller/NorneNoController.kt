@@ -33,6 +33,8 @@ import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.VacanciesRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import okhttp3.Call
 import okhttp3.Callback
@@ -121,7 +123,9 @@ class NorneNoController(context: Context) {
             AuthLoginRequest::class.java to "auth/login",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
-            OrderLocationRequest::class.java to "orders/location"
+            OrderLocationRequest::class.java to "orders/location",
+            VacanciesRequest::class.java to "vacancies",
+            NewCandidateRequest::class.java to "vacancies/candidate"
         )
 
         val gson: Gson = GsonBuilder()

@@ -1,0 +1,101 @@
+package com.norneno.presentation.feature.side
+
+import android.view.View
+import app.core.presentation.features.text.ui.TextFragment
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.textdata.TextDataModelName
+import com.norneno.presentation.base.view.inputView.TextInputView
+import com.norneno.presentation.base.view.titlelist.TitleListView
+import com.norneno.presentation.feature.additional.view.AdditionalFragment
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.vacancies.ui.details.VacancyDetailsFragment
+import com.norneno.presentation.feature.vacancies.ui.list.VacanciesFragment
+import com.norneno.startBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class SideMenuScreensTest {
+
+    private val backend = startBackend()
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity
+        get() = controller.get()
+
+    @After
+    fun tearDown() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        backend.stop()
+    }
+
+    @Test
+    fun moreListsTheDrawerItemsTheBottomBarLacksAndOpensThem() {
+        chooseLocation(11)
+        loadBranchData()
+        signIn(backend, "+79161234567")
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { activity.findViewById<View>(R.id.main_activity_bottom_bar).isShown }
+
+        activity.findViewById<View>(R.id.main_activity_bottom_bar).tapText("More")
+        waitUntil { activity.currentFragment is AdditionalFragment }
+        val list = activity.findViewById<View>(R.id.additional_list)
+        waitUntil { list.shownTexts().isNotEmpty() }
+        assertEquals(
+            listOf("Notifications", "Reviews", "Chat", "Vacancies", "About us", "About the app", "Call us", "Change location"),
+            list.shownTexts()
+        )
+
+        list.tapText("Vacancies")
+        waitUntil { activity.currentFragment is VacanciesFragment }
+    }
+
+    @Test
+    fun candidatesFormNamesEmptyRequiredFieldsThenReachesTheStandIn() {
+        chooseLocation(11)
+        loadBranchData()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity.findViewById<View>(R.id.recycler_view_left_drawer).tapText("Vacancies")
+        waitUntil { activity.currentFragment is VacanciesFragment && screen().shownTexts().contains("Sushi chef") }
+        // the vacancies of the chosen city only
+        assertTrue("Cashier" !in screen().shownTexts())
+
+        screen().tapText("Sushi chef")
+        waitUntil { activity.currentFragment is VacancyDetailsFragment && screen().findViewById<View>(R.id.vacancy_details_apply).isShown }
+        assertTrue(screen().shownTexts().containsAll(listOf("Reason", "New kitchen", "Salary", "from 60 000 roubles")))
+
+        screen().findViewById<View>(R.id.vacancy_details_apply).performClick()
+        waitUntil { activity.currentFragment is TextFragment }
+        field(TextDataModelName.CANDIDATE_MESSAGE).editView.setText("I worked two years at a sushi bar")
+        screen().findViewById<View>(R.id.candidate_send).performClick()
+        waitUntil { screen().findViewById<View>(R.id.candidate_status).isShown }
+        assertEquals("Fill in: Name, Phone", status())
+        assertTrue(backend.candidates.received.isEmpty())
+
+        field(TextDataModelName.CANDIDATE_NAME).editView.setText("Oleg")
+        field(TextDataModelName.CANDIDATE_PHONE).editView.setText("9035556677")
+        screen().findViewById<View>(R.id.candidate_send).performClick()
+        waitUntil { backend.candidates.received.isNotEmpty() && status() != "Fill in: Name, Phone" }
+
+        val form = backend.candidates.received.single()
+        assertEquals("1", form.get("vacancy_id").asString)
+        assertEquals("Oleg", form.get("name").asString)
+        assertEquals("+79035556677", form.get("phone").asString)
+        assertEquals("I worked two years at a sushi bar", form.get("message").asString)
+        assertEquals("Thank you! Your answer was sent, we will call you.", status())
+    }
+
+    private fun screen(): View = activity.currentFragment!!.requireView()
+
+    private fun status() = screen().findViewById<android.widget.TextView>(R.id.candidate_status).text.toString()
+
+    private fun field(model: TextDataModelName): TextInputView =
+        screen().findViewById<TitleListView>(R.id.candidate_fields).views.entries.single { it.key.modelName == model }.value.inputView
+}
