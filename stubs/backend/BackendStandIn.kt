@@ -24,6 +24,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "orders/history" to { request -> ordersHistory(this, request) },
         "orders/cancel" to { request -> ordersCancel(this, request) },
         "orders/location" to { request -> ordersLocation(this, request) },
+        "vacancies" to { request -> vacancies(this, request) },
+        "vacancies/candidate" to { request -> newCandidate(this, request) },
         "branch" to ::branch
     )
 
@@ -35,6 +37,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
 
     /** The couriers' positions (latitude, longitude) by order id. */
     val courierPositions = java.util.concurrent.ConcurrentHashMap<String, Pair<Double, Double>>()
+    /** Candidates' forms for the vacancies. */
+    val candidates = Candidates()
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"

@@ -33,6 +33,8 @@ import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.VacanciesRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import okhttp3.Call
 import okhttp3.Callback
@@ -123,6 +125,8 @@ class NorneNoController(context: Context) {
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location",
             com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel"
+            VacanciesRequest::class.java to "vacancies",
+            NewCandidateRequest::class.java to "vacancies/candidate"
         )
 
         val gson: Gson = GsonBuilder()
