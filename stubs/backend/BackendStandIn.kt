@@ -21,6 +21,11 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "locations" to { _ -> locations() },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "client" to { request -> client(this, request) },
+        "client/update" to { request -> clientUpdate(this, request) },
+        "client/bonuses" to { request -> clientBonuses(this, request) },
+        "client/addresses" to { request -> clientAddresses(this, request) },
+        "client/address" to { request -> clientAddress(this, request) },
         "branch" to ::branch
     )
 

@@ -5,6 +5,8 @@ import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import com.norneno.presentation.base.navigation.AppRouter
 import com.norneno.domain.App
+import app.core.data.cache.CacheManager
+import app.core.data.session.store.cleanup.SessionCleaner
 import core.common.utils.getResDimen
 
 // Resources through the application context, and the app router.
@@ -32,4 +34,10 @@ object ResourceUtils {
     fun getRouter(): AppRouter = app.core.utils.getRouter()
 
     fun router(): AppRouter = getRouter()
+
+    /** Ends the session: the session id, the client, the contact info and the cached answers are dropped. */
+    fun logout() {
+        SessionCleaner.clean()
+        CacheManager.clearAll()
+    }
 }

@@ -30,10 +30,15 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.query.OrderHistoryRequest
 import com.norneno.domain.repository.DataManager
+import com.norneno.domain.requests.AddressesRequest
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.domain.requests.ClientBonusesRequest
+import com.norneno.domain.requests.ClientRequest
+import com.norneno.domain.requests.ClientUpdateRequest
 import com.norneno.domain.requests.OrderLocationRequest
+import com.norneno.domain.requests.SendAddressRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -119,6 +124,11 @@ class NorneNoController(context: Context) {
             LocationsResponse::class.java to "locations",
             AuthCodeRequest::class.java to "auth/code",
             AuthLoginRequest::class.java to "auth/login",
+            ClientRequest::class.java to "client",
+            ClientUpdateRequest::class.java to "client/update",
+            ClientBonusesRequest::class.java to "client/bonuses",
+            AddressesRequest::class.java to "client/addresses",
+            SendAddressRequest::class.java to "client/address",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location"

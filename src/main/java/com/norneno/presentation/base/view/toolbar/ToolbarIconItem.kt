@@ -15,6 +15,11 @@ class ToolbarIconItem {
             }
         }
 
+    @JvmName("setClickAction")
+    fun setClickListener(listener: (() -> Unit)?) {
+        clickListener = listener
+    }
+
     private var imageView: BaseImageView? = null
 
     @DrawableRes

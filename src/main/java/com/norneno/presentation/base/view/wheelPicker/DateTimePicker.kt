@@ -26,6 +26,11 @@ class DateTimePicker @JvmOverloads constructor(
             populateYears()
         }
 
+    @JvmName("applyMaxYear")
+    fun setMaxYear(year: Int) {
+        maxYear = year
+    }
+
     private val dayPicker by getInflatedViewById<WheelPicker>(R.id.customDateTimeDay)
     private val monthPicker by getInflatedViewById<WheelPicker>(R.id.customDateTimeMonth)
     private val yearPicker by getInflatedViewById<WheelPicker>(R.id.customDateTimeYear)

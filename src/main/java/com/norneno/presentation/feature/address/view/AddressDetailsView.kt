@@ -15,7 +15,7 @@ import com.norneno.data.dto.address.AddressType
 import com.norneno.data.dto.personal.PersonalInfoModel
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.domain.personal.PersonalInfoMapper
-import com.norneno.domain.personal.TextDataManager
+import com.norneno.domain.managers.TextDataManager
 import com.norneno.presentation.base.view.InputView
 import com.norneno.presentation.base.view.inputView.InputListener
 import com.norneno.presentation.base.view.inputView.InputType
@@ -132,17 +132,17 @@ class AddressDetailsView @JvmOverloads constructor(
     private fun addNameAndTypeFields() {
         val textDataFields = listOf(
                 TextData(
-                        modelName = TextDataModelName.ADDRESS_NAME.toString(),
-                        visible = true,
-                        screen = PersonalFields.ADDRESS,
+                        name = TextDataModelName.ADDRESS_NAME.toString(),
+                        required = true,
+                        group = PersonalFields.ADDRESS,
                         length = 50,
-                        value = null
+                        type = null
                 ),
                 TextData(
-                        modelName = TextDataModelName.ADDRESS_TYPE.toString(),
-                        visible = true,
-                        screen = PersonalFields.ADDRESS,
-                        value = null
+                        name = TextDataModelName.ADDRESS_TYPE.toString(),
+                        required = true,
+                        group = PersonalFields.ADDRESS,
+                        type = null
                 )
         )
         textDataItems.addAll(0, textDataFields)
@@ -181,7 +181,7 @@ class AddressDetailsView @JvmOverloads constructor(
                 }
             }
             spinnerItemsCreator = AddressTypeItemsCreator
-            showItems(null, items = items, container = addressGroup)
+            showItems(null, items = items, parent = addressGroup)
 
             this@AddressDetailsView.inputViews.putAll(this.inputViews)
             addressGroup.addView(this)

@@ -7,13 +7,13 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 
 interface UserView : LoadingView {
 
-    val toolbar: FSToolbar
+    fun getToolbar(): FSToolbar
 
-    fun showClient(client: Client)
+    fun showClient(client: Client?)
     fun hideProgress()
     fun showEmptyState()
 
     fun setOnRetryListener(retryListener: () -> Unit)
     fun setOnLogoutListener(logoutListener: () -> Unit)
-    fun setOnProfileSaveListener(saveListener: (name: String, phone: String, gender: Gender) -> Unit)
+    fun setOnProfileSaveListener(saveListener: (name: String?, birthday: String?, gender: Gender?) -> Unit)
 }

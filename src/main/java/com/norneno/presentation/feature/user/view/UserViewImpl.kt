@@ -135,7 +135,7 @@ class UserViewImpl @JvmOverloads constructor(
         if (!client?.qrCode.isNullOrEmpty()) {
             ResourceUtils.router().navigateTo(
                 AppScreens.clientCardScreen(
-                    cardCode = client?.qrCode,
+                    clientId = client?.qrCode,
                     type = ClientCardType.QR_CODE,
                 ),
                 false
@@ -143,7 +143,7 @@ class UserViewImpl @JvmOverloads constructor(
         } else if (!client?.barCode.isNullOrEmpty()) {
             ResourceUtils.router().navigateTo(
                 AppScreens.clientCardScreen(
-                    cardCode = client?.barCode,
+                    clientId = client?.barCode,
                     type = ClientCardType.BAR_CODE,
                 ),
                 false
@@ -444,11 +444,11 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     override fun setOnRetryListener(retryListener: () -> Unit) {
-        this.logoutListener = retryListener
+        userRefresh.setOnRefreshListener(RefreshListener(retryListener))
     }
 
     override fun setOnLogoutListener(logoutListener: () -> Unit) {
-        userRefresh.setOnRefreshListener(RefreshListener(logoutListener))
+        this.logoutListener = logoutListener
     }
 
     override fun showLoading() {
@@ -473,6 +473,7 @@ class UserViewImpl @JvmOverloads constructor(
     override fun hideProgress() {
         name = nameInput?.getTextValue()
         savedBirthday = birthdate
+        savedGender = gender
     }
 
     override fun setOnProfileSaveListener(saveListener: (String?, String?, Gender?) -> Unit) {
