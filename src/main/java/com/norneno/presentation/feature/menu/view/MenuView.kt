@@ -15,7 +15,7 @@ interface MenuView : LoadingView {
 
     fun getToolbar(): FSToolbar
 
-    fun getHeaderView(): HeaderMenuView
+    val headerView: HeaderMenuView
 
     fun addItem(cart: Cart)
 
@@ -43,12 +43,12 @@ interface MenuView : LoadingView {
 
     fun hideRefresh()
 
-    fun showLabels(labels: List<Label>)
+    fun showLabels(labels: List<Label>?)
     fun setSelectAction(action: () -> Unit)
 
     fun showOffer(offer: OfferModel)
 
-    fun showBanner(banner: BannerModel)
+    fun showBanner(banner: BannerModel?)
 
     fun resetToolbar()
     fun resetLoadState()
