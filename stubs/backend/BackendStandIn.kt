@@ -26,6 +26,11 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "orders/location" to { request -> ordersLocation(this, request) },
         "vacancies" to { request -> vacancies(this, request) },
         "vacancies/candidate" to { request -> newCandidate(this, request) },
+        "client" to { request -> client(this, request) },
+        "client/update" to { request -> clientUpdate(this, request) },
+        "client/bonuses" to { request -> clientBonuses(this, request) },
+        "client/addresses" to { request -> clientAddresses(this, request) },
+        "client/address" to { request -> clientAddress(this, request) },
         "branch" to ::branch
     )
 
