@@ -134,7 +134,7 @@ class NorneNoController(context: Context) {
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location",
-            com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel"
+            com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel",
             VacanciesRequest::class.java to "vacancies",
             NewCandidateRequest::class.java to "vacancies/candidate"
         )
