@@ -21,11 +21,15 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "locations" to { _ -> locations() },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "orders/history" to { request -> ordersHistory(this, request) },
         "branch" to ::branch
     )
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** The clients' orders. */
+    val orders = OrdersState(data)
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"
