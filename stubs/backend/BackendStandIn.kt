@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.json")) {
 
@@ -21,6 +22,7 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "locations" to { _ -> locations() },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "notifications" to { request -> notifications(this, request) },
         "vacancies" to { request -> vacancies(this, request) },
         "vacancies/candidate" to { request -> newCandidate(this, request) },
         "branch" to ::branch
@@ -28,6 +30,10 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** The pushes sent so far (to everyone when `client_id` is null). */
+    internal val sentPushes: MutableList<JsonObject> =
+        CopyOnWriteArrayList(data.getAsJsonArray("notifications").map { it.asJsonObject })
 
     /** Candidates' forms for the vacancies. */
     val candidates = Candidates()

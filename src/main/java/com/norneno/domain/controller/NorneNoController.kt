@@ -34,6 +34,7 @@ import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.NotificationsRequest
 import com.norneno.domain.requests.VacanciesRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import okhttp3.Call
@@ -124,6 +125,7 @@ class NorneNoController(context: Context) {
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location",
+            NotificationsRequest::class.java to "notifications",
             VacanciesRequest::class.java to "vacancies",
             NewCandidateRequest::class.java to "vacancies/candidate"
         )

@@ -2,6 +2,9 @@ package com.norneno.domain.requests
 
 import com.google.gson.annotations.SerializedName
 
+/** The notifications (pushes) sent to the signed-in client of [sessionId] and to everyone. */
+class NotificationsRequest(@SerializedName("session_id") val sessionId: String?)
+
 /** The open vacancies of the city. */
 class VacanciesRequest(@SerializedName("city_id") val cityId: Int?)
 

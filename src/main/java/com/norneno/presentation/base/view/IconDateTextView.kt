@@ -149,4 +149,16 @@ class IconDateTextView @JvmOverloads constructor(
         if (text != null) dateView.text = text
     }
 
+    /** Property forms of [setText] and [setTextStyle] (NotificationItemView). */
+    var text: String?
+        @JvmName("textValue") get() = dateView.text?.toString()
+        @JvmName("assignText") set(value) = setText(value)
+
+    var textStyle: Int = 0
+        @JvmName("textStyleValue") get
+        @JvmName("assignTextStyle") set(value) {
+            field = value
+            setTextStyle(value)
+        }
+
 }

@@ -157,6 +157,10 @@ class WebImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 }
     }
 
+    /** Call form with the `url` and `withCenterCrop` names (SalesItemView). */
+    fun loadUrl(url: String?, withCenterCrop: Boolean, scaleType: ImageView.ScaleType?) =
+        loadUrl(imageUrl = url, scaleType = if (withCenterCrop) ImageView.ScaleType.CENTER_CROP else scaleType)
+
     fun setSize(width: Int, height: Int) {
         imageView.setAspectRatio(width, height)
     }
