@@ -23,8 +23,16 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
         "notifications" to { request -> notifications(this, request) },
+        "orders/history" to { request -> ordersHistory(this, request) },
+        "orders/cancel" to { request -> ordersCancel(this, request) },
+        "orders/location" to { request -> ordersLocation(this, request) },
         "vacancies" to { request -> vacancies(this, request) },
         "vacancies/candidate" to { request -> newCandidate(this, request) },
+        "client" to { request -> client(this, request) },
+        "client/update" to { request -> clientUpdate(this, request) },
+        "client/bonuses" to { request -> clientBonuses(this, request) },
+        "client/addresses" to { request -> clientAddresses(this, request) },
+        "client/address" to { request -> clientAddress(this, request) },
         "branch" to ::branch
     )
 
@@ -35,6 +43,11 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     internal val sentPushes: MutableList<JsonObject> =
         CopyOnWriteArrayList(data.getAsJsonArray("notifications").map { it.asJsonObject })
 
+    /** The clients' orders. */
+    val orders = OrdersState(data)
+
+    /** The couriers' positions (latitude, longitude) by order id. */
+    val courierPositions = java.util.concurrent.ConcurrentHashMap<String, Pair<Double, Double>>()
     /** Candidates' forms for the vacancies. */
     val candidates = Candidates()
 

@@ -55,9 +55,13 @@ class App : Application() {
         return appComponent as AppComponent
     }
 
+    fun appComponent(): AppComponent = getAppComponent()
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         MultiDex.install(this)
+        // Robolectric makes the manifest's receivers (the widget, which injects itself) before onCreate
+        instance = this
     }
 
     override fun onCreate() {
@@ -138,5 +142,7 @@ class App : Application() {
         fun getInstance(): App {
             return instance
         }
+
+        fun instance(): App = instance
     }
 }

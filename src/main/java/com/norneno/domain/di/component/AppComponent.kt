@@ -3,6 +3,9 @@ package com.norneno.domain.di.component
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.history.location.OrderLocationPresenter
+import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 
 /**
  * What the app's objects get injected with; [DaggerAppComponent] is its hand-written implementation.
@@ -10,5 +13,8 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
+    fun inject(view: LocationView)
     fun inject(fragment: ScreenQFragment)
+    fun inject(widget: TimeOrderAppWidget)
+    fun inject(presenter: OrderLocationPresenter)
 }
