@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.json")) {
 
@@ -21,6 +22,7 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "locations" to { _ -> locations() },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "notifications" to { request -> notifications(this, request) },
         "orders/history" to { request -> ordersHistory(this, request) },
         "orders/cancel" to { request -> ordersCancel(this, request) },
         "orders/location" to { request -> ordersLocation(this, request) },
@@ -36,6 +38,10 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** The pushes sent so far (to everyone when `client_id` is null). */
+    internal val sentPushes: MutableList<JsonObject> =
+        CopyOnWriteArrayList(data.getAsJsonArray("notifications").map { it.asJsonObject })
 
     /** The clients' orders. */
     val orders = OrdersState(data)

@@ -35,6 +35,7 @@ import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.NotificationsRequest
 import com.norneno.domain.requests.VacanciesRequest
 import com.norneno.domain.requests.ClientBonusesRequest
 import com.norneno.domain.requests.ClientRequest
@@ -135,6 +136,7 @@ class NorneNoController(context: Context) {
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location",
             com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel",
+            NotificationsRequest::class.java to "notifications",
             VacanciesRequest::class.java to "vacancies",
             NewCandidateRequest::class.java to "vacancies/candidate"
         )
