@@ -22,6 +22,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
         "orders/history" to { request -> ordersHistory(this, request) },
+        "orders/send" to { request -> sendOrder(this, request, false) },
+        "orders/send_web" to { request -> sendOrder(this, request, true) },
         "branch" to ::branch
     )
 

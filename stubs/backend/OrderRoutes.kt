@@ -81,6 +81,15 @@ class OrdersState(private val data: JsonObject) {
         }
     }
 
+    /** Marks the online payment of the order as gone through (only a test does this: billing is a stand-in). */
+    fun setPaid(orderId: String) {
+        val order = entries.map { it.order }.first { it.get("id").asString == orderId }
+        synchronized(order) { order.getAsJsonObject("payment").addProperty("status", "yes") }
+    }
+
+    internal fun isPaid(orderId: String): Boolean = entries.map { it.order }.firstOrNull { it.get("id").asString == orderId }
+        ?.let { synchronized(it) { it.getAsJsonObject("payment").get("status").asString == "yes" } } ?: false
+
     /** The client's orders, newest first. */
     internal fun of(client: String): List<JsonObject> =
         entries.filter { it.client == client }.map { synchronized(it.order) { it.order.deepCopy() } }.reversed()

@@ -34,6 +34,8 @@ import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.domain.requests.OrderLocationRequest
+import com.norneno.domain.requests.SendOrderRequest
+import com.norneno.domain.requests.SendWebOrderRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -121,7 +123,9 @@ class NorneNoController(context: Context) {
             AuthLoginRequest::class.java to "auth/login",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
-            OrderLocationRequest::class.java to "orders/location"
+            OrderLocationRequest::class.java to "orders/location",
+            SendOrderRequest::class.java to "orders/send",
+            SendWebOrderRequest::class.java to "orders/send_web"
         )
 
         val gson: Gson = GsonBuilder()

@@ -3,6 +3,7 @@ package com.norneno.domain.di.component
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 
 /**
@@ -13,4 +14,5 @@ interface AppComponent {
     fun inject(activity: MainActivity)
     fun inject(fragment: ScreenQFragment)
     fun inject(widget: TimeOrderAppWidget)
+    fun inject(view: ProcessOrderView)
 }

@@ -6,6 +6,8 @@ import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderViewSetters
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
@@ -31,6 +33,12 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
 
     override fun inject(widget: TimeOrderAppWidget) {
         TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+    }
+
+    override fun inject(view: ProcessOrderView) {
+        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
+        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
+        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
     }
 
     class Builder {

@@ -6,6 +6,7 @@ import com.norneno.domain.App
 import com.norneno.domain.Cart
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.managers.ChangeVersionManager
+import com.norneno.domain.order.OrderManager
 import com.norneno.presentation.utils.AppExecutors
 
 /**
@@ -23,4 +24,6 @@ class AppModule(private val app: App, val cart: Cart) {
     val changeVersionManager by lazy { ChangeVersionManager() }
 
     val updateDataService by lazy { UpdateDataService(norneNoController, appExecutors) }
+
+    val orderManager by lazy { OrderManager(norneNoController) }
 }

@@ -15,6 +15,11 @@ class DateWheelPicker @JvmOverloads constructor(
 
     var dateListener: ((year: Int, month: Int, day: Int) -> Unit)? = null
 
+    @JvmName("setDateListenerBlock")
+    fun setDateListener(listener: (year: Int, month: Int, day: Int) -> Unit) {
+        dateListener = listener
+    }
+
     private lateinit var startTime: Calendar
 
     private lateinit var endTime: Calendar
