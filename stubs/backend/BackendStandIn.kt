@@ -33,6 +33,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "client/bonuses" to { request -> clientBonuses(this, request) },
         "client/addresses" to { request -> clientAddresses(this, request) },
         "client/address" to { request -> clientAddress(this, request) },
+        "orders/send" to { request -> sendOrder(this, request, false) },
+        "orders/send_web" to { request -> sendOrder(this, request, true) },
         "branch" to ::branch
     )
 

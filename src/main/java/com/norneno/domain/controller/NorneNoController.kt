@@ -42,6 +42,8 @@ import com.norneno.domain.requests.ClientRequest
 import com.norneno.domain.requests.ClientUpdateRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import com.norneno.domain.requests.SendAddressRequest
+import com.norneno.domain.requests.SendOrderRequest
+import com.norneno.domain.requests.SendWebOrderRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -139,6 +141,8 @@ class NorneNoController(context: Context) {
             NotificationsRequest::class.java to "notifications",
             VacanciesRequest::class.java to "vacancies",
             NewCandidateRequest::class.java to "vacancies/candidate"
+            SendOrderRequest::class.java to "orders/send",
+            SendWebOrderRequest::class.java to "orders/send_web"
         )
 
         val gson: Gson = GsonBuilder()

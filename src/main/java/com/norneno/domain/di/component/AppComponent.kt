@@ -5,6 +5,7 @@ import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.history.location.OrderLocationPresenter
 import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 
 /**
@@ -17,4 +18,5 @@ interface AppComponent {
     fun inject(fragment: ScreenQFragment)
     fun inject(widget: TimeOrderAppWidget)
     fun inject(presenter: OrderLocationPresenter)
+    fun inject(view: ProcessOrderView)
 }

@@ -10,6 +10,8 @@ import com.norneno.presentation.feature.history.location.LocationFieldSetter
 import com.norneno.presentation.feature.history.location.OrderLocationPresenter
 import com.norneno.presentation.feature.locations.view.LocationView
 import com.norneno.presentation.feature.locations.view.LocationViewSetter
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderViewSetters
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
@@ -44,6 +46,10 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(presenter: OrderLocationPresenter) {
         LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
         LocationFieldSetter.setContext(presenter, module.context)
+    override fun inject(view: ProcessOrderView) {
+        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
+        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
+        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
     }
 
     class Builder {
