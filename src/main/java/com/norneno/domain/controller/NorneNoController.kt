@@ -140,7 +140,7 @@ class NorneNoController(context: Context) {
             com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel",
             NotificationsRequest::class.java to "notifications",
             VacanciesRequest::class.java to "vacancies",
-            NewCandidateRequest::class.java to "vacancies/candidate"
+            NewCandidateRequest::class.java to "vacancies/candidate",
             SendOrderRequest::class.java to "orders/send",
             SendWebOrderRequest::class.java to "orders/send_web"
         )
