@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.json")) {
 
@@ -26,11 +27,36 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "client/data/delete" to { request -> clientDataDelete(this, request) },
         "auth/code" to { request -> authCode(this, request) },
         "auth/login" to { request -> authLogin(this, request) },
+        "notifications" to { request -> notifications(this, request) },
+        "orders/history" to { request -> ordersHistory(this, request) },
+        "orders/cancel" to { request -> ordersCancel(this, request) },
+        "orders/location" to { request -> ordersLocation(this, request) },
+        "vacancies" to { request -> vacancies(this, request) },
+        "vacancies/candidate" to { request -> newCandidate(this, request) },
+        "client" to { request -> client(this, request) },
+        "client/update" to { request -> clientUpdate(this, request) },
+        "client/bonuses" to { request -> clientBonuses(this, request) },
+        "client/addresses" to { request -> clientAddresses(this, request) },
+        "client/address" to { request -> clientAddress(this, request) },
+        "orders/send" to { request -> sendOrder(this, request, false) },
+        "orders/send_web" to { request -> sendOrder(this, request, true) },
         "branch" to ::branch
     )
 
     /** Login codes, clients and sessions. */
     val auth = AuthState(data.getAsJsonArray("clients")?.map { it.asJsonObject }.orEmpty())
+
+    /** The pushes sent so far (to everyone when `client_id` is null). */
+    internal val sentPushes: MutableList<JsonObject> =
+        CopyOnWriteArrayList(data.getAsJsonArray("notifications").map { it.asJsonObject })
+
+    /** The clients' orders. */
+    val orders = OrdersState(data)
+
+    /** The couriers' positions (latitude, longitude) by order id. */
+    val courierPositions = java.util.concurrent.ConcurrentHashMap<String, Pair<Double, Double>>()
+    /** Candidates' forms for the vacancies. */
+    val candidates = Candidates()
 
     /** Data exports sent by e-mail. */
     val about = AboutState()

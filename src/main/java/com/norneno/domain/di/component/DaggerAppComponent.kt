@@ -1,10 +1,19 @@
 package com.norneno.domain.di.component
 
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
+import com.norneno.presentation.feature.history.location.LocationFieldSetter
+import com.norneno.presentation.feature.history.location.OrderLocationPresenter
+import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.locations.view.LocationViewSetter
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderViewSetters
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
+import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
 /**
  * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
@@ -19,6 +28,30 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(activity: MainActivity) {
         MainActivitySetter.setService(activity, module.cart)
         MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+    }
+
+    override fun inject(view: LocationView) {
+        LocationViewSetter.setService(view, module.cart)
+    }
+
+    override fun inject(fragment: ScreenQFragment) {
+        fragment.controller = module.norneNoController
+        fragment.cart = module.cart
+    }
+
+    override fun inject(widget: TimeOrderAppWidget) {
+        TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+    }
+
+    override fun inject(presenter: OrderLocationPresenter) {
+        LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
+        LocationFieldSetter.setContext(presenter, module.context)
+    }
+
+    override fun inject(view: ProcessOrderView) {
+        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
+        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
+        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
     }
 
     class Builder {

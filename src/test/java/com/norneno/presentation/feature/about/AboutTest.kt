@@ -12,7 +12,6 @@ import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import app.core.presentation.features.screenyz.ui.ScreenYFragment
 import app.core.presentation.features.screenyz.ui.ScreenZFragment
-import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -26,7 +25,6 @@ import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
-import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.feature.about.ui.view.AboutFragment
 import com.norneno.presentation.feature.about.view.AboutCardView
@@ -100,7 +98,8 @@ class AboutTest {
     @Test
     fun aPickupPointChosenFromTheListOrTheMapIsStoredAndAboutThenShowsIt() {
         start()
-        getRouter().navigateTo(AppScreens.pickUpScreen(), false)
+        waitFor { activity.currentFragment is ScreenQFragment && activity.findViewById<View>(R.id.pd_button_pickup)?.isShown == true }
+        activity.findViewById<View>(R.id.pd_button_pickup).performClick()
         idle()
         val list = activity.currentFragment as ScreenYFragment
         val items = list.requireView().all<PickupAddressesView>()
@@ -110,6 +109,8 @@ class AboutTest {
         assertEquals(22, BranchPreferences.pickupAddress!!.id)
         assertEquals(PickupMode.PICKUP, BranchPreferences.pickupMode)
         assertTrue(activity.currentFragment is ScreenQFragment)
+        assertEquals("Pickup point: Kiosk at the station, Vokzalnaya sq., 1",
+            activity.currentFragment!!.requireView().findViewById<TextView>(R.id.pd_options_title).text.toString())
 
         // the kiosk's own phone and hours
         activity.openMenuItem(MenuTypeItem.ABOUT)
@@ -117,8 +118,10 @@ class AboutTest {
         assertEquals("+74951234569", about.all<PhoneView>().single().text(R.id.about_phone_text))
         assertEquals("10:00 - 20:00", card(about, "Opening hours").all<ScheduleView>()[5].text(R.id.about_work_time))
 
-        // on the map, a tap on a marker chooses that point
-        getRouter().navigateTo(AppScreens.pickUpScreen(), false)
+        // back in the menu, the switch's line opens the points again; on the map a tap on a marker chooses one
+        activity.openMenuItem(MenuTypeItem.MENU)
+        waitFor { activity.currentFragment is ScreenQFragment && activity.findViewById<View>(R.id.pd_options_shape)?.isShown == true }
+        activity.findViewById<View>(R.id.pd_options_shape).performClick()
         idle()
         (activity.currentFragment as ScreenYFragment).requireView().findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
         idle()
@@ -128,6 +131,7 @@ class AboutTest {
         idle()
         assertEquals(21, BranchPreferences.pickupAddress!!.id)
         assertTrue(activity.currentFragment is ScreenQFragment)
+        assertEquals("Pickup point: Sushi bar on Lenina, Lenina st., 10", activity.findViewById<TextView>(R.id.pd_options_title).text.toString())
     }
 
     @Test

@@ -1,15 +1,19 @@
 package app.core.presentation.features.screenyz.ui
 
+import android.app.Activity
 import app.core.data.prefs.BranchPreferences
 import app.core.utils.getRouter
+import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.PickupMode
 import com.norneno.presentation.base.navigation.AppScreens
+import com.norneno.presentation.base.view.PickupDeliverySwitcherView
 
-/** Stores the chosen pickup point with the pickup mode and opens the menu afresh, whose switch then shows it. */
-internal fun choosePickup(pickup: PickupAddress) {
+/** Stores the chosen pickup point with the pickup mode and goes back to the menu, whose switch then shows it. */
+internal fun choosePickup(activity: Activity?, pickup: PickupAddress) {
     BranchPreferences.pickupAddress = pickup
     BranchPreferences.pickupMode = PickupMode.PICKUP
     BranchPreferences.save()
-    getRouter().newRootScreen(AppScreens.menuScreen())
+    activity?.findViewById<PickupDeliverySwitcherView>(R.id.menu_pd_switcher)?.refresh()
+    getRouter().backTo(AppScreens.menuScreen())
 }

@@ -34,7 +34,7 @@ class ScreenYFragment : Fragment() {
         pickups.forEachIndexed { index, pickup ->
             val item = layoutInflater.inflate(R.layout.about_pickup_address, list, false) as PickupAddressesView
             item.bind(pickup.name, pickup.address, null, null)
-            item.setOnClickListener { choosePickup(pickup) }
+            item.setOnClickListener { choosePickup(activity, pickup) }
             if (index == pickups.lastIndex) item.hideDivider()
             list.addView(item)
         }

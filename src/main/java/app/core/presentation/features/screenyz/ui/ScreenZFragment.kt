@@ -24,7 +24,7 @@ class ScreenZFragment : Fragment() {
         viewLifecycleOwner.lifecycle.addObserver(map)
         map.setMyLocationVisible(false)
         map.configure(GeoUtils.boundingCenter(AppSettings.getCity()?.pickupAddresses), moveToBounds = true, defaultZoom = 14, boundingPadding = 0f)
-        map.setSelectPickupAddressListener(::choosePickup)
+        map.setSelectPickupAddressListener { choosePickup(activity, it) }
     }
 
     companion object {
