@@ -7,8 +7,14 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import app.core.extensions.dpToPx
 import app.core.util.ContextUtils
+import com.norneno.domain.App
 
 object BitmapUtils {
+
+    val instance: BitmapUtils
+        get() = this
+
+    fun dpToPx(dp: Int): Int = App.getInstance().dpToPx(dp)
 
     /** A launcher-shortcut icon: the drawable in white on a circle of the app's colour. */
     fun makeRoundIcon(context: Context, drawable: Drawable): Bitmap {
