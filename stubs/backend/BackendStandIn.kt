@@ -57,7 +57,6 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     val courierPositions = java.util.concurrent.ConcurrentHashMap<String, Pair<Double, Double>>()
     /** Candidates' forms for the vacancies. */
     val candidates = Candidates()
-
     /** Data exports sent by e-mail. */
     val about = AboutState()
 
