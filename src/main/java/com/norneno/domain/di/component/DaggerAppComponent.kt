@@ -46,6 +46,8 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     override fun inject(presenter: OrderLocationPresenter) {
         LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
         LocationFieldSetter.setContext(presenter, module.context)
+    }
+
     override fun inject(view: ProcessOrderView) {
         ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
         ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)

@@ -11,6 +11,8 @@ object FSResultHandler : LifecycleObserver {
     private val entries = arrayListOf<ResultEntry>()
 
     fun deliverPendingResults() {
+        // listeners run after the walk: they may ask for further results
+        val ready = arrayListOf<ResultEntry>()
         val iterator = entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
@@ -27,9 +29,10 @@ object FSResultHandler : LifecycleObserver {
             if (currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 val value = entry.value ?: continue
                 iterator.remove()
-                entry.listener.onResult(value)
+                ready += entry
             }
         }
+        ready.forEach { it.listener.onResult(it.value ?: return@forEach) }
     }
 
     fun setResult(key: String, data: Any) {
