@@ -46,6 +46,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         }
     }
 
+    init { server.createContext("/pay/page") { exchange -> servePaymentPage(this, exchange) } }
+
     fun start() = server.start()
 
     fun stop() = server.stop(0)

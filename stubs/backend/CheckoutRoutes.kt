@@ -84,3 +84,14 @@ private fun field(success: Boolean, status: String) = JsonObject().apply {
 }
 
 private fun JsonObject.string(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
+
+/** GET `pay/page?order=ID`: the payment page, its result in a `<pre>` as the app's web view reads it. */
+internal fun servePaymentPage(backend: BackendStandIn, exchange: com.sun.net.httpserver.HttpExchange) {
+    exchange.use {
+        val order = it.requestURI.query.orEmpty().split('&').firstOrNull { p -> p.startsWith("order=") }?.substringAfter('=')
+        val bytes = "<html><body><pre>${paymentPage(backend, order)}</pre></body></html>".toByteArray(Charsets.UTF_8)
+        it.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        it.sendResponseHeaders(200, bytes.size.toLong())
+        it.responseBody.write(bytes)
+    }
+}

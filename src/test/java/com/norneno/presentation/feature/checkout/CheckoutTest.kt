@@ -69,12 +69,17 @@ class CheckoutTest {
         client = backend.signIn("session-checkout")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val foods = DataManager.getBranchData()!!.getItems()!!
+        // as the food card's "+" does: one of the first food, two of the second
+        foods[0].incParameterCount()
         activity.basket.addFood(foods[0])
-        activity.basket.addFood(foods[1])
+        foods[1].incParameterCount()
+        foods[1].incParameterCount()
         activity.basket.addFood(foods[1])
         getRouter().navigateTo(AppScreens.processOrderScreen(1000.0))
         waitFor { activity.currentFragment is ProcessOrderFragment }
         idle()
+        field(TextDataModelName.SENDER_NAME).editView.setText("Anna")
+        field(TextDataModelName.SENDER_PHONE).editView.setText("9161234567")
     }
 
     @After
@@ -84,7 +89,6 @@ class CheckoutTest {
 
     @Test
     fun cashDeliveryOrderReachesTheStandInWithItsAddressAndEmptiesTheBasket() {
-        assertEquals("Anna", field(TextDataModelName.SENDER_NAME).getTextValue())
         field(TextDataModelName.STREET).editView.setText("Lenina")
         field(TextDataModelName.HOUSE).editView.setText("5")
         field(TextDataModelName.COMMENT).editView.setText("Ring twice")
@@ -93,11 +97,13 @@ class CheckoutTest {
         waitFor { backend.orders.of(client).isNotEmpty() }
         val order = backend.orders.of(client).single()
         assertEquals("courier", order.get("delivery_method").asString)
+        assertEquals("Anna", order.getAsJsonObject("fields").get("sender_name").asString)
         val fields = order.getAsJsonObject("fields")
         assertEquals("Lenina", fields.get("street").asString)
         assertEquals("5", fields.get("house").asString)
         assertEquals("Ring twice", fields.get("comment").asString)
-        assertEquals(2, order.getAsJsonObject("cart").getAsJsonArray("items").size())
+        val items = order.getAsJsonObject("cart").getAsJsonArray("items").map { it.asJsonObject.get("count").asInt }
+        assertEquals(listOf(1, 2), items)
         assertEquals("no", order.getAsJsonObject("payment").get("status").asString)
         waitFor { activity.basket.isCartEmpty }
         waitFor { activity.currentFragment !is ProcessOrderFragment }
@@ -113,6 +119,67 @@ class CheckoutTest {
         idle()
         assertTrue(backend.orders.of(client).isEmpty())
         assertFalse(activity.basket.isCartEmpty)
+    }
+
+    @Test
+    fun pickupOrderForTomorrowReachesTheStandInWithItsPointAndTime() {
+        choose(TextDataModelName.PICKUP, 1)
+        assertFalse(field(TextDataModelName.HOUSE).isShown)
+        field(TextDataModelName.PRE_ORDER_PREPARE_FOR).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // as a scroll of the date wheel ends on its second day
+        val dates = dialog.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)!!
+        dates.setSelectedItemPosition(1, false)
+        dates.onItemSelected(dates, Any(), 1)
+        idle()
+        dialog.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker)!!.setSelectedItemPosition(2, false)
+        idle()
+        dialog.findViewById<View>(R.id.personal_info_date_time_apply)!!.performClick()
+        idle()
+        val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, 1) }
+        val day = java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(tomorrow.time)
+        val shown = field(TextDataModelName.PRE_ORDER_PREPARE_FOR).getTextValue()
+        assertTrue(shown, shown.startsWith(day))
+        send()
+
+        waitFor { backend.orders.of(client).isNotEmpty() }
+        val order = backend.orders.of(client).single()
+        assertEquals("pickup", order.get("delivery_method").asString)
+        assertEquals(21, order.getAsJsonObject("pickup").get("id").asInt)
+        val sentDay = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)
+        assertTrue(order.get("preorder_time").asString.startsWith(sentDay))
+        assertFalse(order.getAsJsonObject("fields").has("street"))
+    }
+
+    @Test
+    fun onlineOrderLeftUnpaidStaysWaitingForPayment() {
+        field(TextDataModelName.STREET).editView.setText("Lenina")
+        field(TextDataModelName.HOUSE).editView.setText("5")
+        choose(TextDataModelName.PAYMENT_TYPE, 1)
+        send()
+
+        waitFor { activity.currentFragment is WebPaymentFragment }
+        assertTrue(activity.basket.isCartEmpty)
+        val order = backend.orders.of(client).single()
+        val web = activity.currentFragment!!.view as com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+        // the web view reads the payment page's <pre> through its bridge
+        val page = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+            .url(backend.url + "pay/page?order=" + order.get("id").asString).build()).execute().body!!.string()
+        web.JsBridge().showPage(page.substringAfter("<pre>").substringBefore("</pre>"))
+        idle()
+        assertEquals("The payment did not go through: the order waits for payment", dialogMessage())
+        assertFalse(activity.currentFragment is WebPaymentFragment)
+        assertEquals("waiting_for_payment", backend.orders.of(client).single().getAsJsonObject("payment").get("status").asString)
+    }
+
+    private fun choose(model: TextDataModelName, position: Int) {
+        field(model).performClick()
+        idle()
+        val picker = activity.supportFragmentManager.findFragmentByTag("BottomDialog") as DialogFragment
+        picker.dialog!!.findViewById<WheelPicker>(R.id.bottomPickerPicker).setSelectedItemPosition(position, false)
+        picker.dialog!!.findViewById<View>(R.id.bottomPickerDone).performClick()
+        idle()
     }
 
     private val form: ProcessOrderView

@@ -40,9 +40,9 @@ class TimeWheelPicker @JvmOverloads constructor(
         if (startMill == endMill) {
             startMill += TimeUnit.DAYS.toMillis(1)
         }
-        val numItems = ((startMill - endMill) / TIME_STEP)
+        val numItems = (endMill / TIME_STEP + 1)
             .let { if (it > MAX_ITEMS) MAX_ITEMS else it }
-        val time = ((if (endMill > 0) endMill else 0L) / TIME_STEP)
+        val time = ((if (startMill > 0) startMill else 0L) / TIME_STEP)
             .let { if (it != 0L) it + 1 else it }
         for (i in time until numItems) {
             val minutes = i * TIME_STEP / MINUTE
