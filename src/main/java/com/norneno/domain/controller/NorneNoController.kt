@@ -30,10 +30,18 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.params.RequestParams
 import com.norneno.domain.query.OrderHistoryRequest
 import com.norneno.domain.repository.DataManager
+import com.norneno.domain.requests.AddressesRequest
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.NotificationsRequest
+import com.norneno.domain.requests.VacanciesRequest
+import com.norneno.domain.requests.ClientBonusesRequest
+import com.norneno.domain.requests.ClientRequest
+import com.norneno.domain.requests.ClientUpdateRequest
 import com.norneno.domain.requests.OrderLocationRequest
+import com.norneno.domain.requests.SendAddressRequest
 import com.norneno.domain.requests.SendOrderRequest
 import com.norneno.domain.requests.SendWebOrderRequest
 import okhttp3.Call
@@ -119,11 +127,25 @@ class NorneNoController(context: Context) {
         /** One path per request kind: by request class, or by response class for [RequestParams]. */
         private val PATHS: Map<Class<*>, String> = mapOf(
             LocationsResponse::class.java to "locations",
+            com.norneno.data.ws.response.DocumentsResponse::class.java to "documents",
+            com.norneno.domain.requests.AboutRequest::class.java to "about",
+            com.norneno.domain.requests.PickupAddressesRequest::class.java to "pickups",
+            com.norneno.domain.requests.ClientDataExportRequest::class.java to "client/data/export",
+            com.norneno.domain.requests.ClientDataDeleteRequest::class.java to "client/data/delete",
             AuthCodeRequest::class.java to "auth/code",
             AuthLoginRequest::class.java to "auth/login",
+            ClientRequest::class.java to "client",
+            ClientUpdateRequest::class.java to "client/update",
+            ClientBonusesRequest::class.java to "client/bonuses",
+            AddressesRequest::class.java to "client/addresses",
+            SendAddressRequest::class.java to "client/address",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
             OrderLocationRequest::class.java to "orders/location",
+            com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel",
+            NotificationsRequest::class.java to "notifications",
+            VacanciesRequest::class.java to "vacancies",
+            NewCandidateRequest::class.java to "vacancies/candidate",
             SendOrderRequest::class.java to "orders/send",
             SendWebOrderRequest::class.java to "orders/send_web"
         )

@@ -3,6 +3,8 @@ package com.norneno.domain.di.component
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.history.location.OrderLocationPresenter
+import com.norneno.presentation.feature.locations.view.LocationView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 
@@ -12,7 +14,9 @@ import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
+    fun inject(view: LocationView)
     fun inject(fragment: ScreenQFragment)
     fun inject(widget: TimeOrderAppWidget)
+    fun inject(presenter: OrderLocationPresenter)
     fun inject(view: ProcessOrderView)
 }
