@@ -1,0 +1,206 @@
+package com.norneno.presentation.feature.checkout
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import app.core.data.prefs.BranchPreferences
+import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.PickupMode
+import com.norneno.data.dto.textdata.TextDataModelName
+import com.norneno.data.ws.response.BranchDataResponse
+import com.norneno.data.ws.services.UpdateDataService
+import com.norneno.domain.App
+import com.norneno.domain.api.request.ApiRequest
+import com.norneno.domain.controller.NorneNoController
+import com.norneno.domain.repository.DataManager
+import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.presentation.base.navigation.AppScreens
+import com.norneno.presentation.base.view.inputView.TextInputView
+import com.norneno.presentation.base.view.titlelist.TitleListView
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
+import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
+import com.norneno.presentation.base.view.wheelPicker.WheelPicker
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.processorder.ui.view.ProcessOrderFragment
+import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
+import com.norneno.presentation.utils.AppExecutors
+import com.norneno.push.signIn
+import app.core.utils.getRouter
+import com.norneno.startBackend
+import com.norneno.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+
+    private val backend = startBackend()
+    private lateinit var activity: MainActivity
+    private lateinit var client: String
+
+    @Before
+    fun setUp() {
+        val controller = NorneNoController(App.getInstance())
+        UpdateDataService(controller, AppExecutors()).updateLocations()
+        waitFor { DataManager.getLocations() != null }
+        val country = DataManager.getLocations()!!.countries!!.single()
+        BranchPreferences.country = country
+        BranchPreferences.city = country.cityList!!.single()
+        BranchPreferences.district = BranchPreferences.city!!.districts!!.first()
+        BranchPreferences.pickupMode = PickupMode.DELIVERY
+        BranchPreferences.save()
+        var loaded: BranchDataResponse? = null
+        controller.execute(BranchDataRequest(BranchPreferences.district!!.id),
+            ApiRequest<BranchDataResponse>().apply { onSuccess { loaded = it } })
+        waitFor { loaded != null }
+        client = backend.signIn("session-checkout")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val foods = DataManager.getBranchData()!!.getItems()!!
+        // as the food card's "+" does: one of the first food, two of the second
+        foods[0].incParameterCount()
+        activity.basket.addFood(foods[0])
+        foods[1].incParameterCount()
+        foods[1].incParameterCount()
+        activity.basket.addFood(foods[1])
+        getRouter().navigateTo(AppScreens.processOrderScreen(1000.0))
+        waitFor { activity.currentFragment is ProcessOrderFragment }
+        idle()
+        field(TextDataModelName.SENDER_NAME).editView.setText("Anna")
+        field(TextDataModelName.SENDER_PHONE).editView.setText("9161234567")
+    }
+
+    @After
+    fun tearDown() {
+        backend.stop()
+    }
+
+    @Test
+    fun cashDeliveryOrderReachesTheStandInWithItsAddressAndEmptiesTheBasket() {
+        field(TextDataModelName.STREET).editView.setText("Lenina")
+        field(TextDataModelName.HOUSE).editView.setText("5")
+        field(TextDataModelName.COMMENT).editView.setText("Ring twice")
+        send()
+
+        waitFor { backend.orders.of(client).isNotEmpty() }
+        val order = backend.orders.of(client).single()
+        assertEquals("courier", order.get("delivery_method").asString)
+        assertEquals("Anna", order.getAsJsonObject("fields").get("sender_name").asString)
+        val fields = order.getAsJsonObject("fields")
+        assertEquals("Lenina", fields.get("street").asString)
+        assertEquals("5", fields.get("house").asString)
+        assertEquals("Ring twice", fields.get("comment").asString)
+        val items = order.getAsJsonObject("cart").getAsJsonArray("items").map { it.asJsonObject.get("count").asInt }
+        assertEquals(listOf(1, 2), items)
+        assertEquals("no", order.getAsJsonObject("payment").get("status").asString)
+        waitFor { activity.basket.isCartEmpty }
+        waitFor { activity.currentFragment !is ProcessOrderFragment }
+        assertEquals("Order No. ${order.get("number").asString} is accepted", dialogMessage())
+    }
+
+    @Test
+    fun emptyRequiredAddressFieldIsNamedAndNothingIsSent() {
+        field(TextDataModelName.STREET).editView.setText("Lenina")
+        send()
+        assertEquals("House: please fill it in", dialogMessage())
+        Thread.sleep(300)
+        idle()
+        assertTrue(backend.orders.of(client).isEmpty())
+        assertFalse(activity.basket.isCartEmpty)
+    }
+
+    @Test
+    fun pickupOrderForTomorrowReachesTheStandInWithItsPointAndTime() {
+        choose(TextDataModelName.PICKUP, 1)
+        assertFalse(field(TextDataModelName.HOUSE).isShown)
+        field(TextDataModelName.PRE_ORDER_PREPARE_FOR).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        // as a scroll of the date wheel ends on its second day
+        val dates = dialog.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)!!
+        dates.setSelectedItemPosition(1, false)
+        dates.onItemSelected(dates, Any(), 1)
+        idle()
+        dialog.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker)!!.setSelectedItemPosition(2, false)
+        idle()
+        dialog.findViewById<View>(R.id.personal_info_date_time_apply)!!.performClick()
+        idle()
+        val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, 1) }
+        val day = java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(tomorrow.time)
+        val shown = field(TextDataModelName.PRE_ORDER_PREPARE_FOR).getTextValue()
+        assertTrue(shown, shown.startsWith(day))
+        send()
+
+        waitFor { backend.orders.of(client).isNotEmpty() }
+        val order = backend.orders.of(client).single()
+        assertEquals("pickup", order.get("delivery_method").asString)
+        assertEquals(21, order.getAsJsonObject("pickup").get("id").asInt)
+        val sentDay = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)
+        assertTrue(order.get("preorder_time").asString.startsWith(sentDay))
+        assertFalse(order.getAsJsonObject("fields").has("street"))
+    }
+
+    @Test
+    fun onlineOrderLeftUnpaidStaysWaitingForPayment() {
+        field(TextDataModelName.STREET).editView.setText("Lenina")
+        field(TextDataModelName.HOUSE).editView.setText("5")
+        choose(TextDataModelName.PAYMENT_TYPE, 1)
+        send()
+
+        waitFor { activity.currentFragment is WebPaymentFragment }
+        assertTrue(activity.basket.isCartEmpty)
+        val order = backend.orders.of(client).single()
+        val web = activity.currentFragment!!.view as com.norneno.presentation.feature.webpayment.view.NorneNoWebView
+        // the web view reads the payment page's <pre> through its bridge
+        val page = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+            .url(backend.url + "pay/page?order=" + order.get("id").asString).build()).execute().body!!.string()
+        web.JsBridge().showPage(page.substringAfter("<pre>").substringBefore("</pre>"))
+        idle()
+        assertEquals("The payment did not go through: the order waits for payment", dialogMessage())
+        assertFalse(activity.currentFragment is WebPaymentFragment)
+        assertEquals("waiting_for_payment", backend.orders.of(client).single().getAsJsonObject("payment").get("status").asString)
+    }
+
+    private fun choose(model: TextDataModelName, position: Int) {
+        field(model).performClick()
+        idle()
+        val picker = activity.supportFragmentManager.findFragmentByTag("BottomDialog") as DialogFragment
+        picker.dialog!!.findViewById<WheelPicker>(R.id.bottomPickerPicker).setSelectedItemPosition(position, false)
+        picker.dialog!!.findViewById<View>(R.id.bottomPickerDone).performClick()
+        idle()
+    }
+
+    private val form: ProcessOrderView
+        get() = activity.currentFragment!!.view as ProcessOrderView
+
+    private fun field(model: TextDataModelName): TextInputView =
+        form.titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView
+
+    private fun View.titleLists(): List<TitleListView> = when (this) {
+        is TitleListView -> listOf(this)
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).titleLists() }
+        else -> emptyList()
+    }
+
+    private fun send() {
+        form.findViewById<View>(R.id.process_order_send).performClick()
+        idle()
+    }
+
+    private fun dialogMessage(): String =
+        ShadowDialog.getLatestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+}
