@@ -149,4 +149,22 @@ class IconDateTextView @JvmOverloads constructor(
         if (text != null) dateView.text = text
     }
 
+    /** Property forms of the setters. */
+    var text: String?
+        get() = dateView.text?.toString()
+        @JvmName("assignText") set(value) = setText(value)
+
+    var date: Date? = null
+        @JvmName("assignDate") set(value) {
+            field = value
+            setDate(value)
+        }
+
+    @DrawableRes
+    var icon: Int = 0
+        @JvmName("assignIcon") set(value) {
+            field = value
+            setIcon(value)
+        }
+
 }

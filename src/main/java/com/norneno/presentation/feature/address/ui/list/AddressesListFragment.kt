@@ -23,7 +23,7 @@ import com.norneno.domain.requests.AddressesRequest
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 
-/** The client's delivery addresses, loaded each time the list shows; a tap opens one, the button adds one. */
+/** The client's delivery addresses, loaded each time the list shows again (a saved address comes back to it); a tap opens one, the button adds one. */
 class AddressesListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -34,6 +34,11 @@ class AddressesListFragment : Fragment() {
         view.findViewById<View>(R.id.addressesAdd).setOnClickListener {
             getRouter().navigateTo(AppScreens.addressDetailsScreen(null), false)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val view = view ?: return
         val progress = view.findViewById<View>(R.id.addressesProgress).apply { show() }
         NorneNoController(view.context.applicationContext).execute(
             AddressesRequest(CacheManager.sessionId),
