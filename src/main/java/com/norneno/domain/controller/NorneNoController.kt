@@ -34,11 +34,16 @@ import com.norneno.domain.requests.AddressesRequest
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.domain.requests.NewCandidateRequest
+import com.norneno.domain.requests.NotificationsRequest
+import com.norneno.domain.requests.VacanciesRequest
 import com.norneno.domain.requests.ClientBonusesRequest
 import com.norneno.domain.requests.ClientRequest
 import com.norneno.domain.requests.ClientUpdateRequest
 import com.norneno.domain.requests.OrderLocationRequest
 import com.norneno.domain.requests.SendAddressRequest
+import com.norneno.domain.requests.SendOrderRequest
+import com.norneno.domain.requests.SendWebOrderRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -122,6 +127,11 @@ class NorneNoController(context: Context) {
         /** One path per request kind: by request class, or by response class for [RequestParams]. */
         private val PATHS: Map<Class<*>, String> = mapOf(
             LocationsResponse::class.java to "locations",
+            com.norneno.data.ws.response.DocumentsResponse::class.java to "documents",
+            com.norneno.domain.requests.AboutRequest::class.java to "about",
+            com.norneno.domain.requests.PickupAddressesRequest::class.java to "pickups",
+            com.norneno.domain.requests.ClientDataExportRequest::class.java to "client/data/export",
+            com.norneno.domain.requests.ClientDataDeleteRequest::class.java to "client/data/delete",
             AuthCodeRequest::class.java to "auth/code",
             AuthLoginRequest::class.java to "auth/login",
             ClientRequest::class.java to "client",
@@ -131,7 +141,13 @@ class NorneNoController(context: Context) {
             SendAddressRequest::class.java to "client/address",
             BranchDataRequest::class.java to "branch",
             OrderHistoryRequest::class.java to "orders/history",
-            OrderLocationRequest::class.java to "orders/location"
+            OrderLocationRequest::class.java to "orders/location",
+            com.norneno.domain.requests.CancelOrderRequest::class.java to "orders/cancel",
+            NotificationsRequest::class.java to "notifications",
+            VacanciesRequest::class.java to "vacancies",
+            NewCandidateRequest::class.java to "vacancies/candidate",
+            SendOrderRequest::class.java to "orders/send",
+            SendWebOrderRequest::class.java to "orders/send_web"
         )
 
         val gson: Gson = GsonBuilder()

@@ -6,6 +6,14 @@ import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
+import com.norneno.presentation.feature.history.location.LocationFieldSetter
+import com.norneno.presentation.feature.history.location.OrderLocationPresenter
+import com.norneno.presentation.feature.locations.view.LocationView
+import com.norneno.presentation.feature.locations.view.LocationViewSetter
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
+import com.norneno.presentation.feature.personalinfo.view.ProcessOrderViewSetters
+import com.norneno.presentation.feature.widget.TimeOrderAppWidget
+import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
 /**
  * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
@@ -22,9 +30,28 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
         MainActivitySetter.setWebSocketService(activity, module.updateDataService)
     }
 
+    override fun inject(view: LocationView) {
+        LocationViewSetter.setService(view, module.cart)
+    }
+
     override fun inject(fragment: ScreenQFragment) {
         fragment.controller = module.norneNoController
         fragment.cart = module.cart
+    }
+
+    override fun inject(widget: TimeOrderAppWidget) {
+        TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+    }
+
+    override fun inject(presenter: OrderLocationPresenter) {
+        LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
+        LocationFieldSetter.setContext(presenter, module.context)
+    }
+
+    override fun inject(view: ProcessOrderView) {
+        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
+        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
+        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
     }
 
     class Builder {

@@ -1,7 +1,8 @@
 package com.norneno.domain.utils.date
 
-import com.norneno.domain.format.DateFormatter
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
-/** [date] in the date format of the chosen country. */
-fun formatDate(date: Date): String = DateFormatter.createDefault().format(date)
+/** A date as `dd.MM.yyyy HH:mm`. */
+fun formatDate(date: Date): String = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(date)
