@@ -161,4 +161,17 @@ class IconDateTextView @JvmOverloads constructor(
             setTextStyle(value)
         }
 
+    var date: Date? = null
+        @JvmName("assignDate") set(value) {
+            field = value
+            setDate(value)
+        }
+
+    @DrawableRes
+    var icon: Int = 0
+        @JvmName("assignIcon") set(value) {
+            field = value
+            setIcon(value)
+        }
+
 }
