@@ -40,7 +40,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "client/address" to { request -> clientAddress(this, request) },
         "orders/send" to { request -> sendOrder(this, request, false) },
         "orders/send_web" to { request -> sendOrder(this, request, true) },
-        "branch" to ::branch
+        "branch" to ::branch,
+        "special_offers/check" to { request -> checkSpecialOffer(this, request) }
     )
 
     /** Login codes, clients and sessions. */

@@ -44,6 +44,7 @@ import com.norneno.domain.requests.OrderLocationRequest
 import com.norneno.domain.requests.SendAddressRequest
 import com.norneno.domain.requests.SendOrderRequest
 import com.norneno.domain.requests.SendWebOrderRequest
+import com.norneno.domain.requests.SpecialOfferCheckRequest
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
@@ -147,7 +148,8 @@ class NorneNoController(context: Context) {
             VacanciesRequest::class.java to "vacancies",
             NewCandidateRequest::class.java to "vacancies/candidate",
             SendOrderRequest::class.java to "orders/send",
-            SendWebOrderRequest::class.java to "orders/send_web"
+            SendWebOrderRequest::class.java to "orders/send_web",
+            SpecialOfferCheckRequest::class.java to "special_offers/check"
         )
 
         val gson: Gson = GsonBuilder()

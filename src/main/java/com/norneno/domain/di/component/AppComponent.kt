@@ -2,6 +2,7 @@ package com.norneno.domain.di.component
 
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
+import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.history.location.OrderLocationPresenter
 import com.norneno.presentation.feature.locations.view.LocationView
@@ -19,4 +20,5 @@ interface AppComponent {
     fun inject(widget: TimeOrderAppWidget)
     fun inject(presenter: OrderLocationPresenter)
     fun inject(view: ProcessOrderView)
+    fun inject(fragment: BasketFragment)
 }

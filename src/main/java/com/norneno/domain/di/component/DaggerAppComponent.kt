@@ -4,6 +4,7 @@ import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
 import com.norneno.domain.di.module.AppModule
+import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.activity.MainActivitySetter
 import com.norneno.presentation.feature.history.location.LocationFieldSetter
@@ -52,6 +53,11 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
         ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
         ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
         ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
+    }
+
+    override fun inject(fragment: BasketFragment) {
+        fragment.controller = module.norneNoController
+        fragment.cart = module.cart
     }
 
     class Builder {

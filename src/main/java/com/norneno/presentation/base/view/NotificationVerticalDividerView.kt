@@ -26,8 +26,8 @@ constructor(
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
       private val leftSide : Lazy<FrameLayout> = ViewUtils.bindView(this, R.id.left_side)
-      private val rightSide: Lazy<BaseTextView> = ViewUtils.bindView(this, androidx.media.R.id.right_side)
-      private val notificationBackground: Lazy<LinearLayout> = ViewUtils.bindView(this, androidx.media.R.id.notification_background)
+      private val rightSide: Lazy<BaseTextView> = ViewUtils.bindView(this, R.id.right_side)
+      private val notificationBackground: Lazy<LinearLayout> = ViewUtils.bindView(this, R.id.notification_background)
 
       private val leftSideView: FrameLayout
             get() = leftSide.value
@@ -46,6 +46,7 @@ constructor(
       }
 
       private fun addToLeftSide(view: View) {
+            leftSideView.removeAllViews()
             leftSideView.addView(view)
       }
 

@@ -96,6 +96,9 @@ class WebImageView @JvmOverloads constructor(context: Context, attrs: AttributeS
         imageView.setImageDrawable(drawable)
     }
 
+    // The basket row's call form: loadUrl(url, false, withFade = true).
+    fun loadUrl(imageUrl: String?, isShowProgressBar: Boolean, withFade: Boolean) = loadUrl(imageUrl, isShowProgressBar)
+
     fun loadUrl(
             imageUrl: String?,
             isShowProgressBar: Boolean = false,

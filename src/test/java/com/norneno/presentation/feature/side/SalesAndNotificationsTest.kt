@@ -49,7 +49,7 @@ class SalesAndNotificationsTest {
         activity.findViewById<View>(R.id.recycler_view_left_drawer).tapText("Sales")
         waitUntil { activity.currentFragment is SaleFragment && cards().isNotEmpty() }
 
-        assertEquals(listOf("Sushi day", "Free tea"), cards().map { it.findViewById<TextView>(R.id.sales_item_name).text.toString() })
+        assertEquals(listOf("Sushi day", "Free tea", "Welcome"), cards().map { it.findViewById<TextView>(R.id.sales_item_name).text.toString() })
 
         val card = cards().first()
         val description = card.findViewById<TextView>(R.id.sales_item_description)

@@ -21,9 +21,9 @@ import app.core.utils.onTextChanged
 import app.core.extensions.setVisible
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.Cart
-import com.norneno.domain.logic.BasketCalculator
-import com.norneno.domain.logic.DeliveryConditions
-import com.norneno.domain.logic.DeliveryLeadTime
+import com.norneno.domain.calculator.BasketCalculator
+import com.norneno.domain.delivery.DeliveryConditions
+import com.norneno.domain.delivery.DeliveryLeadTime
 import com.norneno.domain.logic.DiscountCalculator
 import com.norneno.domain.helpers.OfferManager
 import com.norneno.domain.repository.DataManager
@@ -69,7 +69,7 @@ class BasketFooterView @JvmOverloads constructor(
     private var listener: BasketAdapter.BasketItemListener? = null
     private var specialOfferManager: OfferManager? = null
     private val isDeliveryMode: Boolean
-        get() = BranchPreferences.isDeliveryMode()
+        get() = !BranchPreferences.isDeliveryMode()
     private lateinit var basket: Cart
 
     fun bind(basket: Cart, listener: BasketAdapter.BasketItemListener, specialOfferManager: OfferManager) {

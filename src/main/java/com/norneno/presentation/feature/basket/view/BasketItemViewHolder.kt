@@ -19,7 +19,7 @@ import com.norneno.presentation.utils.DrawableFactory
 import app.common.data.config.AppConfigRemote
 import app.common.extensions.ResourceUtils
 import app.core.utils.ViewUtils
-import app.common.ui.animation.CostAnimator
+import app.core.ui.animation.CostAnimator
 
 class BasketItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context: Context = itemView.context
