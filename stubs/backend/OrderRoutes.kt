@@ -65,6 +65,7 @@ class OrdersState(private val data: JsonObject) {
             addProperty("timestamp_countdown", (now / 1000 + minutes * 60L).toString())
             addProperty("delivery_method", "courier")
             addProperty("map_enabled", false)
+            addProperty("feedback_enabled", false)
             add("actions", JsonArray())
         }
         log(order, "not_processed")
@@ -77,6 +78,7 @@ class OrdersState(private val data: JsonObject) {
         val order = entries.map { it.order }.first { it.get("id").asString == orderId }
         synchronized(order) {
             order.addProperty("status_order", status)
+            order.addProperty("map_enabled", status == "in_transit" && order.get("delivery_method").asString == "courier")
             log(order, status)
         }
     }

@@ -2,11 +2,22 @@ package com.norneno.history
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.ws.response.BranchDataResponse
+import com.norneno.domain.App
+import com.norneno.domain.api.request.ApiRequest
+import com.norneno.domain.controller.NorneNoController
+import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.presentation.feature.basket.ui.view.BasketFragment
+import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.push.signIn
@@ -19,6 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
@@ -28,7 +41,28 @@ class HistoryTest {
     @After
     fun stopBackend() = backend.stop()
 
-    private fun firstFood(): Int = backend.data.getAsJsonObject("menu").getAsJsonArray("items")[0].asJsonObject.get("id").asInt
+    private fun food(index: Int): Int = backend.data.getAsJsonObject("menu").getAsJsonArray("items")[index].asJsonObject.get("id").asInt
+
+    private fun firstFood(): Int = food(0)
+
+    private fun openHistory(): MainActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    }
+
+    /** Like [waitFor], with the main looper's clock going forward (the courier is polled every 5 s). */
+    private fun waitWithClock(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
+        }
+    }
+
+    private fun View.descendants(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
 
     @Test
     fun placedOrdersShowInTheHistoryAndCancelChangesTheStatus() {
@@ -52,5 +86,51 @@ class HistoryTest {
         activity.findViewById<View>(R.id.history_details_cancel).performClick()
         waitFor { backend.orders.of(client).first { it.get("id").asString == active }.get("status_order").asString == "canceled" }
         waitFor { activity.findViewById<View>(R.id.history_details_reorder)?.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun repeatPutsTheOrderLinesBackIntoTheBasket() {
+        val client = backend.signIn("session-r")
+        val id = backend.orders.place(client, mapOf(food(0) to 2, food(1) to 1), minutes = 30).get("id").asString
+        backend.orders.setStatus(id, "delivered")
+        var branch: BranchDataResponse? = null
+        val district = backend.data.getAsJsonArray("cities")[0].asJsonObject.getAsJsonArray("districts")[0].asJsonObject.get("id").asInt
+        NorneNoController(App.getInstance()).execute(BranchDataRequest(district), ApiRequest<BranchDataResponse>().apply { onSuccess { branch = it } })
+        waitFor { branch != null }
+
+        val activity = openHistory()
+        getRouter().navigateTo(AppScreens.orderHistoryDetailsScreen(id))
+        waitFor { activity.findViewById<View>(R.id.history_details_reorder)?.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.history_details_reorder).performClick()
+
+        val names = backend.data.getAsJsonObject("menu").getAsJsonArray("items").take(2).map { it.asJsonObject.get("name").asString }
+        assertEquals(listOf(food(0) to 2, food(1) to 1), activity.basket.cartItems.map { it.food.id to it.count })
+        waitWithClock {
+            activity.currentFragment is BasketFragment && activity.findViewById<View?>(R.id.basket_recycler)?.descendants()
+                ?.filter { it.id == R.id.basket_item_name && it.isShown }?.map { (it as TextView).text.toString() } == names
+        }
+    }
+
+    @Test
+    fun theCourierMapFollowsThePositionTheStandInReports() {
+        val client = backend.signIn("session-c")
+        val id = backend.orders.place(client, mapOf(firstFood() to 1), minutes = 30).get("id").asString
+        backend.orders.setStatus(id, "in_transit")
+        backend.courierPositions[id] = 55.75 to 37.61
+
+        val activity = openHistory()
+        val list = { activity.findViewById<RecyclerView>(R.id.history_list) }
+        waitFor { list()?.let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920); it.childCount == 1 } == true }
+        val container = activity.findViewById<View>(R.id.history_item_location_map_container)
+        assertEquals(View.VISIBLE, container.visibility)
+        container.performClick()
+
+        val mapView = activity.findViewById<OrderLocationMap>(R.id.history_item_location_map).getChildAt(0) as MapView
+        var map: GoogleMap? = null
+        mapView.getMapAsync { map = it }
+        waitWithClock { map?.cameraPosition?.target == LatLng(55.75, 37.61) }
+
+        backend.courierPositions[id] = 55.76 to 37.63
+        waitWithClock { map?.cameraPosition?.target == LatLng(55.76, 37.63) }
     }
 }

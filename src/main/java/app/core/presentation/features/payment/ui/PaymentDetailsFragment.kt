@@ -6,19 +6,31 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.core.ui.screens.feedback.holder.PendingFeedbackOrder
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.cart.CartItem
+import com.norneno.data.dto.feedback.OrderFeedback
+import com.norneno.data.dto.history.Order
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.dto.specialOffers.SpecialOfferTypeParser
 import com.norneno.data.ws.response.CancelOrderResponse
 import com.norneno.data.ws.response.OrderHistoryResponse
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.query.OrderHistoryRequest
+import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.CancelOrderRequest
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.history.view.HistoryDetailsViewImpl
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.view.MainViewImpl
 
-/** One order's details; Cancel asks the backend and shows the order again, Pay opens its payment. */
+/**
+ * One order's details; Cancel asks the backend and shows the order again, Pay opens its payment, Repeat puts its lines
+ * back into the basket and opens it, Write review opens the reviews with the order.
+ */
 class PaymentDetailsFragment : Fragment() {
 
     private val controller by lazy { NorneNoController(App.getInstance()) }
@@ -47,8 +59,28 @@ class PaymentDetailsFragment : Fragment() {
                 details.hideLoading()
                 details.bindOrder(order)
                 details.setPayClick { order.payment?.let { getRouter().navigateTo(AppScreens.orderHistoryPaymentScreen(orderId, it)) } }
+                details.setRepeatClick { repeat(order) }
+                details.setWriteFeedback {
+                    PendingFeedbackOrder.order = OrderFeedback(orderId, order.number.orEmpty(), order.date)
+                    getRouter().navigateTo(AppScreens.reviewsScreen())
+                }
             }
         })
+    }
+
+    /** The order's lines (not its gifts) as the menu's foods in their current size, for those still on the menu. */
+    private fun repeat(order: Order) {
+        val cart = (activity as? MainActivity)?.basket ?: return
+        val foods = DataManager.getBranchData()?.getItems().orEmpty()
+        for (line in order.cartOrder.items) {
+            if (line.offers?.any { SpecialOfferTypeParser.isFreeItem(it.type) } == true) continue
+            val food = foods.firstOrNull { it.id == line.id } ?: continue
+            cart.addCartItem(CartItem(food, food.chosenParameter, line.count).apply {
+                clearItemOffers()
+                food.chosenParameter.specialOffers.forEach { addSpecialOffers(it) }
+            })
+        }
+        activity?.findViewById<MainViewImpl>(R.id.main_view)?.setCurrentType(MenuTypeItem.BASKET)
     }
 
     companion object {
