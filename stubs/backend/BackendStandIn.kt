@@ -41,7 +41,10 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "orders/send" to { request -> sendOrder(this, request, false) },
         "orders/send_web" to { request -> sendOrder(this, request, true) },
         "branch" to ::branch,
-        "special_offers/check" to { request -> checkSpecialOffer(this, request) }
+        "special_offers/check" to { request -> checkSpecialOffer(this, request) },
+        "feedback" to { request -> feedback(this, request) },
+        "feedback/orders" to { request -> feedbackOrders(this, request) },
+        "feedback/send" to { request -> sendFeedback(this, request) }
     )
 
     /** Login codes, clients and sessions. */
@@ -60,6 +63,8 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     val candidates = Candidates()
     /** Data exports sent by e-mail. */
     val about = AboutState()
+    /** The reviews, published and sent. */
+    val reviews = ReviewsState(data)
 
     val url: String
         get() = "http://127.0.0.1:${server.address.port}/"

@@ -149,7 +149,10 @@ class NorneNoController(context: Context) {
             NewCandidateRequest::class.java to "vacancies/candidate",
             SendOrderRequest::class.java to "orders/send",
             SendWebOrderRequest::class.java to "orders/send_web",
-            SpecialOfferCheckRequest::class.java to "special_offers/check"
+            SpecialOfferCheckRequest::class.java to "special_offers/check",
+            com.norneno.domain.requests.FeedbackRequest::class.java to "feedback",
+            com.norneno.domain.requests.OrderFeedbackRequest::class.java to "feedback/orders",
+            com.norneno.domain.requests.SendFeedbackRequest::class.java to "feedback/send"
         )
 
         val gson: Gson = GsonBuilder()

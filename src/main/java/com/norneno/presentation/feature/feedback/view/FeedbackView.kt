@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.feedback.view
 
-import app.core.presentation.common.order.model.Order
+import app.core.presentation.feature.feedback.adapter.FeedBackAdapter
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
@@ -8,17 +8,17 @@ import com.norneno.presentation.base.view.LoadingView
 import java.io.File
 
 interface FeedbackView : LoadingView {
-    val isSending: Boolean
+    fun isSending(): Boolean
     fun setRefreshListener(listener: (Boolean) -> Unit)
-    fun showFeedbackResult(response: FeedBackResponse)
-    fun showFeedback(response: FeedBackResponse)
-    fun attachFile(file: File)
-    fun showOrder(order: Order)
-    fun showOrderFeedbackResponse(orderFeedbackResponse: OrderFeedBackResponse)
-    fun setSendCallback(callback: (String, FeedBackType, File, String) -> Unit)
+    fun showFeedbackResult(response: FeedBackResponse?)
+    fun showFeedback(response: FeedBackResponse?)
+    fun attachFile(file: File?)
+    fun showOrder(adapter: FeedBackAdapter?)
+    fun showOrderFeedbackResponse(orderFeedbackResponse: OrderFeedBackResponse?)
+    fun setSendCallback(callback: (String?, FeedBackType, File?, String?) -> Unit)
     fun updateItems(isLoading: Boolean, isError: Boolean = true, animate: Boolean = false)
     fun hideProgress()
     fun setFilterCallback(callback: (FeedbackFilter, Int, Boolean, Boolean, Boolean) -> Unit)
-    fun setOnItemSelected(callback: (FeedbackFilter, Int, String?) -> Unit)
+    fun setOnItemSelected(callback: (FeedbackFilter, Int, String) -> Unit)
     fun clear()
 }

@@ -217,6 +217,8 @@ class SendFeedbackItemView @JvmOverloads constructor(
         updateBonusLabel()
     }
 
+    fun selectOrderFeedback(orderFeedback: OrderFeedback) = bindOrderLabel(orderFeedback)
+
     private fun bindOrderLabel(orderFeedback: OrderFeedback?) {
         orderFeedback ?: return
         selectedOrder = orderFeedback
