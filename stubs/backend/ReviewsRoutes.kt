@@ -92,5 +92,6 @@ internal fun sendFeedback(backend: BackendStandIn, request: JsonObject): JsonObj
         return backend.error(400, "Order $orderId cannot be reviewed")
     }
     backend.reviews.add(client, text, status, orderId, request.string("image"))
+    backend.orders.of(client.get("id").asString).firstOrNull { it.get("id").asString == orderId }?.addProperty("feedback_enabled", true)
     return backend.envelope(JsonObject().apply { addProperty("status", "success") })
 }

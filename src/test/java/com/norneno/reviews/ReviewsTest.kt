@@ -10,13 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.domain.controller.NorneNoController
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.IconDateTextView
 import com.norneno.presentation.feature.feedback.view.FeedBackItemView
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.loadBranchData
 import com.norneno.presentation.feature.side.waitUntil
 import com.norneno.push.signIn
 import com.norneno.startBackend
@@ -72,14 +72,16 @@ class ReviewsTest {
         val older = backend.orders.place(client, mapOf(firstFood() to 1)).get("id").asString
         backend.orders.setStatus(older, "delivered")
         backend.orders.place(client, mapOf(firstFood() to 2)).get("id").asString.let { backend.orders.setStatus(it, "delivered") }
-        val json = backend.orders.of(client).first { it.get("id").asString == older }
-        val order = NorneNoController.gson.fromJson(json, Order::class.java)
 
+        chooseLocation(11)
+        loadBranchData()
         val activity = openReviews()
         activity.reviewTexts(10)
-        getRouter().navigateTo(AppScreens.reviewsScreen(order))
+        getRouter().navigateTo(AppScreens.orderHistoryDetailsScreen(older))
+        waitUntil { activity.findViewById<View>(R.id.history_details_write_feedback)?.isShown == true }
+        activity.findViewById<View>(R.id.history_details_write_feedback).performClick()
 
-        // The card opens on the order handed over (not the newest one), as the order details hand it.
+        // The card opens on the order handed over by the order details (not the newest one).
         val form = { activity.findViewById<View>(R.id.item_send_feedback_container) }
         waitUntil { form()?.visibility == View.VISIBLE && activity.findViewById<TextView>(R.id.item_send_feedback_select_order).text.contains("#$older") }
         // A photo picked from the gallery goes with it.
