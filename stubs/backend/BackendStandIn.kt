@@ -41,7 +41,10 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "orders/send" to { request -> sendOrder(this, request, false) },
         "orders/send_web" to { request -> sendOrder(this, request, true) },
         "branch" to ::branch,
-        "special_offers/check" to { request -> checkSpecialOffer(this, request) }
+        "special_offers/check" to { request -> checkSpecialOffer(this, request) },
+        "geocoder" to { _ -> geocoderProtocol(this) },
+        "geocoder/search" to { request -> geocoderSearch(this, request) },
+        "geocoder/reverse" to { request -> geocoderReverse(this, request) }
     )
 
     /** Login codes, clients and sessions. */

@@ -149,7 +149,8 @@ class NorneNoController(context: Context) {
             NewCandidateRequest::class.java to "vacancies/candidate",
             SendOrderRequest::class.java to "orders/send",
             SendWebOrderRequest::class.java to "orders/send_web",
-            SpecialOfferCheckRequest::class.java to "special_offers/check"
+            SpecialOfferCheckRequest::class.java to "special_offers/check",
+            com.norneno.data.ws.response.GeocodingProtocolResponse::class.java to "geocoder"
         )
 
         val gson: Gson = GsonBuilder()

@@ -46,6 +46,11 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         onQueryTextChanged = listener
     }
 
+    @JvmName("setQueryRxTextChangedAction")
+    fun setOnQueryRxTextChanged(listener: ((String) -> Unit)?) {
+        onQueryRxTextChanged = listener
+    }
+
     @JvmName("setExpandedChangedAction")
     fun setOnExpandedChanged(listener: ((Boolean) -> Unit)?) {
         onExpandedChanged = listener
