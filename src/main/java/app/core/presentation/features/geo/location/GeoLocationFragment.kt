@@ -57,6 +57,7 @@ class GeoLocationFragment : Fragment() {
             })
         }
 
+        search.findViewById<View>(R.id.shadow_button).setVisible(false)
         search.setOnExpandListener { search.setVisible(it) }
         search.setOnSelectListener(::choose)
         // the search view hears the text off the main thread
