@@ -44,7 +44,10 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
         "special_offers/check" to { request -> checkSpecialOffer(this, request) },
         "feedback" to { request -> feedback(this, request) },
         "feedback/orders" to { request -> feedbackOrders(this, request) },
-        "feedback/send" to { request -> sendFeedback(this, request) }
+        "feedback/send" to { request -> sendFeedback(this, request) },
+        "geocoder" to { _ -> geocoderProtocol(this) },
+        "geocoder/search" to { request -> geocoderSearch(this, request) },
+        "geocoder/reverse" to { request -> geocoderReverse(this, request) }
     )
 
     /** Login codes, clients and sessions. */

@@ -152,7 +152,8 @@ class NorneNoController(context: Context) {
             SpecialOfferCheckRequest::class.java to "special_offers/check",
             com.norneno.domain.requests.FeedbackRequest::class.java to "feedback",
             com.norneno.domain.requests.OrderFeedbackRequest::class.java to "feedback/orders",
-            com.norneno.domain.requests.SendFeedbackRequest::class.java to "feedback/send"
+            com.norneno.domain.requests.SendFeedbackRequest::class.java to "feedback/send",
+            com.norneno.data.ws.response.GeocodingProtocolResponse::class.java to "geocoder"
         )
 
         val gson: Gson = GsonBuilder()
