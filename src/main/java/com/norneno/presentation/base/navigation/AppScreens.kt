@@ -7,7 +7,6 @@ import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.dto.cart.CartItem
 import com.norneno.data.dto.foods.Food
-import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.geolocation.GeoCoordinates
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.locations.LocationModel
@@ -95,9 +94,6 @@ object AppScreens {
 
     fun reviewsScreen() =
         FragmentScreen(Screen.REVIEWS.title, fragmentCreator = ReviewsScreen)
-
-    fun reviewsScreen(order: Order) =
-        FragmentScreen(Screen.REVIEWS.title + "_${order.id}", fragmentCreator = { ReviewsFragment.newInstance(order) })
 
     fun saleScreen() = FragmentScreen(Screen.SALE.title, fragmentCreator = SaleScreen)
 

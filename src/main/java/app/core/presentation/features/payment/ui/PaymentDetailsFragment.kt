@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.core.ui.screens.feedback.holder.PendingFeedbackOrder
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.cart.CartItem
+import com.norneno.data.dto.feedback.OrderFeedback
 import com.norneno.data.dto.history.Order
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.specialOffers.SpecialOfferTypeParser
@@ -58,7 +60,10 @@ class PaymentDetailsFragment : Fragment() {
                 details.bindOrder(order)
                 details.setPayClick { order.payment?.let { getRouter().navigateTo(AppScreens.orderHistoryPaymentScreen(orderId, it)) } }
                 details.setRepeatClick { repeat(order) }
-                details.setWriteFeedback { getRouter().navigateTo(AppScreens.reviewsScreen(order)) }
+                details.setWriteFeedback {
+                    PendingFeedbackOrder.order = OrderFeedback(orderId, order.number.orEmpty(), order.date)
+                    getRouter().navigateTo(AppScreens.reviewsScreen())
+                }
             }
         })
     }

@@ -7,16 +7,12 @@ import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.core.data.cache.CacheManager
 import app.core.extensions.showMessageDialog
 import app.core.presentation.feature.feedback.adapter.FeedBackAdapter
-import app.core.ui.screens.feedback.holder.PendingFeedbackOrder
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.feedback.FeedbackFor
-import com.norneno.data.dto.feedback.OrderFeedback
-import com.norneno.data.dto.history.Order
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.data.ws.response.SendFeedBackResponse
@@ -28,7 +24,6 @@ import com.norneno.domain.requests.SendFeedbackRequest
 import com.norneno.presentation.feature.feedback.view.FeedBackViewImpl
 import com.norneno.presentation.feature.feedback.view.FeedbackFilter
 import java.io.File
-import java.util.Date
 
 /**
  * The reviews: [FeedBackViewImpl] asks for the first page of all reviews or the client's own, and for the page after the
@@ -127,25 +122,12 @@ class ReviewsFragment : Fragment() {
     }
 
     private fun showOrders(reviews: FeedBackViewImpl, orders: OrderFeedBackResponse?) {
-        arguments?.getString(ORDER_ID)?.let { id ->
-            val args = requireArguments()
-            PendingFeedbackOrder.order = OrderFeedback(id, args.getString(ORDER_NUMBER).orEmpty(), Date(args.getLong(ORDER_DATE)))
-            args.remove(ORDER_ID)
-        }
         if (this.reviews === reviews) reviews.showOrderFeedbackResponse(orders)
     }
 
     companion object {
-        private const val ORDER_ID = "order_id"
-        private const val ORDER_NUMBER = "order_number"
-        private const val ORDER_DATE = "order_date"
         private const val REQUEST_PHOTO = 31
 
         fun newInstance() = ReviewsFragment()
-
-        /** The reviews screen with the write-a-review card open on [order]. */
-        fun newInstance(order: Order) = ReviewsFragment().apply {
-            arguments = bundleOf(ORDER_ID to order.id, ORDER_NUMBER to order.number, ORDER_DATE to order.date.time)
-        }
     }
 }
