@@ -20,6 +20,7 @@ class BackendStandIn(port: Int = 0, dataFile: File = File("stubs/backend/data.js
     /** The request paths (after the base URL) and their handlers. */
     private val routes: Map<String, (JsonObject) -> JsonObject> = mapOf(
         "locations" to { _ -> locations() },
+        "settings" to { _ -> envelope(data.getAsJsonObject("app_settings").deepCopy()) },
         "about" to { request -> about(this, request) },
         "pickups" to { request -> pickups(this, request) },
         "documents" to { _ -> documents(this) },

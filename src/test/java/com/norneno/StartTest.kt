@@ -1,6 +1,7 @@
 package com.norneno
 
 import app.core.presentation.features.menu.list.MenuTypeFragment
+import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.repository.DataManager
@@ -31,5 +32,7 @@ class StartTest {
         assertEquals(MenuTypeItem.LOCATION, mainView.currentType)
         assertTrue(activity.currentFragment is MenuTypeFragment)
         assertEquals("Russia", DataManager.getLocations()!!.countries!!.single().name)
+        // the app's theme from the stand-in colours the drawer from then on
+        waitFor { OrderPreferences.getPrimaryColorName() == "#C62828" }
     }
 }

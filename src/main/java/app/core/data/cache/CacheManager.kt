@@ -31,17 +31,9 @@ object CacheManager : PreferenceStore("cache_manager") {
 
     fun getContactInfo(): User = contact ?: User().also { contact = it }
 
-    fun setContactInfo(user: User?) {
-        contact = user
-    }
-
     fun getLastSendTime(): Long = prefs.getLong(KEY_LAST_SEND_TIME, 0L)
 
     fun setLastSendTime(time: Long) = prefs.edit().putLong(KEY_LAST_SEND_TIME, time).apply()
-
-    fun putCache(key: String, json: String) = cache.edit().putString(key, json).apply()
-
-    fun getCache(key: String): String? = cache.getString(key, null)
 
     /** Drops the cached answers. */
     fun clear() = cache.edit().clear().apply()

@@ -65,6 +65,4 @@ object BranchPreferences : PreferenceStore("branch_preferences") {
     fun getBonusName(): String = country?.bonusCurrency?.text ?: ""
 
     fun getLastUpdateTime(): Int = prefs.getInt(KEY_LAST_UPDATE, 0)
-
-    fun setLastUpdateTime(time: Int) = prefs.edit().putInt(KEY_LAST_UPDATE, time).apply()
 }

@@ -84,6 +84,4 @@ object AppSettings : PreferenceStore("app_settings") {
     fun isRouteEnabled(): Boolean = !isMapHidden()
 
     fun getSubdomain(): String = prefs.getString(KEY_SUBDOMAIN, null) ?: ""
-
-    fun setSubdomain(subdomain: String?) = prefs.edit().putString(KEY_SUBDOMAIN, subdomain).apply()
 }

@@ -32,11 +32,7 @@ object OrderPreferences : PreferenceStore("order_preferences") {
 
     fun setIsFirstStart(value: Boolean) = prefs.edit().putBoolean(KEY_FIRST_START, value).apply()
 
-    fun isFirstStart(): Boolean = prefs.getBoolean(KEY_FIRST_START, true)
-
     fun setIsNeedUpdate(value: Boolean) = prefs.edit().putBoolean(KEY_NEED_UPDATE, value).apply()
-
-    fun isNeedUpdate(): Boolean = prefs.getBoolean(KEY_NEED_UPDATE, false)
 
     fun getSavedVersion(): String? = prefs.getString(KEY_VERSION, null)
 
@@ -47,8 +43,6 @@ object OrderPreferences : PreferenceStore("order_preferences") {
     fun setSavedBuild(build: Int) = prefs.edit().putInt(KEY_BUILD, build).apply()
 
     fun setPushToken(token: String) = prefs.edit().putString(KEY_PUSH_TOKEN, token).apply()
-
-    fun getPushToken(): String? = prefs.getString(KEY_PUSH_TOKEN, null)
 
     fun setThemeSettings(settings: ThemeSettings?) {
         theme = settings
@@ -117,13 +111,7 @@ object OrderPreferences : PreferenceStore("order_preferences") {
 
     fun setCutlery(value: Boolean) = prefs.edit().putBoolean(KEY_CUTLERY, value).apply()
 
-    fun isCutlery(): Boolean = prefs.getBoolean(KEY_CUTLERY, false)
-
     fun setContactlessService(value: Boolean) = prefs.edit().putBoolean(KEY_CONTACTLESS, value).apply()
 
-    fun isContactlessService(): Boolean = prefs.getBoolean(KEY_CONTACTLESS, false)
-
     fun setNotCallBack(value: Boolean) = prefs.edit().putBoolean(KEY_NOT_CALL_BACK, value).apply()
-
-    fun isNotCallBack(): Boolean = prefs.getBoolean(KEY_NOT_CALL_BACK, false)
 }

@@ -128,6 +128,7 @@ class NorneNoController(context: Context) {
         /** One path per request kind: by request class, or by response class for [RequestParams]. */
         private val PATHS: Map<Class<*>, String> = mapOf(
             LocationsResponse::class.java to "locations",
+            com.norneno.data.ws.response.SettingsResponse::class.java to "settings",
             com.norneno.data.ws.response.DocumentsResponse::class.java to "documents",
             com.norneno.domain.requests.AboutRequest::class.java to "about",
             com.norneno.domain.requests.PickupAddressesRequest::class.java to "pickups",

@@ -10,9 +10,5 @@ object SessionSettings : PreferenceStore("session_settings") {
 
     fun keepSession(keep: Boolean) = prefs.edit().putBoolean(KEY_KEEP_SESSION, keep).apply()
 
-    fun isSessionKept(): Boolean = prefs.getBoolean(KEY_KEEP_SESSION, false)
-
     fun resetBasket(reset: Boolean) = prefs.edit().putBoolean(KEY_RESET_BASKET, reset).apply()
-
-    fun isBasketReset(): Boolean = prefs.getBoolean(KEY_RESET_BASKET, false)
 }

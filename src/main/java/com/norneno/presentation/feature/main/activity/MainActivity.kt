@@ -6,13 +6,18 @@ import android.os.Bundle
 import app.core.ui.base.activity.BaseActivity
 import androidx.fragment.app.Fragment
 import app.core.data.prefs.BranchPreferences
+import app.core.storage.prefs.OrderPreferences
 import app.core.ui.screens.main.MainPresenter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.ws.response.SettingsResponse
 import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
 import com.norneno.domain.Cart
+import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.calculator.BasketCalculator
+import com.norneno.domain.controller.NorneNoController
+import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.navigation.FragmentNavigator
 import com.norneno.presentation.feature.main.view.MainViewImpl
 
@@ -40,6 +45,9 @@ class MainActivity : BaseActivity(), MainPresenter {
         mainView.setBasket(basket)
         basket.addListener(basketListener)
         updateDataService.updateLocations()
+        NorneNoController(this).execute(RequestParams(), ApiRequest<SettingsResponse>().apply {
+            onSuccess { it.settings?.run { OrderPreferences.setThemeSettings(theme); OrderPreferences.setOptionsSettings(options) } }
+        })
         if (savedInstanceState == null) {
             openMenuItem(typeOf(intent) ?: firstType())
         }
