@@ -20,6 +20,7 @@ import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
 import com.norneno.push.signIn
 import com.norneno.startBackend
 import com.norneno.waitFor
@@ -86,6 +87,14 @@ class HistoryTest {
         activity.findViewById<View>(R.id.history_details_cancel).performClick()
         waitFor { backend.orders.of(client).first { it.get("id").asString == active }.get("status_order").asString == "canceled" }
         waitFor { activity.findViewById<View>(R.id.history_details_reorder)?.visibility == View.VISIBLE }
+
+        // Pay on an order waiting for its online payment opens the payment page of that order.
+        val waiting = backend.orders.place(client, mapOf(firstFood() to 1), paymentId = "card", minutes = 30).get("id").asString
+        getRouter().replaceScreen(AppScreens.orderHistoryScreen())
+        waitFor { list()?.let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920); it.childCount == 3 } == true }
+        (0 until 3).map { list().getChildAt(it).findViewById<View>(R.id.history_item_pay_container) }.single { it.isShown }.performClick()
+        waitWithClock { activity.currentFragment is WebPaymentFragment }
+        assertEquals(waiting, activity.currentFragment!!.requireArguments().getString("orderId"))
     }
 
     @Test

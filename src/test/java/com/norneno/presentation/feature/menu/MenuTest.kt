@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.food.ui.FoodFragment
+import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PickupMode
 import com.norneno.data.ws.response.BranchDataResponse
@@ -201,6 +202,23 @@ class MenuTest {
         hot.performClick()
         waitFor { shownFoods() == listOf("Dragon roll") }
         assertEquals("", edit.text.toString())
+    }
+
+    @Test
+    fun aDistrictChosenFromTheSwitchIsStoredForDeliveryAndItsMenuShown() {
+        chooseLocation()
+        loadBranchData()
+        startApp()
+        activity.findViewById<View>(R.id.pd_options_shape).performClick()
+        waitFor { activity.currentFragment !is ScreenQFragment && shownTexts().contains("Zarechye") }
+        root.descendants().first { it is TextView && it.text == "Zarechye" && it.isShown }.performClick()
+
+        waitFor { shownTexts().containsAll(listOf("District: Zarechye", "Rolls")) }
+        assertEquals(12, BranchPreferences.district!!.id)
+        assertEquals(PickupMode.DELIVERY, BranchPreferences.pickupMode)
+        // Dragon roll is hidden in Zarechye
+        openCategory("Rolls")
+        assertEquals(listOf("Philadelphia"), shownFoods())
     }
 
     @Test

@@ -44,6 +44,10 @@ class PaymentFragment : Fragment() {
             }
             onError { message.text = it; message.visibility = View.VISIBLE }
         })
+        val payment = arguments?.getSerializable("payment") as Payment?
+        if (savedInstanceState == null && payment?.urlBack != null) view.post {
+            getRouter().navigateTo(AppScreens.webPaymentUrlScreen(requireArguments().getString("orderId").orEmpty(), payment.urlBack))
+        }
     }
 
     private class OrdersAdapter(private val orders: List<Order>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
