@@ -16,8 +16,7 @@ internal fun sendOrder(backend: BackendStandIn, request: JsonObject, web: Boolea
         .firstOrNull { it.get("id").asString == request.string("payment_id") }
         ?: return backend.error(400, "Unknown payment ${request.string("payment_id")}")
     if ((payment.get("type").asString == "online") != web) return backend.error(400, "Payment ${payment.get("id").asString} is not sent this way")
-    val foods = request.getAsJsonArray("items")?.associate { it.asJsonObject.get("id").asInt to it.asJsonObject.get("count").asInt }
-        ?.filterValues { it > 0 }
+    val foods = request.getAsJsonArray("items")?.map { it.asJsonObject }?.filter { it.get("count").asInt > 0 }
     if (foods.isNullOrEmpty()) return backend.error(400, "The order has no items")
 
     val pickup = request.string("delivery_method") == "pickup"

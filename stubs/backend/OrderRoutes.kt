@@ -27,20 +27,45 @@ class OrdersState(private val data: JsonObject) {
      * Places an order of the client [client] (its id) now: [foods] maps a menu item id to its count (in its first size), paid with
      * the payment [paymentId] of the settings ([paid]: an online payment went through), to be ready in [minutes].
      */
-    fun place(client: String, foods: Map<Int, Int>, paymentId: String = "cash", paid: Boolean = false, minutes: Int = 60): JsonObject {
+    fun place(client: String, foods: Map<Int, Int>, paymentId: String = "cash", paid: Boolean = false, minutes: Int = 60): JsonObject =
+        place(client, foods.map { (id, count) -> JsonObject().apply { addProperty("id", id); addProperty("count", count) } }, paymentId, paid, minutes)
+
+    /**
+     * Places an order of [lines] as the checkout sends them (`id`, `count`, `parameter_id`: the first size when absent,
+     * `modifiers` with `id` and `count`), each line kept apart and priced by its size and modifiers from the menu.
+     */
+    fun place(client: String, lines: List<JsonObject>, paymentId: String = "cash", paid: Boolean = false, minutes: Int = 60): JsonObject {
         val menu = data.getAsJsonObject("menu").getAsJsonArray("items").map { it.asJsonObject }
+        val groups = data.getAsJsonObject("menu").getAsJsonArray("modifiers_groups").map { it.asJsonObject }
         val items = JsonArray()
         var total = 0.0
-        for ((id, count) in foods) {
+        for (line in lines) {
+            val id = line.get("id").asInt
+            val count = line.get("count").asInt
             val food = menu.firstOrNull { it.get("id").asInt == id } ?: throw IllegalArgumentException("No food $id")
-            val cost = food.getAsJsonArray("parameters")[0].asJsonObject.get("cost").asDouble
-            total += cost * count
+            val sizes = food.getAsJsonArray("parameters").map { it.asJsonObject }
+            val size = line.get("parameter_id")?.asInt?.let { p -> sizes.firstOrNull { it.get("id").asInt == p } ?: throw IllegalArgumentException("No size $p of food $id") }
+                ?: sizes[0]
+            val cost = size.get("cost").asDouble
+            val allowed = size.getAsJsonArray("modifiers_groups_ids")?.map { it.asInt }.orEmpty()
+            val modifiers = JsonArray()
+            line.getAsJsonArray("modifiers")?.map { it.asJsonObject }?.forEach { sent ->
+                val modifier = groups.filter { it.get("id").asInt in allowed }.flatMap { it.getAsJsonArray("modifiers").map { m -> m.asJsonObject } }
+                    .firstOrNull { it.get("id").asInt == sent.get("id").asInt } ?: throw IllegalArgumentException("No modifier ${sent.get("id")} for food $id")
+                // the line's modifier costs its count of the menu's price, as the app's history adds them up
+                modifiers.add(modifier.deepCopy().apply { addProperty("count", sent.get("count").asInt); addProperty("cost", get("cost").asDouble * sent.get("count").asInt) })
+            }
+            val perLine = food.getAsJsonObject("cart_settings")?.get("modifiers_multiplier")?.asBoolean != true
+            total += cost * count + modifiers.sumOf { it.asJsonObject.get("cost").asDouble } * (if (perLine) 1 else count)
             items.add(JsonObject().apply {
                 addProperty("id", id)
                 addProperty("name", food.get("name").asString)
-                add("description", food.get("description"))
+                add("description", size.get("description"))
                 addProperty("count", count)
                 addProperty("cost", cost)
+                addProperty("parameter_id", size.get("id").asInt)
+                add("modifiers", modifiers)
+                food.get("cart_settings")?.let { add("settings", it.deepCopy()) }
             })
         }
         val payment = data.getAsJsonObject("settings").getAsJsonArray("payments").map { it.asJsonObject }

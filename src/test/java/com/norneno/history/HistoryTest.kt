@@ -10,6 +10,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
+import com.google.gson.JsonParser
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.App
@@ -91,7 +92,9 @@ class HistoryTest {
     @Test
     fun repeatPutsTheOrderLinesBackIntoTheBasket() {
         val client = backend.signIn("session-r")
-        val id = backend.orders.place(client, mapOf(food(0) to 2, food(1) to 1), minutes = 30).get("id").asString
+        val lines = listOf("""{"id": ${food(0)}, "count": 2, "parameter_id": 2, "modifiers": [{"id": 101, "count": 2}]}""",
+            """{"id": ${food(1)}, "count": 1}""").map { JsonParser.parseString(it).asJsonObject }
+        val id = backend.orders.place(client, lines, minutes = 30).get("id").asString
         backend.orders.setStatus(id, "delivered")
         var branch: BranchDataResponse? = null
         val district = backend.data.getAsJsonArray("cities")[0].asJsonObject.getAsJsonArray("districts")[0].asJsonObject.get("id").asInt
@@ -105,6 +108,9 @@ class HistoryTest {
 
         val names = backend.data.getAsJsonObject("menu").getAsJsonArray("items").take(2).map { it.asJsonObject.get("name").asString }
         assertEquals(listOf(food(0) to 2, food(1) to 1), activity.basket.cartItems.map { it.food.id to it.count })
+        // the line's size (4 pcs) and its modifier come back, not the food's current size
+        assertEquals(listOf(2, 3), activity.basket.cartItems.map { it.parameterId })
+        assertEquals(2, activity.basket.cartItems[0].chosenParameter.modifiersCount)
         waitWithClock {
             activity.currentFragment is BasketFragment && activity.findViewById<View?>(R.id.basket_recycler)?.descendants()
                 ?.filter { it.id == R.id.basket_item_name && it.isShown }?.map { (it as TextView).text.toString() } == names

@@ -2,6 +2,7 @@ package com.norneno.domain.requests
 
 import app.core.data.cache.CacheManager
 import com.google.gson.annotations.SerializedName
+import com.norneno.data.dto.foods.Modifier
 
 /** An order as the checkout form sends it: `orders/send` (cash) or, for an online payment, `orders/send_web`. */
 open class SendOrderRequest(
@@ -15,7 +16,11 @@ open class SendOrderRequest(
 ) {
     @SerializedName("session_id") val sessionId: String? = CacheManager.sessionId
 
-    class Item(@SerializedName("id") val id: Int, @SerializedName("count") val count: Int)
+    /** A basket line: the food, its size (parameter) and its chosen modifiers, named as the history's order lines name them. */
+    class Item(
+        @SerializedName("id") val id: Int, @SerializedName("count") val count: Int,
+        @SerializedName("parameter_id") val parameterId: Int, @SerializedName("modifiers") val modifiers: List<Modifier>
+    )
 }
 
 class SendWebOrderRequest(order: SendOrderRequest) : SendOrderRequest(

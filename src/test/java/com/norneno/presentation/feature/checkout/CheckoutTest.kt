@@ -14,6 +14,7 @@ import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
+import com.norneno.domain.calculator.BasketCalculator
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
@@ -69,8 +70,12 @@ class CheckoutTest {
         client = backend.signIn("session-checkout")
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val foods = DataManager.getBranchData()!!.getItems()!!
-        // as the food card's "+" does: one of the first food, two of the second
+        // as the food card's "+" does: one of the first food, one of its second size with two of a modifier, two of the second
         foods[0].incParameterCount()
+        activity.basket.addFood(foods[0])
+        foods[0].chosenParameterPosition = 1
+        foods[0].incParameterCount()
+        foods[0].chosenParameter.categoryModifiers!![0].modifiers!![0].setFoodCount(2)
         activity.basket.addFood(foods[0])
         foods[1].incParameterCount()
         foods[1].incParameterCount()
@@ -92,6 +97,7 @@ class CheckoutTest {
         field(TextDataModelName.STREET).editView.setText("Lenina")
         field(TextDataModelName.HOUSE).editView.setText("5")
         field(TextDataModelName.COMMENT).editView.setText("Ring twice")
+        val sum = BasketCalculator.calculateSum(activity.basket)
         send()
 
         waitFor { backend.orders.of(client).isNotEmpty() }
@@ -102,8 +108,12 @@ class CheckoutTest {
         assertEquals("Lenina", fields.get("street").asString)
         assertEquals("5", fields.get("house").asString)
         assertEquals("Ring twice", fields.get("comment").asString)
-        val items = order.getAsJsonObject("cart").getAsJsonArray("items").map { it.asJsonObject.get("count").asInt }
-        assertEquals(listOf(1, 2), items)
+        val items = order.getAsJsonObject("cart").getAsJsonArray("items").map { it.asJsonObject }
+        assertEquals(listOf(1, 1, 2), items.map { it.get("count").asInt })
+        // two sizes of one roll stay two lines, each priced by its size and modifiers as the basket priced it
+        assertEquals(listOf(1, 2, 3), items.map { it.get("parameter_id").asInt })
+        assertEquals(2, items[1].getAsJsonArray("modifiers")[0].asJsonObject.get("count").asInt)
+        assertEquals(sum, order.get("total").asDouble, 0.001)
         assertEquals("no", order.getAsJsonObject("payment").get("status").asString)
         waitFor { activity.basket.isCartEmpty }
         waitFor { activity.currentFragment !is ProcessOrderFragment }

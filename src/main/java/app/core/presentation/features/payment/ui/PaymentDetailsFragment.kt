@@ -68,16 +68,22 @@ class PaymentDetailsFragment : Fragment() {
         })
     }
 
-    /** The order's lines (not its gifts) as the menu's foods in their current size, for those still on the menu. */
+    /**
+     * The order's lines (not its gifts) as the menu's foods, for those still on the menu: in the line's size (the size the
+     * line's description names, else the current one) with the line's modifiers.
+     */
     private fun repeat(order: Order) {
         val cart = (activity as? MainActivity)?.basket ?: return
         val foods = DataManager.getBranchData()?.getItems().orEmpty()
         for (line in order.cartOrder.items) {
             if (line.offers?.any { SpecialOfferTypeParser.isFreeItem(it.type) } == true) continue
             val food = foods.firstOrNull { it.id == line.id } ?: continue
-            cart.addCartItem(CartItem(food, food.chosenParameter, line.count).apply {
+            val size = food.parameters?.firstOrNull { it.description == line.description } ?: food.chosenParameter
+            cart.addCartItem(CartItem(food, size, line.count).apply {
                 clearItemOffers()
-                food.chosenParameter.specialOffers.forEach { addSpecialOffers(it) }
+                size.specialOffers.forEach { addSpecialOffers(it) }
+                chosenParameter.categoryModifiers?.flatMap { it.modifiers.orEmpty() }
+                    ?.forEach { m -> m.setFoodCount(line.modifiers?.firstOrNull { it.id == m.id }?.count ?: 0) }
             })
         }
         activity?.findViewById<MainViewImpl>(R.id.main_view)?.setCurrentType(MenuTypeItem.BASKET)

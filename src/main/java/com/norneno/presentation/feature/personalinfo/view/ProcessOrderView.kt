@@ -166,7 +166,10 @@ class ProcessOrderView @JvmOverloads constructor(
             if (pickupIndex >= 0) "pickup" else "courier",
             pickups.getOrNull(pickupIndex)?.id,
             values,
-            cart.cartItems.filterNot { it.isFreeItem }.map { SendOrderRequest.Item(it.food.id, it.count) },
+            cart.cartItems.filterNot { it.isFreeItem }.map { line ->
+                SendOrderRequest.Item(line.food.id, line.count, line.parameterId,
+                    line.chosenParameter.categoryModifiers.orEmpty().flatMap { it.modifiers.orEmpty() }.filter { it.count > 0 })
+            },
             chosenPayment.id.orEmpty(),
             preorderTime?.let { SENT.format(it.time) }
         )
