@@ -71,7 +71,7 @@ internal fun authLogin(backend: BackendStandIn, request: JsonObject): JsonObject
             addProperty("id", ((state.clients.values.maxOfOrNull { it.get("id").asInt } ?: 0) + 1).toString())
             addProperty("phone", phone)
             addProperty("balance", 0.0)
-            addProperty("referral_code", "REF" + phone.takeLast(4))
+            addProperty("referral_code", "CODE" + phone.takeLast(4))
         }
     }
     val sessionId = UUID.randomUUID().toString()

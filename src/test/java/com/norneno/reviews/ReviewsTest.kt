@@ -50,7 +50,7 @@ class ReviewsTest {
 
     /** The texts of the review cards shown, once the list has laid out [count] of them. */
     private fun Activity.reviewTexts(count: Int): List<String> {
-        val list = { findViewById<RecyclerView>(R.id.list_feedback) }
+        val list = { screen().findViewById<RecyclerView>(R.id.list_feedback) }
         val cards = {
             list().measure(1080, 1 shl 14)
             list().layout(0, 0, 1080, 1 shl 14)
@@ -60,8 +60,11 @@ class ReviewsTest {
         return cards().map { it.findViewById<IconDateTextView>(R.id.item_feedback_text).text.orEmpty() }
     }
 
+    /** The view of the screen on top (the reviews opened from the order details lie over the first ones). */
+    private fun Activity.screen(): View = (this as MainActivity).currentFragment?.view ?: window.decorView
+
     private fun Activity.toggleFilter() =
-        findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
+        screen().findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
 
     private fun dialogMessage() =
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
@@ -102,8 +105,8 @@ class ReviewsTest {
 
         activity.toggleFilter()
         assertEquals(listOf("Rolls were great"), activity.reviewTexts(1))
-        assertEquals("Anna", activity.findViewById<IconDateTextView>(R.id.item_feedback_status).text)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.item_feedback_image).visibility)
+        assertEquals("Anna", activity.screen().findViewById<IconDateTextView>(R.id.item_feedback_status).text)
+        assertEquals(View.VISIBLE, activity.screen().findViewById<View>(R.id.item_feedback_image).visibility)
     }
 
     @Test

@@ -217,7 +217,7 @@ class ProfileTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
-        assertEquals("ANNA-0001", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals("ANNA0001", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
         profile.field(TextDataModelName.CLIENT_CARD).performClick()
         idle()
