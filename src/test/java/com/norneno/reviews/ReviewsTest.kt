@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.data.cache.CacheManager
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -112,7 +113,7 @@ class ReviewsTest {
     @Test
     fun theFilterSwitchesBetweenAllPagedAndMine() {
         val client = backend.signIn("session-f")
-        backend.reviews.add(backend.auth.clientOf("session-f")!!, "Not published yet", "negative", null, null)
+        backend.reviews.add(backend.auth.clientOf(CacheManager.sessionId)!!, "Not published yet", "negative", null, null)
 
         val activity = openReviews()
         val firstPage = activity.reviewTexts(10)
