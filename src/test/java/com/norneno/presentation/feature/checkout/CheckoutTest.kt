@@ -133,7 +133,14 @@ class CheckoutTest {
 
     @Test
     fun pickupOrderForTomorrowReachesTheStandInWithItsPointAndTime() {
-        choose(TextDataModelName.PICKUP, 1)
+        // the point chosen in the menu's switch is where the form starts
+        BranchPreferences.pickupAddress = BranchPreferences.city!!.pickupAddresses!![0]
+        BranchPreferences.pickupMode = PickupMode.PICKUP
+        getRouter().replaceScreen(AppScreens.processOrderScreen(999.0))
+        waitFor { activity.currentFragment?.requireArguments()?.getDouble("totalSum") == 999.0 }
+        idle()
+        field(TextDataModelName.SENDER_NAME).editView.setText("Anna")
+        field(TextDataModelName.SENDER_PHONE).editView.setText("9161234567")
         assertFalse(field(TextDataModelName.HOUSE).isShown)
         field(TextDataModelName.PRE_ORDER_PREPARE_FOR).performClick()
         idle()

@@ -106,6 +106,9 @@ class ProcessOrderView @JvmOverloads constructor(
 
         address.showItems(ResourceUtils.getString(R.string.personal_info_delivery_address),
             fields.filter { it.group == PersonalFields.ADDRESS }, this)
+        // the pickup point chosen in the menu's switch is where the form starts
+        if (!BranchPreferences.isDelivery()) pickups.indexOfFirst { it.id == BranchPreferences.pickupAddress?.id }
+            .takeIf { it >= 0 }?.let { way.setSpinnerPosition(it + 1, TextDataModelName.PICKUP) }
 
         time.setClickListener { pickTime() }
         showTime()
