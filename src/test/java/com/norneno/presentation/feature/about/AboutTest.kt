@@ -19,10 +19,8 @@ import com.norneno.data.dto.PickupMode
 import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.AuthSessionResponse
-import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.params.RequestParams
 import com.norneno.domain.requests.AuthCodeRequest
 import com.norneno.domain.requests.AuthLoginRequest
 import com.norneno.presentation.base.view.inputView.TextInputView
@@ -33,13 +31,13 @@ import com.norneno.presentation.feature.about.view.PickupAddressesView
 import com.norneno.presentation.feature.about.view.ScheduleView
 import com.norneno.presentation.feature.aboutApp.view.AboutAppFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.startBackend
 import com.norneno.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -190,21 +188,11 @@ class AboutTest {
     }
 
     private fun start() {
-        chooseLocation()
+        chooseLocation(11)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
     }
 
-    private fun chooseLocation() {
-        var locations: LocationsResponse? = null
-        controller().execute(RequestParams(false), ApiRequest<LocationsResponse>().apply { onSuccess { locations = it } })
-        waitFor { locations != null }
-        val country = locations!!.countries!!.single()
-        BranchPreferences.country = country
-        BranchPreferences.city = country.cityList!!.single()
-        BranchPreferences.district = BranchPreferences.city!!.districts!!.first()
-        BranchPreferences.save()
-    }
 
     // Signs the known client in through the stand-in, as the login screens do.
     private fun logIn() {

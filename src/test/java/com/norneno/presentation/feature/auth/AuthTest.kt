@@ -7,22 +7,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.core.data.cache.CacheManager
-import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.data.ws.response.LocationsResponse
-import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.pinCode.PinEntryEditText
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.base.view.wheelPicker.WheelPicker
 import com.norneno.presentation.feature.authcode.ui.view.AuthCodeFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.presentation.feature.user.ui.profile.UserFragment
 import com.norneno.startBackend
 import com.norneno.waitFor
@@ -36,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -49,7 +44,7 @@ class AuthTest {
 
     @Before
     fun setUp() {
-        chooseLocation()
+        chooseLocation(11)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.openMenuItem(MenuTypeItem.PROFILE)
         idle()
@@ -183,17 +178,6 @@ class AuthTest {
         assertNull(backend.auth.codeFor(PHONE))
     }
 
-    private fun chooseLocation() {
-        var locations: LocationsResponse? = null
-        NorneNoController(RuntimeEnvironment.getApplication())
-            .execute(RequestParams(false), ApiRequest<LocationsResponse>().apply { onSuccess { locations = it } })
-        waitFor { locations != null }
-        val country = locations!!.countries!!.single()
-        BranchPreferences.country = country
-        BranchPreferences.city = country.cityList!!.single()
-        BranchPreferences.district = BranchPreferences.city!!.districts!!.first()
-        BranchPreferences.save()
-    }
 
     private fun androidx.fragment.app.Fragment.field(model: TextDataModelName): TextInputView =
         (view as ViewGroup).titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.geo.location.GeoLocationFragment
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.storage.prefs.OrderPreferences
@@ -17,10 +16,6 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.data.ws.response.LocationsResponse
-import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.view.SearchView
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.pinCode.PinEntryEditText
@@ -29,6 +24,8 @@ import com.norneno.presentation.feature.address.ui.details.AddressDetailsFragmen
 import com.norneno.presentation.feature.address.ui.list.AddressesListFragment
 import com.norneno.presentation.feature.authcode.ui.view.AuthCodeFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.feature.user.ui.profile.UserFragment
 import com.norneno.startBackend
 import org.junit.After
@@ -39,10 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class GeoSearchTest {
@@ -52,7 +46,7 @@ class GeoSearchTest {
 
     @Before
     fun setUp() {
-        chooseLocation()
+        chooseLocation(11)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { OrderPreferences.getRegionalSettings() != null }
         logIn()
@@ -159,17 +153,6 @@ class GeoSearchTest {
         waitFor { profile.fieldOrNull(TextDataModelName.CLIENT_ADDRESSES) != null && !profile.view!!.findViewById<View>(R.id.userProgressView).isShown }
     }
 
-    private fun chooseLocation() {
-        var locations: LocationsResponse? = null
-        NorneNoController(RuntimeEnvironment.getApplication())
-            .execute(RequestParams(false), ApiRequest<LocationsResponse>().apply { onSuccess { locations = it } })
-        waitFor { locations != null }
-        val country = locations!!.countries!!.single()
-        BranchPreferences.country = country
-        BranchPreferences.city = country.cityList!!.single()
-        BranchPreferences.district = BranchPreferences.city!!.districts!!.first()
-        BranchPreferences.save()
-    }
 
     private fun Fragment.fieldOrNull(model: TextDataModelName): TextInputView? =
         (view as ViewGroup).titleLists().flatMap { it.views.entries }.firstOrNull { it.key.modelName == model }?.value?.inputView
@@ -186,14 +169,6 @@ class GeoSearchTest {
         ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Runs the main looper, its clock going forward, until [condition] holds (answers come from the stand-in's thread). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private companion object {
         const val KNOWN_PHONE = "+79161234567"

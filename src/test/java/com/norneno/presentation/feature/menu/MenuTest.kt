@@ -19,6 +19,7 @@ import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
+import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.utils.AppExecutors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,9 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import com.norneno.startBackend
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -81,14 +80,6 @@ class MenuTest {
         get() = activity.window.decorView
 
     /** Runs the main looper, its clock going forward, until [condition] holds (the basket notifies and prices count up after delays). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private fun View.descendants(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())

@@ -21,6 +21,7 @@ import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.modifiers.view.ModifierView
+import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.utils.AppExecutors
 import com.norneno.startBackend
 import org.junit.After
@@ -87,14 +88,6 @@ class FoodCardTest {
     }
 
     /** Runs the main looper, its clock going forward, until [condition] holds (prices count up, the basket notifies late). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private fun settle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 

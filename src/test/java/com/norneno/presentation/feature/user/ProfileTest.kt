@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.data.cache.CacheManager
-import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import app.core.storage.prefs.OrderPreferences
@@ -24,10 +23,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.norneno.data.dto.address.AddressType
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
-import com.norneno.data.ws.response.LocationsResponse
-import com.norneno.domain.api.request.ApiRequest
-import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.pinCode.PinEntryEditText
 import com.norneno.presentation.base.view.titlelist.TitleListView
@@ -36,6 +31,8 @@ import com.norneno.presentation.feature.address.ui.list.AddressesListFragment
 import com.norneno.presentation.feature.authcode.ui.view.AuthCodeFragment
 import com.norneno.presentation.feature.bonuses.ui.view.BonusesFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.feature.user.ui.card.ClientCardFragment
 import com.norneno.presentation.feature.user.ui.profile.UserFragment
 import com.norneno.startBackend
@@ -49,11 +46,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -63,7 +57,7 @@ class ProfileTest {
 
     @Before
     fun setUp() {
-        chooseLocation()
+        chooseLocation(11)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor { OrderPreferences.getRegionalSettings() != null }
         logIn()
@@ -272,17 +266,6 @@ class ProfileTest {
         waitFor { profile.fields().any { it.modelName == TextDataModelName.CLIENT_CARD } && !profile.view!!.findViewById<View>(R.id.userProgressView).isShown }
     }
 
-    private fun chooseLocation() {
-        var locations: LocationsResponse? = null
-        NorneNoController(RuntimeEnvironment.getApplication())
-            .execute(RequestParams(false), ApiRequest<LocationsResponse>().apply { onSuccess { locations = it } })
-        waitFor { locations != null }
-        val country = locations!!.countries!!.single()
-        BranchPreferences.country = country
-        BranchPreferences.city = country.cityList!!.single()
-        BranchPreferences.district = BranchPreferences.city!!.districts!!.first()
-        BranchPreferences.save()
-    }
 
     private fun androidx.fragment.app.Fragment.fields() =
         (view as ViewGroup).titleLists().flatMap { it.views.keys }
@@ -305,14 +288,6 @@ class ProfileTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper, its clock going forward, until [condition] holds (answers come from the stand-in's thread). */
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            Thread.sleep(5)
-        }
-    }
 
     private companion object {
         const val KNOWN_PHONE = "+79161234567"
