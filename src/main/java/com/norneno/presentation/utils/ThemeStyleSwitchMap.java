@@ -1,15 +1,15 @@
 package com.norneno.presentation.utils;
 
 /**
- * Ordinal lookup table for branching over {@link ThemeUtils.ToolbarTheme}.
+ * Ordinal lookup table for branching over {@link ToolbarColorHelper.ToolbarTheme}.
  */
 public final class ThemeStyleSwitchMap {
-    public static final int[] $EnumSwitchMapping$0 = new int[ThemeUtils.ToolbarTheme.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[ToolbarColorHelper.ToolbarTheme.values().length];
 
     static {
-        $EnumSwitchMapping$0[ThemeUtils.ToolbarTheme.DARK.ordinal()] = 1;
-        $EnumSwitchMapping$0[ThemeUtils.ToolbarTheme.BLUE.ordinal()] = 2;
-        $EnumSwitchMapping$0[ThemeUtils.ToolbarTheme.BRIGHT.ordinal()] = 3;
-        $EnumSwitchMapping$0[ThemeUtils.ToolbarTheme.LIGHT.ordinal()] = 4;
+        $EnumSwitchMapping$0[ToolbarColorHelper.ToolbarTheme.DARK.ordinal()] = 1;
+        $EnumSwitchMapping$0[ToolbarColorHelper.ToolbarTheme.BLUE.ordinal()] = 2;
+        $EnumSwitchMapping$0[ToolbarColorHelper.ToolbarTheme.BRIGHT.ordinal()] = 3;
+        $EnumSwitchMapping$0[ToolbarColorHelper.ToolbarTheme.LIGHT.ordinal()] = 4;
     }
 }

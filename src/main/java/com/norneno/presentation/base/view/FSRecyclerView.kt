@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.ViewParent
 
 import androidx.recyclerview.widget.RecyclerView
+import com.norneno.presentation.base.view.DrawerLayout as DrawerHostLayout
 
 /**
  * Passes touch event to recycler view only if drawer is closed
@@ -37,7 +38,7 @@ class FSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
             return super.onTouchEvent(e)
         }
 
-        if (drawerHost != null && drawerHost!!.isDrawerOpen) {
+        if (drawerHost != null && drawerHost!!.isDrawerOpen()) {
             drawerHost!!.closeDrawer()
             return false
         } else {

@@ -10,7 +10,7 @@ public final class FeedbackTypeSwitchMapping {
     static {
         $EnumSwitchMapping$0[FeedBackType.POSITIVE.ordinal()] = 1;
         $EnumSwitchMapping$0[FeedBackType.NEGATIVE.ordinal()] = 2;
-        $EnumSwitchMapping$1 = new int[FeedbackListType.values().length];
-        $EnumSwitchMapping$1[FeedbackListType.FEEDBACK_USER.ordinal()] = 1;
+        $EnumSwitchMapping$1 = new int[FeedbackFilter.values().length];
+        $EnumSwitchMapping$1[FeedbackFilter.FEEDBACK_USER.ordinal()] = 1;
     }
 }

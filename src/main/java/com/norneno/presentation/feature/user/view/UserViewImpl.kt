@@ -45,7 +45,7 @@ class UserViewImpl @JvmOverloads constructor(
     @AttrRes defStyle: Int = 0,
 ) : RelativeLayout(context, attrs, defStyle), UserView {
 
-    private enum class EditMode { NONE, EDIT }
+    enum class EditMode { NONE, EDIT }
 
     private val toolbarHolder: Lazy<FSToolbar> = ViewUtils.bindView(this, R.id.userToolbar)
     private val buttonHolder: Lazy<PrimaryButtonView> = ViewUtils.bindView(this, R.id.userButton)

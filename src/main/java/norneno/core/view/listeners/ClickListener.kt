@@ -1,0 +1,5 @@
+package norneno.core.view.listeners
+
+interface ClickListener {
+    fun onClick()
+}
