@@ -21,6 +21,7 @@ import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
 import com.norneno.push.signIn
 import com.norneno.startBackend
@@ -48,6 +49,7 @@ class HistoryTest {
     private fun firstFood(): Int = food(0)
 
     private fun openHistory(): MainActivity {
+        chooseLocation(11)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
         return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -73,9 +75,7 @@ class HistoryTest {
         backend.orders.setStatus(done, "delivered")
         val active = backend.orders.place(client, mapOf(firstFood() to 2), paymentId = "card", minutes = 30).get("id").asString
 
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-            .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = openHistory()
         val list = { activity.findViewById<RecyclerView>(R.id.history_list) }
         waitFor { list()?.let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920); it.childCount == 2 } == true }
 

@@ -17,6 +17,7 @@ import com.norneno.data.ws.services.NorneNoPushService
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.view.MainViewImpl
+import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.startBackend
 import com.norneno.waitFor
@@ -49,6 +50,7 @@ class PushTest {
 
     @Test
     fun statusPushRefreshesTheWidgetAndItsTapOpensTheHistory() {
+        chooseLocation(11)
         val client = backend.signIn("session-1")
         val order = backend.orders.place(client, mapOf(1001 to 2))
         val widgets = shadowOf(AppWidgetManager.getInstance(context))

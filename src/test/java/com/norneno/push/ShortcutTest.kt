@@ -5,6 +5,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.view.MainViewImpl
+import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.startBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,12 @@ class ShortcutTest {
         assertEquals(setOf("Menu", "Sales", "My orders"), shortcuts.map { it.shortLabel.toString() }.toSet())
 
         val sales = shortcuts.single { it.intent?.getStringExtra(MainActivity.EXTRA_TYPE_ITEM) == MenuTypeItem.SALE.name }
+        // before a location is chosen, the location screen comes first
+        val first = Robolectric.buildActivity(MainActivity::class.java, sales.intent).setup()
+        assertEquals(MenuTypeItem.LOCATION, first.get().findViewById<MainViewImpl>(R.id.main_view).currentType)
+        first.pause().stop().destroy()
+
+        chooseLocation(11)
         val activity = Robolectric.buildActivity(MainActivity::class.java, sales.intent).setup().get()
         assertEquals(MenuTypeItem.SALE, activity.findViewById<MainViewImpl>(R.id.main_view).currentType)
     }

@@ -115,6 +115,7 @@ class ReviewsTest {
         val client = backend.signIn("session-f")
         backend.reviews.add(backend.auth.clientOf(CacheManager.sessionId)!!, "Not published yet", "negative", null, null)
 
+        chooseLocation(11)
         val activity = openReviews()
         val firstPage = activity.reviewTexts(10)
         assertEquals("Every Friday with NorneNo.", firstPage.first())
@@ -136,6 +137,7 @@ class ReviewsTest {
     fun anEmptyTextIsRefused() {
         val client = backend.signIn("session-e")
         backend.orders.place(client, mapOf(firstFood() to 1)).get("id").asString.let { backend.orders.setStatus(it, "delivered") }
+        chooseLocation(11)
         val activity = openReviews()
         activity.reviewTexts(10)
 

@@ -65,4 +65,7 @@ object BranchPreferences : PreferenceStore("branch_preferences") {
     fun getBonusName(): String = country?.bonusCurrency?.text ?: ""
 
     fun getLastUpdateTime(): Int = prefs.getInt(KEY_LAST_UPDATE, 0)
+
+    /** Seconds since 1970 when the branch data was last stored. */
+    fun setLastUpdateTime(seconds: Int) = prefs.edit().putInt(KEY_LAST_UPDATE, seconds).apply()
 }

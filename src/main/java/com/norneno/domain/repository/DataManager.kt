@@ -1,6 +1,7 @@
 package com.norneno.domain.repository
 
 import android.content.Context
+import app.core.data.prefs.BranchPreferences
 import app.core.storage.prefs.OrderPreferences
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.response.LocationsResponse
@@ -42,6 +43,7 @@ object DataManager {
                 branchData = response
                 response.regionalSettings?.let { OrderPreferences.setRegionalSettings(it) }
                 write(BRANCH_FILE, response)
+                BranchPreferences.setLastUpdateTime((System.currentTimeMillis() / 1000).toInt())
             }
             is LocationsResponse -> {
                 locations = response

@@ -56,7 +56,6 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(fragment: BasketFragment) {
-        fragment.controller = module.norneNoController
         fragment.cart = module.cart
     }
 

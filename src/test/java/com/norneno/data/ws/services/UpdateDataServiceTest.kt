@@ -1,10 +1,14 @@
 package com.norneno.data.ws.services
 
 import com.norneno.data.ws.response.BranchDataResponse
+import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
+import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.loadBranchData
+import com.norneno.presentation.feature.side.waitUntil
 import com.norneno.presentation.utils.AppExecutors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -58,6 +62,16 @@ class UpdateDataServiceTest {
         val items = DataManager.getBranchData()!!.data!!.items!!
         assertTrue(items.none { it.name == "Dragon roll" })
         assertEquals(2, items.first { it.name == "Philadelphia" }.parameters!!.size)
+    }
+
+    @Test
+    fun aLaterStartRefreshesTheChosenDistrictsBranchData() {
+        chooseLocation(11)
+        loadBranchData()
+        backend.data.getAsJsonObject("menu").getAsJsonArray("items")[0].asJsonObject.addProperty("name", "Philadelphia XL")
+
+        App.getInstance().onCreate()
+        waitUntil { DataManager.getBranchData()!!.data!!.items!!.any { it.name == "Philadelphia XL" } }
     }
 
     @Test

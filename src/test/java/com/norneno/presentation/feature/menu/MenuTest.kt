@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import com.norneno.startBackend
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,7 +146,8 @@ class MenuTest {
         waitFor { shownFoods().contains("Green tea") }
         foodCard("Green tea").findViewById<View>(R.id.food_item_add).performClick()
 
-        waitFor { basketButtonText() == "In the basket: 3 products 480" }
+        // "Sushi day" takes 10 % off the sushi, as the basket counts it: 2 x 180 - 36 + 120
+        waitFor { basketButtonText() == "In the basket: 3 products 444" }
         assertEquals(3, activity.basket.totalCount)
         // The bottom bar's basket tab follows the basket too.
         val bottomBar = activity.findViewById<ViewGroup>(R.id.main_activity_bottom_bar)
@@ -210,6 +212,14 @@ class MenuTest {
         // Dragon roll is hidden in Zarechye
         openCategory("Rolls")
         assertEquals(listOf("Philadelphia"), shownFoods())
+        // the toolbar keeps its icons: delivery info opens its card, search its bar
+        val icons = activity.findViewById<View>(R.id.menu_toolbar).findViewById<ViewGroup>(R.id.toolbarContainer)
+        assertEquals(3, icons.childCount)
+        icons.getChildAt(0).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        icons.getChildAt(1).performClick()
+        waitFor { activity.findViewById<View>(R.id.search_edit).isShown }
     }
 
     @Test

@@ -1,16 +1,23 @@
 package com.norneno.presentation.feature.side
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.presentation.features.text.ui.TextFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.additional.view.AdditionalFragment
+import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.sale.ui.view.SaleFragment
+import com.norneno.presentation.feature.user.ui.profile.UserFragment
 import com.norneno.presentation.feature.vacancies.ui.details.VacancyDetailsFragment
 import com.norneno.presentation.feature.vacancies.ui.list.VacanciesFragment
 import com.norneno.startBackend
+import core.common.ui.list.menu.adapter.MenuAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +63,35 @@ class SideMenuScreensTest {
         list.tapText("Vacancies")
         waitUntil { activity.currentFragment is VacanciesFragment }
     }
+
+    @Test
+    fun theDrawerHoldsEveryItemButTheCurrentScreensAfterLogoutAndTwoScreens() {
+        chooseLocation(11)
+        loadBranchData()
+        signIn(backend, "+79161234567")
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity.findViewById<View>(R.id.main_activity_bottom_bar).tapText("Profile")
+        waitUntil { activity.currentFragment is UserFragment }
+        activity.findViewById<View>(R.id.userButton).performClick()
+        waitUntil { activity.currentFragment is ScreenPFragment }
+        assertEquals(everyItemBut(MenuTypeItem.PROFILE), drawerItems())
+
+        val drawer = activity.findViewById<View>(R.id.recycler_view_left_drawer)
+        drawer.tapText("Basket")
+        waitUntil { activity.currentFragment is BasketFragment }
+        drawer.tapText("Sales")
+        waitUntil { activity.currentFragment is SaleFragment }
+        assertEquals(everyItemBut(MenuTypeItem.SALE), drawerItems())
+    }
+
+    private fun drawerItems() =
+        (activity.findViewById<RecyclerView>(R.id.recycler_view_left_drawer).adapter as MenuAdapter).items.map { it.type }
+
+    private fun everyItemBut(current: MenuTypeItem) = listOf(
+        MenuTypeItem.HEADER, MenuTypeItem.MENU, MenuTypeItem.PROFILE, MenuTypeItem.ORDER_HISTORY, MenuTypeItem.BASKET,
+        MenuTypeItem.SALE, MenuTypeItem.NOTIFICATION, MenuTypeItem.REVIEWS, MenuTypeItem.CHAT, MenuTypeItem.VACANCY,
+        MenuTypeItem.ABOUT, MenuTypeItem.ABOUT_APP, MenuTypeItem.CALL, MenuTypeItem.LOCATION
+    ) - current
 
     @Test
     fun candidatesFormNamesEmptyRequiredFieldsThenReachesTheStandIn() {

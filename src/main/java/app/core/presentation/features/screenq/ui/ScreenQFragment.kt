@@ -38,12 +38,13 @@ class ScreenQFragment : Fragment() {
         App.getInstance().getAppComponent().inject(this)
         val menuView = view as MenuViewImpl
         attach(menuView)
-        menuView.setSelectAction { menuView.context.createDialog(null, menuView.headerView).show() }
     }
 
+    /** Runs [menuView] by a new presenter; the view that an earlier one cleared gets its toolbar again. */
     private fun attach(menuView: MenuViewImpl) {
-        presenter?.detach()
+        presenter?.run { detach(); menuView.setupToolbar() }
         presenter = MenuPresenter(controller, cart).also { it.attach(menuView) }
+        menuView.setSelectAction { menuView.context.createDialog(null, menuView.headerView).show() }
         FSResultHandler.handleResult("REQUEST_DISTRICT", this, object : ResultListener {
             override fun onResult(result: Any) = chooseDistrict(result as String)
         })

@@ -19,6 +19,7 @@ import com.norneno.domain.calculator.BasketCalculator
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.params.RequestParams
 import com.norneno.presentation.base.navigation.FragmentNavigator
+import com.norneno.presentation.feature.basket.ui.presenter.BasketPresenter
 import com.norneno.presentation.feature.main.view.MainViewImpl
 
 class MainActivity : BaseActivity(), MainPresenter {
@@ -29,6 +30,9 @@ class MainActivity : BaseActivity(), MainPresenter {
 
     private lateinit var mainView: MainViewImpl
     private val navigator by lazy { FragmentNavigator(this, R.id.main_container) }
+
+    /** Applies the special offers each time the basket changes, before its sum is shown; the basket screen shows it. */
+    val basketPresenter by lazy { BasketPresenter(NorneNoController(this), basket) }
 
     private val basketListener = object : Cart.UpdateListener {
         override fun onUpdate() = mainView.updateBasketCost(BasketCalculator.calculateTotal(basket, 0.0, false, false))
@@ -43,6 +47,7 @@ class MainActivity : BaseActivity(), MainPresenter {
         setContentView(R.layout.activity_main)
         mainView = findViewById(R.id.main_view)
         mainView.setBasket(basket)
+        basket.addListener(basketPresenter)
         basket.addListener(basketListener)
         updateDataService.updateLocations()
         NorneNoController(this).execute(RequestParams(), ApiRequest<SettingsResponse>().apply {
@@ -54,6 +59,7 @@ class MainActivity : BaseActivity(), MainPresenter {
     }
 
     override fun onDestroy() {
+        basket.removeListener(basketPresenter)
         basket.removeListener(basketListener)
         super.onDestroy()
     }
@@ -94,8 +100,9 @@ class MainActivity : BaseActivity(), MainPresenter {
     private fun firstType() =
         if (BranchPreferences.isLocationChosen()) MenuTypeItem.MENU else MenuTypeItem.LOCATION
 
+    /** The screen a shortcut, push or widget asks for; none until a location is chosen. */
     private fun typeOf(intent: Intent?): MenuTypeItem? =
-        when (val extra = intent?.extras?.get(EXTRA_TYPE_ITEM)) {
+        if (!BranchPreferences.isLocationChosen()) null else when (val extra = intent?.extras?.get(EXTRA_TYPE_ITEM)) {
             is MenuTypeItem -> extra
             is String -> MenuTypeItem.values().firstOrNull { it.name == extra }
             else -> null

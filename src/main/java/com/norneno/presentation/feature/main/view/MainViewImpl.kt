@@ -115,7 +115,7 @@ class MainViewImpl @JvmOverloads constructor(
 
         profileItem = items.firstOrNull { it.type == MenuTypeItem.PROFILE }
 
-        menuItems.addAll(items)
+        menuItems.addAll(items.filter { it.type != currentType })
         menuAdapter.setItems(menuItems)
 
         updateLeftMenuBackground()
@@ -163,6 +163,7 @@ class MainViewImpl @JvmOverloads constructor(
     }
 
     fun selectMenuType(type: MenuTypeItem) {
+        updateLeftMenuItems()
         menuAdapter.remove(menuAdapter.items.firstOrNull { it.type == type })
         bottomMenuView.select(type)
         currentType = type

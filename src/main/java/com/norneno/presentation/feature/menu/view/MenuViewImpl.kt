@@ -98,7 +98,7 @@ class MenuViewImpl @JvmOverloads constructor(
         SEARCH
     }
 
-    private fun setupToolbar() {
+    fun setupToolbar() {
         val title = resolveText(OrderPreferences.restaurantName)
         menuToolbar.setTitle(title)
 

@@ -3,6 +3,8 @@ package core.common.ui.list.menu.adapter
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.data.storage.SystemSettingsStorage
+import app.core.utils.formatCost
 import com.norneno.data.dto.leftmenu.LeftMenuBasketItem
 import com.norneno.data.dto.leftmenu.MenuItem
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -55,7 +57,7 @@ class MenuAdapter : RecyclerView.Adapter<MenuAdapter.Holder>() {
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.title.text = if (item is LeftMenuBasketItem && item.cost > 0) "${item.title} ${item.cost}" else item.title
+        holder.title.text = if (item is LeftMenuBasketItem && item.cost > 0) "${item.title} ${item.cost.formatCost(SystemSettingsStorage.getRoundNumber(), false)}" else item.title
         holder.title.setCompoundDrawablesRelativeWithIntrinsicBounds(item.iconRes, 0, 0, 0)
         holder.title.setOnClickListener {
             if (item.type != MenuTypeItem.HEADER) onItemClick?.invoke(item.type)

@@ -30,6 +30,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 /**
  * The basket's logic: applies the district's special offers to the cart (discounts, gifts, applied promo codes),
  * changes counts, checks promo codes (with the backend for the offers it must check) and leads to the order.
+ * The activity keeps it listening to the cart, so the offers hold wherever the sum shows; the basket screen attaches its view.
  */
 class BasketPresenter(
     private val controller: NorneNoController,
@@ -50,12 +51,10 @@ class BasketPresenter(
 
     fun attach(view: View) {
         this.view = view
-        cart.addListener(this)
         onUpdate()
     }
 
     fun detach() {
-        cart.removeListener(this)
         view = null
     }
 

@@ -15,7 +15,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
 import com.norneno.domain.Cart
-import com.norneno.domain.controller.NorneNoController
+import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.base.view.ShadowNotifyButton
 import com.norneno.presentation.feature.basket.ui.presenter.BasketPresenter
 import com.norneno.presentation.feature.basket.view.BasketAdapter
@@ -23,7 +23,6 @@ import com.norneno.presentation.feature.basket.view.BasketAdapter
 /** The basket screen: the cart's lines with the sums and the promo code, the order button, or the empty state. */
 class BasketFragment : Fragment(), BasketPresenter.View {
 
-    lateinit var controller: NorneNoController
     lateinit var cart: Cart
 
     private var presenter: BasketPresenter? = null
@@ -34,7 +33,7 @@ class BasketFragment : Fragment(), BasketPresenter.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         App.getInstance().getAppComponent().inject(this)
-        val presenter = BasketPresenter(controller, cart)
+        val presenter = (requireActivity() as MainActivity).basketPresenter
         this.presenter = presenter
         adapter = BasketAdapter(cart, presenter)
         view.findViewById<RecyclerView>(R.id.basket_recycler).apply {
