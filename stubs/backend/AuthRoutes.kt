@@ -23,7 +23,7 @@ class AuthState(clients: List<JsonObject>) {
     fun codeFor(phone: String): String? = pending[phone]?.code
 
     /** The signed-in client of a session id. */
-    fun clientOf(sessionId: String?): JsonObject? = sessions[sessionId]?.let { clients[it] }
+    fun clientOf(sessionId: String?): JsonObject? = sessionId?.let { sessions[it] }?.let { clients[it] }
 }
 
 private const val WRONG_CODE = 1001

@@ -56,8 +56,8 @@ internal fun sendOrder(backend: BackendStandIn, request: JsonObject, web: Boolea
             addProperty("completed", false)
             add("3DS", JsonObject().apply {
                 add("urls", JsonObject().apply {
-                    addProperty("action", backend.url + "pay/page?order=$id")
-                    addProperty("check", backend.url + "pay/page?order=$id")
+                    addProperty("action", backend.url + "pay/page?order=$id&d3s=1")
+                    addProperty("check", backend.url + "pay/page?order=$id&d3s=1")
                 })
                 add("fields", JsonObject().apply {
                     add("success", JsonArray().apply { add(field(true, "PAID")) })
@@ -84,10 +84,20 @@ private fun field(success: Boolean, status: String) = JsonObject().apply {
 
 private fun JsonObject.string(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString
 
-/** GET `pay/page?order=ID`: the payment page, its result in a `<pre>` as the app's web view reads it. */
+/**
+ * GET `pay/page?order=ID&d3s=1`: the 3-D Secure page, its result in a `<pre>` as the app's web view reads it. Without `d3s`
+ * (the history's Pay), the gateway goes on to the order's success address when it is paid, else to its fail address.
+ */
 internal fun servePaymentPage(backend: BackendStandIn, exchange: com.sun.net.httpserver.HttpExchange) {
     exchange.use {
-        val order = it.requestURI.query.orEmpty().split('&').firstOrNull { p -> p.startsWith("order=") }?.substringAfter('=')
+        val query = it.requestURI.query.orEmpty().split('&')
+        val order = query.firstOrNull { p -> p.startsWith("order=") }?.substringAfter('=')
+        if ("d3s=1" !in query) {
+            val urls = backend.orders.paymentOf(order.orEmpty())?.getAsJsonObject("final_urls")
+            it.responseHeaders.add("Location", urls?.getAsJsonArray(if (backend.orders.isPaid(order.orEmpty())) "success" else "fail")?.get(0)?.asString ?: backend.url)
+            it.sendResponseHeaders(302, -1)
+            return
+        }
         val bytes = "<html><body><pre>${paymentPage(backend, order)}</pre></body></html>".toByteArray(Charsets.UTF_8)
         it.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         it.sendResponseHeaders(200, bytes.size.toLong())

@@ -114,8 +114,11 @@ class OrdersState(private val data: JsonObject) {
         synchronized(order) { order.getAsJsonObject("payment").addProperty("status", "yes") }
     }
 
-    internal fun isPaid(orderId: String): Boolean = entries.map { it.order }.firstOrNull { it.get("id").asString == orderId }
-        ?.let { synchronized(it) { it.getAsJsonObject("payment").get("status").asString == "yes" } } ?: false
+    internal fun isPaid(orderId: String): Boolean = paymentOf(orderId)?.get("status")?.asString == "yes"
+
+    /** A copy of the order's payment (its status and, online, its final addresses). */
+    internal fun paymentOf(orderId: String): JsonObject? = entries.map { it.order }.firstOrNull { it.get("id").asString == orderId }
+        ?.let { synchronized(it) { it.getAsJsonObject("payment").deepCopy() } }
 
     /** The client's orders, newest first. */
     internal fun of(client: String): List<JsonObject> =

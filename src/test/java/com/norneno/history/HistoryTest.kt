@@ -23,9 +23,12 @@ import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.side.chooseLocation
 import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
+import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import com.norneno.push.signIn
 import com.norneno.startBackend
 import com.norneno.waitFor
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -123,6 +128,29 @@ class HistoryTest {
         waitWithClock {
             activity.currentFragment is BasketFragment && activity.findViewById<View?>(R.id.basket_recycler)?.descendants()
                 ?.filter { it.id == R.id.basket_item_name && it.isShown }?.map { (it as TextView).text.toString() } == names
+        }
+    }
+
+    @Test
+    fun payInTheHistoryReportsWhereThePaymentPageGoesOn() {
+        val client = backend.signIn("session-p")
+        val id = backend.orders.place(client, mapOf(firstFood() to 1), paymentId = "card", minutes = 30).get("id").asString
+        val activity = openHistory()
+        for ((paid, message) in listOf(false to "The payment did not go through: the order waits for payment", true to "The order is paid")) {
+            val list = { activity.findViewById<RecyclerView>(R.id.history_list) }
+            waitFor { list()?.let { it.measure(1080, 1920); it.layout(0, 0, 1080, 1920); it.childCount == 1 } == true }
+            activity.findViewById<View>(R.id.history_item_pay_container).performClick()
+            waitWithClock { activity.currentFragment is WebPaymentFragment }
+            if (paid) backend.orders.setPaid(id)
+
+            // the gateway sends the page on to the order's success or fail address, which the web view watches for
+            val web = activity.currentFragment!!.view as NorneNoWebView
+            val page = OkHttpClient.Builder().followRedirects(false).build()
+                .newCall(Request.Builder().url(shadowOf(web).lastLoadedUrl).build()).execute()
+            shadowOf(web).webViewClient.onPageStarted(web, page.header("Location")!!, null)
+            waitWithClock { ShadowDialog.getLatestDialog()?.isShowing == true }
+            assertEquals(message, ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+            ShadowDialog.getLatestDialog().dismiss()
         }
     }
 

@@ -178,11 +178,10 @@ class CheckoutTest {
 
         waitFor { activity.currentFragment is WebPaymentFragment }
         assertTrue(activity.basket.isCartEmpty)
-        val order = backend.orders.of(client).single()
         val web = activity.currentFragment!!.view as com.norneno.presentation.feature.webpayment.view.NorneNoWebView
         // the web view reads the payment page's <pre> through its bridge
         val page = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
-            .url(backend.url + "pay/page?order=" + order.get("id").asString).build()).execute().body!!.string()
+            .url(shadowOf(web).lastLoadedUrl).build()).execute().body!!.string()
         web.JsBridge().showPage(page.substringAfter("<pre>").substringBefore("</pre>"))
         idle()
         assertEquals("The payment did not go through: the order waits for payment", dialogMessage())

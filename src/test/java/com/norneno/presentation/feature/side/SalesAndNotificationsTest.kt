@@ -77,6 +77,16 @@ class SalesAndNotificationsTest {
         assertTrue(items().first().findViewById<View>(R.id.item_notification_text).visibility == View.GONE)
     }
 
+    @Test
+    fun signedOutNotificationsShowThePushesToEveryone() {
+        chooseLocation(11)
+        start()
+        activity.findViewById<View>(R.id.recycler_view_left_drawer).tapText("Notifications")
+        waitUntil { activity.currentFragment is ScreenUFragment && items().isNotEmpty() }
+
+        assertEquals(listOf("New rolls"), items().map { it.findViewById<View>(R.id.item_notification_title).shownTexts().single() })
+    }
+
     private fun cards() = activity.findViewById<View>(R.id.sale_list).descendants().filterIsInstance<SalesItemView>()
 
     private fun items() = activity.findViewById<View>(R.id.notification_list).descendants().filterIsInstance<NotificationItemView>()

@@ -46,6 +46,7 @@ class PaymentFragment : Fragment() {
         })
         val payment = arguments?.getSerializable("payment") as Payment?
         if (savedInstanceState == null && payment?.urlBack != null) view.post {
+            requireArguments().remove("payment") // once: back from the page shows the list
             getRouter().navigateTo(AppScreens.webPaymentUrlScreen(requireArguments().getString("orderId").orEmpty(), payment.urlBack))
         }
     }
