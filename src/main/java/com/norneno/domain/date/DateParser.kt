@@ -1,7 +1,7 @@
 package com.norneno.domain.date
 
 import java.text.ParseException
-import java.text.SimpleDateFormat
+import com.norneno.domain.format.DateFormatter
 import java.util.Calendar
 import java.util.Locale
 
@@ -10,7 +10,7 @@ object DateParser {
 
     fun parse(date: String?): Calendar {
         if (date.isNullOrEmpty()) return CalendarProvider.now()
-        val parsed = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { isLenient = false }.parse(date)
+        val parsed = DateFormatter("yyyy-MM-dd", Locale.US).apply { isLenient = false }.parse(date)
             ?: throw ParseException(date, 0)
         return CalendarProvider.toCalendar(parsed)
     }

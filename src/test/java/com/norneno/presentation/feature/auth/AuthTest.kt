@@ -70,6 +70,11 @@ class AuthTest {
         code.field(TextDataModelName.CLIENT_NAME).editView.setText("Ivan")
         code.field(TextDataModelName.CLIENT_BIRTHDAY).performClick()
         idle()
+        // the month wheel holds the twelve months, no blank 13th
+        val months = ShadowDialog.getLatestDialog().findViewById<WheelPicker>(R.id.customDateTimeMonth)
+        months.setSelectedItemPosition(0, false)
+        months.setSelectedItemPosition(12, false)
+        assertEquals(0, months.currentItemPosition)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         code.field(TextDataModelName.CLIENT_GENDER).performClick()
         idle()

@@ -33,6 +33,9 @@ import com.norneno.push.signIn
 import app.core.utils.getRouter
 import com.norneno.startBackend
 import com.norneno.waitFor
+import com.norneno.domain.date.CalendarProvider
+import com.norneno.domain.format.DateFormatter
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +124,38 @@ class CheckoutTest {
     }
 
     @Test
+    fun aSavedAddressChosenFillsTheAddressAndTheOrderCarriesIt() {
+        waitFor { field(TextDataModelName.SELECT_ADDRESS).isShown }
+        choose(TextDataModelName.SELECT_ADDRESS, 0)
+        assertEquals(listOf("Lenina", "5", "12"), listOf(TextDataModelName.STREET, TextDataModelName.HOUSE, TextDataModelName.APARTMENT)
+            .map { field(it).getTextValue() })
+        send()
+
+        waitFor { backend.orders.of(client).isNotEmpty() }
+        val fields = backend.orders.of(client).single().getAsJsonObject("fields")
+        assertEquals(listOf("Lenina", "5", "12"), listOf("street", "house", "apartment").map { fields.get(it).asString })
+    }
+
+    @Test
+    fun theEarliestTimeTodayIsAcceptedOnADeviceInUtc() {
+        val deviceZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            field(TextDataModelName.STREET).editView.setText("Lenina")
+            field(TextDataModelName.HOUSE).editView.setText("5")
+            field(TextDataModelName.PRE_ORDER_DELIVER_TO).performClick()
+            idle()
+            // the wheels start on the earliest time, in the city's zone (Europe/Moscow)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+            idle()
+            send()
+            waitFor { backend.orders.of(client).isNotEmpty() }
+        } finally {
+            TimeZone.setDefault(deviceZone)
+        }
+    }
+
+    @Test
     fun emptyRequiredAddressFieldIsNamedAndNothingIsSent() {
         field(TextDataModelName.STREET).editView.setText("Lenina")
         send()
@@ -154,8 +189,8 @@ class CheckoutTest {
         idle()
         dialog.findViewById<View>(R.id.personal_info_date_time_apply)!!.performClick()
         idle()
-        val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_MONTH, 1) }
-        val day = java.text.SimpleDateFormat("dd.MM.yyyy", java.util.Locale.US).format(tomorrow.time)
+        val tomorrow = CalendarProvider.now().apply { add(java.util.Calendar.DAY_OF_MONTH, 1) }
+        val day = DateFormatter("dd.MM.yyyy", java.util.Locale.US).format(tomorrow.time)
         val shown = field(TextDataModelName.PRE_ORDER_PREPARE_FOR).getTextValue()
         assertTrue(shown, shown.startsWith(day))
         send()
@@ -164,7 +199,7 @@ class CheckoutTest {
         val order = backend.orders.of(client).single()
         assertEquals("pickup", order.get("delivery_method").asString)
         assertEquals(21, order.getAsJsonObject("pickup").get("id").asInt)
-        val sentDay = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)
+        val sentDay = DateFormatter("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)
         assertTrue(order.get("preorder_time").asString.startsWith(sentDay))
         assertFalse(order.getAsJsonObject("fields").has("street"))
     }

@@ -5,19 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.core.data.prefs.BranchPreferences
-import app.core.data.settings.AppSettings
 import app.core.extensions.createDialog
-import app.core.ui.screens.locations.list.mapper.findDistrict
 import com.NorneNo.NaroFominskSushiBarNacumi.R
-import com.norneno.data.dto.PickupMode
 import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.App
 import com.norneno.domain.Cart
-import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.base.navigation.FSResultHandler
 import com.norneno.presentation.base.navigation.ResultListener
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -53,16 +46,10 @@ class ScreenQFragment : Fragment() {
     /** The district chosen from the switch's list: delivery there, its branch data, then the menu anew. */
     private fun chooseDistrict(name: String) {
         val activity = activity as? MainActivity ?: return
-        AppSettings.saveDistrict(findDistrict(name, AppSettings.getCity()?.districts) ?: return)
-        BranchPreferences.pickupMode = PickupMode.DELIVERY
-        BranchPreferences.save()
-        controller.execute(BranchDataRequest(BranchPreferences.district!!.id), ApiRequest<BranchDataResponse>().apply {
-            onSuccess {
-                activity.basket.validateBasket(activity, it)
-                activity.onLocationChosen(MenuTypeItem.MENU)
-                (view as? MenuViewImpl)?.let(::attach)
-            }
-        })
+        activity.chooseDistrict(name) {
+            activity.onLocationChosen(MenuTypeItem.MENU)
+            (view as? MenuViewImpl)?.let(::attach)
+        }
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ import app.core.data.settings.AppSettings
 import app.core.extensions.bindView as getInflatedViewById
 import java.text.DateFormatSymbols
 import java.text.ParseException
-import java.text.SimpleDateFormat
+import com.norneno.domain.format.DateFormatter as SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
@@ -86,7 +86,7 @@ class DateTimePicker @JvmOverloads constructor(
     private fun populateMonths() {
         monthItems.clear()
         val months = DateFormatSymbols().months
-        monthItems.addAll(months.toList())
+        monthItems.addAll(months.take(12))
         monthPicker.setData(monthItems)
         val calendarMonth = calendar.get(Calendar.MONTH)
         monthPicker.setSelectedItemPosition(calendarMonth, false)

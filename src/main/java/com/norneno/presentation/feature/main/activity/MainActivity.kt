@@ -6,10 +6,14 @@ import android.os.Bundle
 import app.core.ui.base.activity.BaseActivity
 import androidx.fragment.app.Fragment
 import app.core.data.prefs.BranchPreferences
+import app.core.data.settings.AppSettings
 import app.core.storage.prefs.OrderPreferences
+import app.core.ui.screens.locations.list.mapper.findDistrict
 import app.core.ui.screens.main.MainPresenter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.data.dto.PickupMode
 import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.response.SettingsResponse
 import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
@@ -18,6 +22,7 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.calculator.BasketCalculator
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.params.RequestParams
+import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.base.navigation.FragmentNavigator
 import com.norneno.presentation.feature.basket.ui.presenter.BasketPresenter
 import com.norneno.presentation.feature.main.view.MainViewImpl
@@ -89,6 +94,19 @@ class MainActivity : BaseActivity(), MainPresenter {
 
     override fun openMenuItem(type: MenuTypeItem) {
         mainView.setCurrentType(type)
+    }
+
+    /** The district chosen from a list: delivery there, then its branch data (the basket checked against it) before [then]. */
+    fun chooseDistrict(name: String, then: () -> Unit) {
+        AppSettings.saveDistrict(findDistrict(name, AppSettings.getCity()?.districts) ?: return)
+        BranchPreferences.pickupMode = PickupMode.DELIVERY
+        BranchPreferences.save()
+        NorneNoController(this).execute(BranchDataRequest(BranchPreferences.district!!.id), ApiRequest<BranchDataResponse>().apply {
+            onSuccess {
+                basket.validateBasket(this@MainActivity, it)
+                then()
+            }
+        })
     }
 
     fun onLocationChosen(next: MenuTypeItem) {

@@ -11,22 +11,28 @@ import app.core.data.cache.CacheManager
 import app.core.data.prefs.BranchPreferences
 import app.core.extensions.setVisible
 import app.core.extensions.showMessageDialog
+import app.core.extensions.showValuesDialog
 import app.core.storage.prefs.OrderPreferences
+import app.core.ui.screens.location.list.mapper.LocationMapper
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PersonalFields
+import com.norneno.data.dto.address.Address
 import com.norneno.data.dto.payment.Payment
 import com.norneno.data.dto.personal.PersonalInfoModel
 import com.norneno.data.dto.settings.getMaximumTimeDays
 import com.norneno.data.dto.settings.getMinimumTimeMinutes
 import com.norneno.data.dto.settings.isEnable
 import com.norneno.data.dto.textdata.TextDataModelName
+import com.norneno.data.ws.response.AddressesResponse
 import com.norneno.domain.App
 import com.norneno.domain.Cart
+import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.date.CalendarProvider
 import com.norneno.domain.managers.TextDataManager
 import com.norneno.domain.order.OrderManager
+import com.norneno.domain.requests.AddressesRequest
 import com.norneno.domain.requests.SendOrderRequest
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.InputView
@@ -35,7 +41,7 @@ import com.norneno.presentation.base.view.inputView.InputType
 import com.norneno.presentation.base.view.titlelist.TitleListItem
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import core.common.ui.dialog.builder.addButton
-import java.text.SimpleDateFormat
+import com.norneno.domain.format.DateFormatter
 import java.util.Calendar
 import java.util.Locale
 
@@ -64,6 +70,7 @@ class ProcessOrderView @JvmOverloads constructor(
     private val settings = OrderPreferences.getRegionalSettings()
     private val pickups = BranchPreferences.city?.pickupAddresses.orEmpty()
     private val payments = settings?.payments.orEmpty()
+    private var savedAddresses: List<Address> = emptyList()
     private var pickupIndex = -1
     private var payment: Payment? = null
     private var preorderTime: Calendar? = null
@@ -104,8 +111,32 @@ class ProcessOrderView @JvmOverloads constructor(
         }
         way.showItems(null, listOf(item(TextDataModelName.PICKUP, R.string.process_order_way, InputType.SPINNER)), this)
 
-        address.showItems(ResourceUtils.getString(R.string.personal_info_delivery_address),
-            fields.filter { it.group == PersonalFields.ADDRESS }, this)
+        val addressFields = fields.filter { it.group == PersonalFields.ADDRESS }
+        address.setClickListener { model ->
+            when (model) {
+                TextDataModelName.SELECT_ADDRESS -> showValuesDialog(savedAddresses, null, { it.name ?: it.addressString }) { saved ->
+                    addressFields.forEach { address.setItemValue(it.modelName, saved.getData(it.modelName).orEmpty()) }
+                }
+                TextDataModelName.SELECT_LOCATION -> getRouter().navigateTo(AppScreens.locationListScreen(
+                    ResourceUtils.getString(R.string.location_districts),
+                    ArrayList(BranchPreferences.city?.districts.orEmpty().map { LocationMapper.mapDistrict(it) }), "REQUEST_DISTRICT", true
+                ), false)
+                else -> Unit
+            }
+        }
+        address.showItems(ResourceUtils.getString(R.string.personal_info_delivery_address), listOf(
+            item(TextDataModelName.SELECT_ADDRESS, TextDataModelName.SELECT_ADDRESS.hintResId, InputType.CLICK),
+            item(TextDataModelName.SELECT_LOCATION, TextDataModelName.SELECT_LOCATION.hintResId, InputType.CLICK)
+        ) + addressFields, this)
+        showDistrict()
+        // "Choose an address" shows once the client's saved addresses have come, if there are any
+        address.setItemVisible(false, TextDataModelName.SELECT_ADDRESS)
+        norneNoController?.execute(AddressesRequest(CacheManager.sessionId), ApiRequest<AddressesResponse>().apply {
+            onSuccess {
+                savedAddresses = it.data.orEmpty()
+                address.setItemVisible(savedAddresses.isNotEmpty(), TextDataModelName.SELECT_ADDRESS)
+            }
+        })
         // the pickup point chosen in the menu's switch is where the form starts
         if (!BranchPreferences.isDelivery()) pickups.indexOfFirst { it.id == BranchPreferences.pickupAddress?.id }
             .takeIf { it >= 0 }?.let { way.setSpinnerPosition(it + 1, TextDataModelName.PICKUP) }
@@ -124,6 +155,9 @@ class ProcessOrderView @JvmOverloads constructor(
         additional.showItems(null, listOf(item(TextDataModelName.PAYMENT_TYPE, TextDataModelName.PAYMENT_TYPE.hintResId, InputType.SPINNER)) +
             fields.filter { it.group == PersonalFields.ADDITIONAL }, this)
     }
+
+    /** The delivery district, as the location row shows it. */
+    fun showDistrict() = address.setItemValue(TextDataModelName.SELECT_LOCATION, BranchPreferences.district?.name.orEmpty())
 
     private fun showTime() {
         val model = if (pickupIndex >= 0) TextDataModelName.PRE_ORDER_PREPARE_FOR else TextDataModelName.PRE_ORDER_DELIVER_TO
@@ -161,7 +195,7 @@ class ProcessOrderView @JvmOverloads constructor(
         }
         if (sending) return
         val chosenPayment = payment ?: return
-        val values = views.filterKeys { it.modelName != TextDataModelName.PAYMENT_TYPE }
+        val values = views.filterKeys { it.modelName !in NOT_SENT }
             .map { (item, view) -> item.modelName.name.lowercase(Locale.ENGLISH) to view.getTextValue() }
             .filter { it.second.isNotEmpty() }.toMap()
         val order = SendOrderRequest(
@@ -205,7 +239,8 @@ class ProcessOrderView @JvmOverloads constructor(
         PersonalInfoModel(model, null, false, 0, ResourceUtils.getString(title), null, type, null)
 
     private companion object {
-        val SHOWN = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.US)
-        val SENT = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+        val NOT_SENT = listOf(TextDataModelName.PAYMENT_TYPE, TextDataModelName.SELECT_ADDRESS, TextDataModelName.SELECT_LOCATION)
+        val SHOWN get() = DateFormatter("dd.MM.yyyy HH:mm", Locale.US)
+        val SENT get() = DateFormatter("yyyy-MM-dd HH:mm", Locale.US)
     }
 }
