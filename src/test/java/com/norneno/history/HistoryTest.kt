@@ -22,6 +22,7 @@ import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.shownTexts
 import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
 import com.norneno.push.signIn
@@ -39,15 +40,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
     private val backend = startBackend()
+    private val deviceZone = TimeZone.getDefault()
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        TimeZone.setDefault(deviceZone)
+    }
 
     private fun food(index: Int): Int = backend.data.getAsJsonObject("menu").getAsJsonArray("items")[index].asJsonObject.get("id").asInt
 
@@ -75,6 +81,7 @@ class HistoryTest {
 
     @Test
     fun placedOrdersShowInTheHistoryAndCancelChangesTheStatus() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         val client = backend.signIn("session-h")
         val done = backend.orders.place(client, mapOf(firstFood() to 1), minutes = 30).get("id").asString
         backend.orders.setStatus(done, "delivered")
@@ -88,8 +95,13 @@ class HistoryTest {
         assertEquals("Status: Accepted", list().getChildAt(0).findViewById<TextView>(R.id.history_item_time_status).text.toString())
         assertEquals("Delivered", list().getChildAt(1).findViewById<TextView>(R.id.history_item_status).text.toString())
 
+        val orderedAt = list().getChildAt(0).findViewById<TextView>(R.id.history_item_time_date).text.toString()
+
         getRouter().navigateTo(AppScreens.orderHistoryDetailsScreen(active))
         waitFor { activity.findViewById<View>(R.id.history_details_cancel)?.visibility == View.VISIBLE }
+        // on a device in UTC the list and the details both show the time in the city's zone
+        val details = activity.currentFragment!!.requireView().let { view -> waitFor { "Date" in view.shownTexts() }; view.shownTexts() }
+        assertEquals(orderedAt.takeLast(5), details[details.indexOf("Date") + 1].takeLast(5))
         activity.findViewById<View>(R.id.history_details_cancel).performClick()
         waitFor { backend.orders.of(client).first { it.get("id").asString == active }.get("status_order").asString == "canceled" }
         waitFor { activity.findViewById<View>(R.id.history_details_reorder)?.visibility == View.VISIBLE }

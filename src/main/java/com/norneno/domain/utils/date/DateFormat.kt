@@ -1,8 +1,7 @@
 package com.norneno.domain.utils.date
 
-import java.text.SimpleDateFormat
+import com.norneno.domain.format.DateFormatter
 import java.util.Date
-import java.util.Locale
 
-/** A date as `dd.MM.yyyy HH:mm`. */
-fun formatDate(date: Date): String = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(date)
+/** A date as `dd.MM.yyyy HH:mm`, in the chosen city's time zone as [DateFormatter] gives it. */
+fun formatDate(date: Date): String = DateFormatter("dd.MM.yyyy HH:mm").format(date)
