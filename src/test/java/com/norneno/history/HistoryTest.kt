@@ -2,7 +2,6 @@ package com.norneno.history
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.utils.getRouter
@@ -22,6 +21,7 @@ import com.norneno.presentation.feature.history.location.OrderLocationMap
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.descendants
 import com.norneno.presentation.feature.side.shownTexts
 import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
 import com.norneno.presentation.feature.webpayment.view.NorneNoWebView
@@ -75,9 +75,6 @@ class HistoryTest {
             Thread.sleep(5)
         }
     }
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
 
     @Test
     fun placedOrdersShowInTheHistoryAndCancelChangesTheStatus() {

@@ -32,6 +32,7 @@ import com.norneno.presentation.feature.about.view.ScheduleView
 import com.norneno.presentation.feature.aboutApp.view.AboutAppFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.side.chooseLocation
+import com.norneno.presentation.feature.side.descendants
 import com.norneno.startBackend
 import com.norneno.waitFor
 import org.junit.After
@@ -252,10 +253,7 @@ class AboutTest {
 
     private fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
-    private inline fun <reified T : View> View.all(): List<T> = descendants(this).filterIsInstance<T>()
-
-    private fun descendants(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { descendants(group.getChildAt(it)) } } ?: emptyList())
+    private inline fun <reified T : View> View.all(): List<T> = descendants().filterIsInstance<T>()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.basket
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +27,7 @@ import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.view.MainViewImpl
 import com.norneno.presentation.feature.processorder.ui.view.ProcessOrderFragment
+import com.norneno.presentation.feature.side.descendants
 import com.norneno.presentation.utils.AppExecutors
 import com.norneno.startBackend
 import org.junit.After
@@ -111,9 +111,6 @@ class BasketTest {
 
     private fun state(): String = "${activity.currentFragment} ${activity.basket.cartItems.map { it.name + "x" + it.count }} " +
         (activity.findViewById<View?>(R.id.basket_recycler)?.let { shownTexts().toString() } ?: "")
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
 
     private fun recycler(): RecyclerView = activity.findViewById(R.id.basket_recycler)
 

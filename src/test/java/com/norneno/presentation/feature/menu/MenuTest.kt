@@ -19,6 +19,7 @@ import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.FoodItemView
+import com.norneno.presentation.feature.side.descendants
 import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.utils.AppExecutors
 import org.junit.After
@@ -81,9 +82,6 @@ class MenuTest {
         get() = activity.window.decorView
 
     /** Runs the main looper, its clock going forward, until [condition] holds (the basket notifies and prices count up after delays). */
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
 
     private fun shownTexts(): List<String> =
         root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }

@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.modifiers
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.food.ui.FoodFragment
@@ -21,6 +20,7 @@ import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.modifiers.view.ModifierView
+import com.norneno.presentation.feature.side.descendants
 import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.utils.AppExecutors
 import com.norneno.startBackend
@@ -93,9 +93,6 @@ class FoodCardTest {
 
     private val card: View
         get() = (activity.currentFragment as FoodFragment).requireView()
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).descendants() } } ?: emptyList())
 
     private fun row(name: String): ModifierView = card.descendants().filterIsInstance<ModifierView>()
         .first { it.findViewById<TextView>(R.id.modifiers_name).text == name }
