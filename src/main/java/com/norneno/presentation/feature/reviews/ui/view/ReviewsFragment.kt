@@ -102,7 +102,7 @@ class ReviewsFragment : Fragment() {
                 onSuccess {
                     reviews?.hideLoading()
                     reviews?.hideProgress()
-                    show(it)
+                    if (adapter.getFilter() == filter) show(it)
                 }
                 onError {
                     reviews?.hideLoading()
