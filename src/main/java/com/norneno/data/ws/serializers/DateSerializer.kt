@@ -21,11 +21,11 @@ class DateSerializer : JsonSerializer<Date>, JsonDeserializer<Date> {
 
     override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): Date =
             try {
-                formatter.parse(json.asString) ?: Date()
+                synchronized(formatter) { formatter.parse(json.asString) } ?: Date()
             } catch (e: Exception) {
                 Date()
             }
 
     override fun serialize(src: Date, typeOfSrc: Type?, context: JsonSerializationContext?): JsonElement =
-            JsonPrimitive(formatter.format(src))
+            JsonPrimitive(synchronized(formatter) { formatter.format(src) })
 }
