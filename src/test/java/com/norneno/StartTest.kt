@@ -14,18 +14,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     private val backend = startBackend()
+    private lateinit var activityController: ActivityController<MainActivity>
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+        backend.stop()
+    }
 
     @Test
     fun firstStartAsksForTheLocationAndFetchesTheLocations() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = activityController.get()
         waitFor { DataManager.getLocations() != null }
 
         val mainView = activity.findViewById<MainViewImpl>(R.id.main_view)

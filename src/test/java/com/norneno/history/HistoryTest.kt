@@ -36,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -47,10 +48,12 @@ import java.util.concurrent.TimeUnit
 class HistoryTest {
 
     private val backend = startBackend()
+    private lateinit var activityController: ActivityController<MainActivity>
     private val deviceZone = TimeZone.getDefault()
 
     @After
     fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
         backend.stop()
         TimeZone.setDefault(deviceZone)
     }
@@ -63,7 +66,8 @@ class HistoryTest {
         chooseLocation(11)
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.ORDER_HISTORY)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return activityController.get()
     }
 
     /** Like [waitFor], with the main looper's clock going forward (the courier is polled every 5 s). */

@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -34,11 +35,15 @@ import java.time.Duration
 class PushTest {
 
     private val backend = startBackend()
+    private lateinit var activityController: ActivityController<MainActivity>
     private val context: Context = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+        backend.stop()
+    }
 
     private fun push(vararg data: Pair<String, String>) {
         val service = Robolectric.buildService(NorneNoPushService::class.java).create().get()
@@ -69,8 +74,8 @@ class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         waitFor { status() == "On the way" }
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent)
-            .setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup()
+        val activity = activityController.get()
         assertEquals(MenuTypeItem.ORDER_HISTORY, activity.findViewById<MainViewImpl>(R.id.main_view).currentType)
     }
 

@@ -13,15 +13,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ShortcutTest {
 
     private val backend = startBackend()
+    private lateinit var activityController: ActivityController<MainActivity>
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+        backend.stop()
+    }
 
     @Test
     fun theStartPutsTheShortcutsAndEachOpensItsScreen() {
@@ -35,7 +40,8 @@ class ShortcutTest {
         first.pause().stop().destroy()
 
         chooseLocation(11)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, sales.intent).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java, sales.intent).setup()
+        val activity = activityController.get()
         assertEquals(MenuTypeItem.SALE, activity.findViewById<MainViewImpl>(R.id.main_view).currentType)
     }
 }

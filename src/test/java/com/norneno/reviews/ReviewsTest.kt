@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -37,16 +38,21 @@ import java.io.File
 class ReviewsTest {
 
     private val backend = startBackend()
+    private lateinit var activityController: ActivityController<MainActivity>
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+        backend.stop()
+    }
 
     private fun firstFood(): Int = backend.data.getAsJsonObject("menu").getAsJsonArray("items")[0].asJsonObject.get("id").asInt
 
     private fun openReviews(): Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
             .putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.REVIEWS)
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return activityController.get()
     }
 
     /** The texts of the review cards shown, once the list has laid out [count] of them. */

@@ -44,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,10 +53,15 @@ import org.robolectric.shadows.ShadowDialog
 class AboutTest {
 
     private val backend = startBackend()
-    private lateinit var activity: MainActivity
+    private lateinit var activityController: ActivityController<MainActivity>
+    private val activity: MainActivity
+        get() = activityController.get()
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
+        backend.stop()
+    }
 
     @Test
     fun aboutShowsTheDistrictsPhoneAndWeekAndThePickupPointsOnTheMap() {
@@ -190,7 +196,7 @@ class AboutTest {
 
     private fun start() {
         chooseLocation(11)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
     }
 

@@ -45,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -52,7 +53,9 @@ import org.robolectric.shadows.ShadowDialog
 class CheckoutTest {
 
     private val backend = startBackend()
-    private lateinit var activity: MainActivity
+    private lateinit var activityController: ActivityController<MainActivity>
+    private val activity: MainActivity
+        get() = activityController.get()
     private lateinit var client: String
 
     @Before
@@ -71,7 +74,7 @@ class CheckoutTest {
             ApiRequest<BranchDataResponse>().apply { onSuccess { loaded = it } })
         waitFor { loaded != null }
         client = backend.signIn("session-checkout")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
         val foods = DataManager.getBranchData()!!.getItems()!!
         // as the food card's "+" does: one of the first food, one of its second size with two of a modifier, two of the second
         foods[0].incParameterCount()
@@ -92,6 +95,7 @@ class CheckoutTest {
 
     @After
     fun tearDown() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
         backend.stop()
     }
 

@@ -44,6 +44,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
@@ -54,16 +55,18 @@ import java.time.Duration
 class LocationTest {
 
     private var backend: BackendStandIn? = null
+    private lateinit var activityController: ActivityController<MainActivity>
 
     @After
     fun stopBackend() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
         backend?.stop()
     }
 
     @Test
     fun firstStartTakesTheOnlyCityAndTheChosenDistrictStoresThemAndOpensTheMenu() {
         backend = startBackend()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
 
         assertEquals("Naro-Fominsk", rowText(activity, TextDataModelName.CITY))
         clickRow(activity, TextDataModelName.DISTRICT)
@@ -82,7 +85,7 @@ class LocationTest {
     fun changingTheCityWithAFullBasketAsksFirstThenEmptiesTheBasket() {
         backend = startBackend(twoCities())
         returningUserIn("Kubinka", "Kubinka")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         fillBasket(activity)
 
         activity.openMenuItem(MenuTypeItem.LOCATION)
@@ -110,7 +113,7 @@ class LocationTest {
     fun changingOnlyTheDistrictKeepsTheBasketWithoutAsking() {
         backend = startBackend()
         returningUserIn("Naro-Fominsk", "Centre")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         fillBasket(activity)
 
         activity.openMenuItem(MenuTypeItem.LOCATION)
@@ -126,7 +129,7 @@ class LocationTest {
     @Test
     fun cityListSearchesAndStoresTheTappedCityWithItsFirstDistrict() {
         backend = startBackend(twoCities())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start()
         getRouter().navigateTo(AppScreens.locationSelectScreen())
         waitFor { activity.currentFragment is LocationSelectFragment && findText(screen(activity), "Kubinka") != null }
         assertTrue(findText(screen(activity), "Naro-Fominsk") != null)
@@ -142,6 +145,11 @@ class LocationTest {
         waitFor { activity.currentFragment is ScreenQFragment }
         assertEquals("Kubinka", BranchPreferences.city?.name)
         assertEquals("Kubinka", BranchPreferences.district?.name)
+    }
+
+    private fun start(): MainActivity {
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return activityController.get()
     }
 
     /** The stand-in's data with a second city, Kubinka, that has one district. */

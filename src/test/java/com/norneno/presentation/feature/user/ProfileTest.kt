@@ -46,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -53,18 +54,21 @@ import org.robolectric.shadows.ShadowDialog
 class ProfileTest {
 
     private val backend = startBackend()
-    private lateinit var activity: MainActivity
+    private lateinit var activityController: ActivityController<MainActivity>
+    private val activity: MainActivity
+        get() = activityController.get()
 
     @Before
     fun setUp() {
         chooseLocation(11)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { OrderPreferences.getRegionalSettings() != null }
         logIn()
     }
 
     @After
     fun tearDown() {
+        if (::activityController.isInitialized) activityController.pause().stop().destroy()
         backend.stop()
     }
 
