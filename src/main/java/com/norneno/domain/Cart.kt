@@ -70,7 +70,7 @@ class Cart : Serializable {
 
     private fun removeInvisibleOffers(specialOffers: List<SpecialOffer>): Boolean {
         val offers = activeOffers.filter {
-            if (it.isItVisible()) {
+            if (it.isItVisible() && specialOffers.any { offer -> offer.id == it.id }) {
                 return@filter true
             }
             return@filter false
@@ -238,6 +238,7 @@ class Cart : Serializable {
         val count = food.parameterCount
 
         if (itemExisting == null) {
+            if (count == 0) return
             val cartItem = CartItem(food, food.chosenParameter, count)
             cartItem.timestampCreate = System.currentTimeMillis()
             cartItem.clearItemOffers()
@@ -344,7 +345,7 @@ class Cart : Serializable {
     }
 
     private fun findItemByParameter(food: Food): CartItem? {
-        return cartItems.firstOrNull { food.chosenParameter.sameWithParameter(it.chosenParameter) }
+        return cartItems.firstOrNull { food.chosenParameter.sameWithParameter(it.chosenParameter) && !it.isFreeItem }
     }
 
     fun hasPromoCode(promoCode: String?): Boolean {

@@ -76,6 +76,6 @@ abstract class BaseNomenclature {
         if (workTime.isEmpty()) return true
         val currentTime = "${calendar.get(Calendar.HOUR_OF_DAY)}:${calendar.get(Calendar.MINUTE)}"
         val time = TimeFormatHelper.parseTime(currentTime)
-        return workTime.map { TimePeriod(it) }.any { it.begin < time && it.end > time }
+        return workTime.map { TimePeriod(it) }.any { it.begin <= time && it.end >= time }
     }
 }

@@ -3,6 +3,7 @@ package com.norneno.domain.repository
 import android.content.Context
 import app.core.data.prefs.BranchPreferences
 import app.core.storage.prefs.OrderPreferences
+import com.google.gson.JsonParseException
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.response.LocationsResponse
 import com.norneno.domain.controller.NorneNoController
@@ -65,7 +66,11 @@ object DataManager {
 
     private fun <T> read(name: String, type: Class<T>): T? {
         val file = dir?.let { File(it, name) }?.takeIf { it.exists() } ?: return null
-        return NorneNoController.gson.fromJson(file.readText(), type)
+        return try {
+            NorneNoController.gson.fromJson(file.readText(), type)
+        } catch (e: JsonParseException) {
+            null
+        }
     }
 
     private fun write(name: String, data: Any) {

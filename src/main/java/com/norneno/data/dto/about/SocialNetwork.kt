@@ -1,8 +1,9 @@
 package com.norneno.data.dto.about
 
+import java.io.Serializable
 import java.util.HashMap
 
-data class SocialNetwork(var socialNetworks: HashMap<String, String>?) {
+data class SocialNetwork(var socialNetworks: HashMap<String, String>?) : Serializable {
     val vk: String?
         get() {
             return socialNetworks?.get(KEY_NAME_VK)

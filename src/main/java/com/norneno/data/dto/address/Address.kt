@@ -181,7 +181,7 @@ data class Address(
     fun getData(name: TextDataModelName?): String? {
         return when (name) {
             TextDataModelName.ADDRESS_NAME -> this.name
-            TextDataModelName.ADDRESS_TYPE -> type?.toString() ?: AddressType.HOME.toString()
+            TextDataModelName.ADDRESS_TYPE -> ResourceUtils.getString((type ?: AddressType.HOME).descriptionInt)
             TextDataModelName.STREET -> street
             TextDataModelName.HOUSE -> house
             TextDataModelName.BUILDING -> building

@@ -2,6 +2,8 @@ package com.norneno.data.dto.bonuses
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * Правила начислений в клубе
  *
@@ -21,4 +23,4 @@ data class Accrual(
     @SerializedName("decrease") val decrease: Boolean?,
     @SerializedName("items") val itemsPercent: Double?,
     @SerializedName("registration") val registrationBalance: Double?
-)
+) : Serializable

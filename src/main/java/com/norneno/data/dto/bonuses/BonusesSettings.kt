@@ -2,6 +2,8 @@ package com.norneno.data.dto.bonuses
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * Настройки бонусной системы
  *
@@ -21,4 +23,4 @@ data class BonusesSettings(
     @SerializedName("free_delivery") val freeDelivery: Boolean?,
     @SerializedName("rules") val ruleSettings: RuleSettings?,
     @SerializedName("hide_accrual") val hideAccrual: Boolean?
-)
+) : Serializable

@@ -2,6 +2,8 @@ package com.norneno.data.dto.bonuses
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 /**
  * Правила для реферальной программы
  *
@@ -13,4 +15,4 @@ data class Referral(
     @SerializedName("invited") val invited: Double?,
     @SerializedName("inviter") val inviter: Double?,
     @SerializedName("percent") val percent: Double?
-)
+) : Serializable

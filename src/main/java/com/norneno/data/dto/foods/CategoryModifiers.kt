@@ -71,7 +71,7 @@ data class CategoryModifiers(
     }
 
     public override fun clone() = (super.clone() as CategoryModifiers).apply {
-        modifiers = modifiers!!.map { it.clone() }
+        modifiers = modifiers?.map { it.clone() }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

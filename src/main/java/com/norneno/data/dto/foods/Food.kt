@@ -111,7 +111,7 @@ data class Food(
         parcel.createTypedArrayList(FoodParameter),
         parcel.readInt(),
         parcel.readString() ?: "",
-        parcel.readParcelable<Parcelable>(FoodOptions::class.java.classLoader) as FoodOptions?,
+        parcel.createBooleanArray()?.let { FoodOptions(it[0], it[1], it[2]) },
         parcel.readInt(),
         parcel.readParcelable(Image::class.java.classLoader),
         parcel.createIntArray()?.toList(),
@@ -119,7 +119,6 @@ data class Food(
         parcel.readParcelable(BonusItem::class.java.classLoader),
         parcel.readByte() != 0.toByte()
     ) {
-        dateAvailable = ParcelUtils.readDate(parcel)
         dateAvailable = ParcelUtils.readDate(parcel)
         dateExpiration = ParcelUtils.readDate(parcel)
         daysOfWeek = parcel.readParcelable(DaysOfWeek::class.java.classLoader)
@@ -144,7 +143,7 @@ data class Food(
             writeTypedList(parameters)
             writeInt(categoryId)
             writeString(description)
-            writeByte((if (options?.recommend == true) 1 else 0).toByte())
+            writeBooleanArray(options?.run { booleanArrayOf(recommend, hideCostIfZero, onlyInforming) })
             writeInt(popularSort)
             writeParcelable(image, flags)
             writeIntArray(labelsId?.toIntArray() ?: intArrayOf())
@@ -155,6 +154,8 @@ data class Food(
             ParcelUtils.writeDate(parcel, dateExpiration)
             writeParcelable(daysOfWeek, flags)
             writeParcelable(timePeriod, flags)
+            writeIntArray(hideForDistrictsIds?.toIntArray())
+            writeIntArray(hideForPickupsIds?.toIntArray())
             writeInt(modifierCount)
             writeTypedList(labels)
             writeInt(chosenParameterPosition)

@@ -165,7 +165,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
                 var count = 0
                 val modifiers: MutableList<Modifier> = ArrayList()
                 for (modifiersGroup in categoryModifiers!!) {
-                    modifiers.addAll(modifiersGroup.modifiers!!)
+                    modifiers.addAll(modifiersGroup.modifiers ?: emptyList())
                 }
                 for (modifier in modifiers) {
                     count += modifier.count
@@ -284,6 +284,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
         categoryModifiers = parcel.createTypedArrayList(CategoryModifiers.CREATOR)
         specialOffers = parcel.createTypedArrayList(CartSpecialOffer.CREATOR)?.toMutableList()
             ?: mutableListOf()
+        setParams(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -295,6 +296,10 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
         parcel.writeIntArray(modifiersGroupsId?.toIntArray() ?: intArrayOf())
         parcel.writeTypedList(categoryModifiers)
         parcel.writeTypedList(specialOffers)
+        parcel.writeString(proteins)
+        parcel.writeString(fats)
+        parcel.writeString(carbohydrates)
+        parcel.writeString(calories)
     }
 
     override fun describeContents(): Int {

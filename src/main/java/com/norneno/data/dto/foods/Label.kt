@@ -25,7 +25,11 @@ data class Label(
     )
 
     val bgColorInt: Int
-        get() = Color.parseColor("#$bgColor")
+        get() = try {
+            Color.parseColor("#$bgColor")
+        } catch (e: IllegalArgumentException) {
+            Color.parseColor("#000000")
+        }
     val textColorInt: Int
         get() = try {
             Color.parseColor("#$textColor")

@@ -21,6 +21,7 @@ data class Modifier(
         parcel.readDouble()
     ) {
         setFoodCount(parcel.readInt())
+        setParams(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
     }
 
     val calculatedOldPrice: Double
@@ -69,6 +70,10 @@ data class Modifier(
         parcel.writeString(name)
         parcel.writeDouble(cost)
         parcel.writeInt(count)
+        parcel.writeString(proteins)
+        parcel.writeString(fats)
+        parcel.writeString(carbohydrates)
+        parcel.writeString(calories)
     }
 
     public override fun clone(): Modifier {

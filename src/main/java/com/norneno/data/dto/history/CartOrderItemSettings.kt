@@ -2,6 +2,8 @@ package com.norneno.data.dto.history
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 data class CartOrderItemSettings(
     @SerializedName("discount")
     val discount: Boolean?,
@@ -11,4 +13,4 @@ data class CartOrderItemSettings(
     val minimumSum: Boolean?,
     @SerializedName("modifiers_multiplier")
     val modifiersMultiplier: Boolean?
-)
+) : Serializable

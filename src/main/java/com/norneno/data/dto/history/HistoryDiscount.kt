@@ -2,6 +2,8 @@ package com.norneno.data.dto.history
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 data class HistoryDiscount(
     @SerializedName("amount")
     val amount: Double?,
@@ -9,4 +11,4 @@ data class HistoryDiscount(
     val type: HistoryDiscountType?,
     @SerializedName("count")
     val count: String?
-)
+) : Serializable

@@ -3,6 +3,8 @@ package com.norneno.data.dto.history
 import com.norneno.data.dto.specialOffers.SpecialOfferType
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 data class HistorySpecialOffer(
     @SerializedName("id")
     val id: String,
@@ -14,4 +16,4 @@ data class HistorySpecialOffer(
     val promoCode: String?,
     @SerializedName("discount")
     val discount: HistoryDiscount?
-)
+) : Serializable

@@ -7,7 +7,7 @@ import app.common.extensions.ResourceUtils
 
 object PaymentStatusManager {
     fun isWaitingForPaymentOrder(order: Order): Boolean {
-        return order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT
+        return order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT
     }
 
     fun translate(type: PaymentStatus?): String? {

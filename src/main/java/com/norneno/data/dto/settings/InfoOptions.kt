@@ -2,6 +2,8 @@ package com.norneno.data.dto.settings
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 data class InfoOptions(
     @SerializedName("block_app") val isBlockApp: Boolean?,
     @SerializedName("phone_mask") val phoneMask: Boolean?,
@@ -10,4 +12,4 @@ data class InfoOptions(
     @SerializedName("order_countdown") val orderCountdown: Boolean?,
     @SerializedName("special_offers") val specialOfferOptions: SpecialOfferOptions?,
     @SerializedName("promo_code") val promoCode: Boolean?
-)
+) : Serializable

@@ -2,6 +2,8 @@ package com.norneno.data.dto.settings
 
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
+
 data class PreOrderSettings(
         @SerializedName("only_in_work_time")
         val isOnlyWorkTime: Boolean,
@@ -11,4 +13,4 @@ data class PreOrderSettings(
         val timeLimits: TimeLimit?,
         @SerializedName("enable")
         val enable: Boolean
-)
+) : Serializable

@@ -37,7 +37,7 @@ class DaysOfWeekSerializer : JsonSerializer<DaysOfWeek>, JsonDeserializer<DaysOf
 
                 for (entry in json.entrySet()) {
                     entry.value.asString?.also {
-                        daysList.add(it)
+                        daysList.add(entry.key)
                     }
                 }
             }

@@ -41,6 +41,9 @@ class UpdateDataServiceTest {
 
     @Test
     fun locationsFromTheBackendAreStored() {
+        // a cache file cut short (the app killed while writing it) counts as no cache
+        File(RuntimeEnvironment.getApplication().filesDir, "locations.json").writeText("{\"data\": [{\"name\": \"Rus")
+        assertNull(DataManager.getLocations())
         UpdateDataService(controller, AppExecutors()).updateLocations()
         waitFor { DataManager.getLocations() != null }
 

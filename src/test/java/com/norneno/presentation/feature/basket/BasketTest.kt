@@ -277,4 +277,24 @@ class BasketTest {
         waitFor { activity.currentFragment is ProcessOrderFragment }
         assertEquals(457.0, activity.currentFragment!!.requireArguments().getDouble("totalSum"), 0.001)
     }
+
+    @Test
+    fun theCartTakesNoEmptyLineAndDropsTheOffersTheNewDistrictLacks() {
+        // the group Sauce comes with no modifiers
+        backend.data.getAsJsonObject("menu").getAsJsonArray("modifiers_groups")[0].asJsonObject.remove("modifiers")
+        chooseLocation()
+        startApp()
+        // a food with no count chosen adds nothing
+        activity.basket.addFood(DataManager.getBranchData()!!.getItems()!!.first { it.name == "Philadelphia" })
+        assertTrue(activity.basket.isCartEmpty)
+
+        // "Sushi day" takes 10 % off the nigiri; then the restaurant withdraws it, and the next district's menu lacks it
+        add("Salmon nigiri")
+        waitFor { activity.basket.allOffers.any { it.name == "Sushi day" } }
+        backend.data.getAsJsonObject("menu").getAsJsonArray("special_offers").remove(0)
+        var chosen = false
+        activity.chooseDistrict("Zarechye") { chosen = true }
+        waitFor { chosen }
+        assertTrue(activity.basket.allOffers.none { it.name == "Sushi day" })
+    }
 }

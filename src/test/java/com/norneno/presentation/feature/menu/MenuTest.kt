@@ -15,6 +15,9 @@ import com.norneno.data.ws.services.UpdateDataService
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.NorneNoController
+import com.norneno.domain.date.CalendarProvider
+import com.norneno.domain.utils.CalendarUtils
+import com.google.gson.JsonParser
 import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -109,6 +112,11 @@ class MenuTest {
     @Test
     fun menuShowsTheCategoriesAndFoodsOfTheChosenDistrict() {
         chooseLocation()
+        // Philadelphia is sold today only, Dragon roll on the other days only (days as an object of day flags)
+        val today = CalendarUtils.getDayOfWeek(CalendarProvider.now())
+        val items = backend.data.getAsJsonObject("menu").getAsJsonArray("items")
+        items[0].asJsonObject.add("days_of_week", JsonParser.parseString("{\"$today\": \"1\"}"))
+        items[1].asJsonObject.add("days_of_week", JsonParser.parseString((1..7).filter { it != today }.joinToString(",", "{", "}") { "\"$it\": \"1\"" }))
         loadBranchData()
         startApp()
         waitFor { shownTexts().containsAll(listOf("Rolls", "Sushi", "Drinks")) }
@@ -116,8 +124,7 @@ class MenuTest {
         waitFor { shownTexts().containsAll(listOf("Sushi day", "10% off all sushi")) }
 
         openCategory("Rolls")
-        waitFor { shownFoods().size == 2 }
-        assertEquals(listOf("Philadelphia", "Dragon roll"), shownFoods())
+        waitFor { shownFoods() == listOf("Philadelphia") }
         assertTrue(shownTexts().contains("Salmon, cream cheese, cucumber"))
 
         // The delivery conditions of the district (Centre: 60 min, from 700, delivery 150, free from 1500).
@@ -170,6 +177,8 @@ class MenuTest {
     @Test
     fun searchShowsTheFoodsWhoseNameOrDescriptionMatchesAndIgnoresOneLetter() {
         chooseLocation()
+        // the label New comes with no background colour
+        backend.data.getAsJsonObject("menu").getAsJsonArray("labels")[1].asJsonObject.addProperty("background_color", "")
         loadBranchData()
         startApp()
         waitFor { recycler().adapter?.itemCount == 3 }

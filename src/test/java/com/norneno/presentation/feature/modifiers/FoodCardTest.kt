@@ -1,5 +1,6 @@
 package com.norneno.presentation.feature.modifiers
 
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import app.core.data.prefs.BranchPreferences
@@ -8,6 +9,7 @@ import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PickupMode
 import com.norneno.data.dto.cart.CartItem
+import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.FoodParameter
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.data.ws.services.UpdateDataService
@@ -24,6 +26,7 @@ import com.norneno.presentation.feature.side.descendants
 import com.norneno.presentation.feature.side.waitUntil as waitFor
 import com.norneno.presentation.utils.AppExecutors
 import com.norneno.startBackend
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -206,5 +209,24 @@ class FoodCardTest {
         assertEquals(2, line.count)
         assertEquals(mapOf(101 to 3, 202 to 1), line.chosen())
         assertEquals(490.0 + 3 * 30 + 10, line.chosenParameter.getCalculatedPrice(), 0.0)
+    }
+
+    @Test
+    fun theCardsFoodKeepsItsTermsThroughAParcel() {
+        // Green tea (recommended) is hidden at the pickup point 22 and sold until the end of 2099
+        val tea = backend.data.getAsJsonObject("menu").getAsJsonArray("items")[3].asJsonObject
+        tea.add("hide_for_pickups_ids", JsonParser.parseString("[22]"))
+        tea.addProperty("date_expiration", "2099-12-31 23:59:59")
+        startApp()
+        openFood("Green tea")
+
+        // as the saved state of the card carries its arguments
+        val parcel = Parcel.obtain().apply { writeBundle(activity.currentFragment!!.requireArguments()); setDataPosition(0) }
+        val food = parcel.readBundle(Food::class.java.classLoader)!!.getParcelable<Food>("food")!!
+        parcel.recycle()
+        val menuFood = DataManager.getBranchData()!!.getItems()!!.first { it.name == "Green tea" }
+        assertEquals(menuFood.options, food.options)
+        assertEquals(menuFood.dateExpiration, food.dateExpiration)
+        assertEquals(listOf(22), food.hideForPickupsIds)
     }
 }

@@ -96,7 +96,7 @@ class AddressDetailsView @JvmOverloads constructor(
                     var selection = 0
 
                     try {
-                        val type = AddressType.valueOf(typeName)
+                        val type = AddressType.values().first { getString(it.descriptionInt) == typeName }
                         selection = type.ordinal
                     } catch (e: Exception) {
                     }
