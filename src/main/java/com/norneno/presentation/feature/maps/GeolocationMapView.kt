@@ -76,7 +76,7 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
     private fun configureMap(googleMap: GoogleMap) {
         val uiSettings = googleMap.uiSettings
         uiSettings.isMyLocationButtonEnabled = false
-        googleMap.isMyLocationEnabled = true
+        googleMap.isMyLocationEnabled = !GeoUtils.instance.lacksLocationPermission(context)
         googleMap.setMapStyle(MapStyleOptions(AppState.instance.mapStyleJson()))
         addCameraMoveListener(googleMap)
     }
@@ -157,6 +157,7 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
         if (!created) {
             geolocationGoogleMap.onCreate(null)
             geolocationGoogleMap.onStart()
+            created = true
         }
         val orientation = context.resources.configuration.orientation
         updateMapHeight(orientation)

@@ -48,7 +48,6 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
     private val timeFormatter = DateFormatter("HH:mm", Locale.getDefault())
 
-    private var lastOrder: Order? = null
     private val noValue = -1
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
@@ -399,5 +398,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
     companion object {
 
         private val timers = HashMap<Int, OrderTimer>()
+
+        private var lastOrder: Order? = null
     }
 }

@@ -19,7 +19,7 @@ object WidgetIntents {
             putExtra("UPDATE_APPWIDGET", true)
         }
 
-        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        return PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
     fun requestUpdateBroadcast(context: Context) {

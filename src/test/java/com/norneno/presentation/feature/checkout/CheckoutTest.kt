@@ -221,6 +221,9 @@ class CheckoutTest {
         // the web view reads the payment page's <pre> through its bridge
         val page = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
             .url(shadowOf(web).lastLoadedUrl).build()).execute().body!!.string()
+        // the check page, reached with more in its address than the check URL, is read
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl + "&lang=en")
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith("javascript:D3SInterface.showPage("))
         web.JsBridge().showPage(page.substringAfter("<pre>").substringBefore("</pre>"))
         idle()
         assertEquals("The payment did not go through: the order waits for payment", dialogMessage())

@@ -25,6 +25,7 @@ import com.norneno.domain.api.request.ApiRequest
 import com.norneno.domain.controller.ApiConfig
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.params.RequestParams
+import com.norneno.domain.repository.DataManager
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.SearchView
@@ -136,6 +137,12 @@ class LocationTest {
 
         val screen = screen(activity)
         val toolbarItems = screen.findViewById<LinearLayout>(R.id.toolbarContainer)
+        val toolbar = screen.findViewById<View>(R.id.locationsToolbar)
+        toolbarItems.getChildAt(toolbarItems.childCount - 1).performClick()
+        assertFalse(toolbar.isShown)
+        // closed, the search gives the toolbar back, whose icon opens it again
+        screen.findViewById<View>(R.id.search_close).performClick()
+        assertTrue(toolbar.isShown)
         toolbarItems.getChildAt(toolbarItems.childCount - 1).performClick()
         screen.findViewById<SearchView>(R.id.locationsSearch).editView.setText("kub")
         idle()
@@ -145,6 +152,19 @@ class LocationTest {
         waitFor { activity.currentFragment is ScreenQFragment }
         assertEquals("Kubinka", BranchPreferences.city?.name)
         assertEquals("Kubinka", BranchPreferences.district?.name)
+    }
+
+    @Test
+    fun withTwoCountriesTheFirstStartLeavesTheCountryRowEmpty() {
+        val standIn = startBackend()
+        var locations: LocationsResponse? = null
+        NorneNoController(App.getInstance()).execute(RequestParams(), ApiRequest<LocationsResponse>().apply { onSuccess { locations = it } })
+        waitFor { locations != null }
+        locations!!.countries!!.add(locations!!.countries!![0].copy(name = "Belarus", zone = "by"))
+        DataManager.save(locations!!)
+        // the stand-in is gone: the screen shows the locations stored before
+        standIn.stop()
+        assertEquals("", rowText(start(), TextDataModelName.COUNTRY))
     }
 
     private fun start(): MainActivity {

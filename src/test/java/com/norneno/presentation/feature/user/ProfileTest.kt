@@ -20,6 +20,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.norneno.data.dto.Gender
 import com.norneno.data.dto.address.AddressType
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
@@ -101,10 +102,12 @@ class ProfileTest {
 
         // the session ends at the backend meanwhile: the save is refused and the name shown is the saved one
         profile.field(TextDataModelName.CLIENT_NAME).editView.setText("Anya")
+        profile.field(TextDataModelName.CLIENT_GENDER).setSpinnerPosition(Gender.MAN.ordinal, true)
         backend.auth.sessions.clear()
         profile.toolbarItem().performClick()
         waitFor { dialogMessage() == "Sign in again" }
         assertEquals("Anna", profile.field(TextDataModelName.CLIENT_NAME).getTextValue())
+        assertEquals(activity.getString(R.string.gender_woman), profile.field(TextDataModelName.CLIENT_GENDER).getTextValue())
         assertEquals("Anna", backend.auth.clients.getValue(KNOWN_PHONE).get("name").asString)
     }
 

@@ -116,7 +116,7 @@ class LocationView @JvmOverloads constructor(
         val countryModel = LocationTitleModel(
             TextDataModelName.COUNTRY,
             R.string.location_country.getString(),
-            selectedCountry?.flag?.plus(" ") + selectedCountry?.name,
+            selectedCountry?.let { it.flag?.plus(" ").orEmpty() + it.name },
             multipleCountries
         )
         countryTitle = countryModel
@@ -191,9 +191,9 @@ class LocationView @JvmOverloads constructor(
     private fun selectCountry(country: Country?, clicked: Boolean = true) {
         if (country == null) return
         EventLogger.logCountryChosen()
-        reportEmptyCities()
         selectedCountry = country
-        countryTitle?.locationName = country.flag?.plus(" ") + country.name
+        reportEmptyCities()
+        countryTitle?.locationName = country.flag?.plus(" ").orEmpty() + country.name
         selectedCity = null
         cityTitle?.locationName = null
         cityTitle?.enableClick = true

@@ -222,7 +222,7 @@ class LocationsView : RelativeLayout, LoadingView {
         }
         searchView.onExpandedChanged = {
             adapter?.setData(response?.countries)
-            if (it) {
+            if (!it) {
                 toolbar.show()
             } else {
                 toolbar.hide()

@@ -73,7 +73,7 @@ class BasketButtonView @JvmOverloads constructor(
     fun bindBasket(basket: Cart) {
         val showButton = !AuthStorage.OrderPreferences.isBasketButtonHidden()
         setVisible(!basket.isCartEmpty && showButton)
-        visibleListener?.invoke(!basket.isCartEmpty)
+        visibleListener?.invoke(!basket.isCartEmpty && showButton)
         val quantity = basket.totalCount
         val format = getPlurals(R.plurals.plurals_product_count_few, quantity, quantity)
         val string = context.resources.getString(R.string.menu_in_basket)

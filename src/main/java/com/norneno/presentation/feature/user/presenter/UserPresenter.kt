@@ -52,7 +52,7 @@ class UserPresenter(
             }
             onError { message ->
                 view.hideLoading()
-                view.showEmptyState()
+                view.showClient(CacheManager.client)
                 view.context.showMessageDialog(message)
             }
         })

@@ -102,6 +102,7 @@ class NorneNoWebView @JvmOverloads constructor(
 
         } catch (e: Exception) {
             ErrorLogger.logError("Google Pay fail: ${e.message}")
+            setResult(false)
         }
     }
 
@@ -182,7 +183,7 @@ class NorneNoWebView @JvmOverloads constructor(
         override fun onPageFinished(view: WebView, s: String?) {
             s?.let {
                 val checkAction = d3s?.url?.checkAction
-                if (!checkAction.isNullOrEmpty() && checkAction.contains(s)) {
+                if (!checkAction.isNullOrEmpty() && s.contains(checkAction)) {
                     loadUrl("javascript:D3SInterface.showPage(document.body.getElementsByTagName('pre')[0].innerHTML);")
                 }
                 super.onPageFinished(view, s)
