@@ -29,7 +29,7 @@ object DrawableFactory {
         val shadowColor = context.colorFromAttr(R.attr.colorShadow)
         val backgroundColor = context.colorFromAttr(R.attr.colorBackground)
         val drawable = ShapeDrawable()
-        drawable.shape = ShadowShape(backgroundColor, shadowColor, shadowPadding)
+        drawable.shape = ShadowShape(backgroundColor, shadowColor, padding)
         drawable.setPadding(padding, padding, padding, padding)
         return drawable
     }
@@ -67,11 +67,13 @@ object DrawableFactory {
             val pressedDrawable = GradientDrawable()
             pressedDrawable.cornerRadius = cornerRadius
             pressedDrawable.setColor(pressedFillColor)
+            pressedDrawable.setStroke(strokeWidth, strokeColor)
             addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
 
             val defaultDrawable = GradientDrawable()
             defaultDrawable.cornerRadius = cornerRadius
             defaultDrawable.setColor(fillColor)
+            defaultDrawable.setStroke(strokeWidth, strokeColor)
             addState(intArrayOf(), defaultDrawable)
         }
 

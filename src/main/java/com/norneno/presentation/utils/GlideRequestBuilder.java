@@ -34,8 +34,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
-        super.addListener(requestListener);
-        return this;
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
@@ -113,24 +112,21 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable File file) {
-        super.load(file);
-        return this;
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        super.load(model);
-        return this;
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
     @CheckResult
     @NonNull
     public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
-        super.load(string);
-        return this;
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override

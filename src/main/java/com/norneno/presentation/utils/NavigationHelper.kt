@@ -11,6 +11,7 @@ import core.common.ui.dialog.builder.addButton as button
 import app.core.ui.base.dialog.negativeButton as dismissButton
 import app.core.ui.base.dialog.addOkButton as positiveButton
 import com.NorneNo.NaroFominskSushiBarNacumi.R
+import com.norneno.domain.logging.ErrorLogger
 
 object NavigationHelper {
 
@@ -20,8 +21,13 @@ object NavigationHelper {
             positiveButton {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("tel:$phone")
-                context.startActivity(intent)
-                CallEvents.onCallStarted()
+                try {
+                    context.startActivity(intent)
+                    CallEvents.onCallStarted()
+                } catch (e: ActivityNotFoundException) {
+                    ErrorLogger.log(e)
+                    context.showDialog(getString(R.string.error_not_call_applications)) { positiveButton {} }
+                }
             }
 
             dismissButton {}
@@ -34,7 +40,12 @@ object NavigationHelper {
             button(getString(R.string.general_yes)) {
                 val uri = "geo:$latitude,$longitude?q=$latitude,$longitude($routeTitle)"
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    ErrorLogger.log(e)
+                    context.showDialog(getString(R.string.about_route_error)) { positiveButton {} }
+                }
             }
 
             button(getString(R.string.general_no)) {}

@@ -23,7 +23,7 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : AppNavigat
             fragmentManager.executePendingTransactions()
         } catch (e : Exception){
             ErrorLogger.log(e)
-            mainHandler.post {
+            if (!fragmentManager.isDestroyed) mainHandler.post {
                 applyCommands(commands)
             }
             return

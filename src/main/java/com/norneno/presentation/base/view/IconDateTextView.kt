@@ -80,7 +80,7 @@ class IconDateTextView @JvmOverloads constructor(
         }
     }
 
-    private var appliedDirection: Int = 0
+    private var appliedDirection: Int = -1
 
     private fun applyIconDirection() {
         if (appliedDirection == direction) return

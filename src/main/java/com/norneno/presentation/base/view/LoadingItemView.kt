@@ -15,7 +15,7 @@ constructor(
       @AttrRes defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-      private var loading = false
+      var loading = false
 
       val view: View
             get() = this

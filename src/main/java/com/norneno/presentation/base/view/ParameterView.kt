@@ -303,6 +303,7 @@ class ParameterView @JvmOverloads constructor(
     ) {
         calculateColumns(forWidth = width)
 
+        if (hasModifier && !isHaveModifier) rebuildViews()
         hasModifier = isHaveModifier
         this.parameters.clear()
         parameters?.let { this.parameters.addAll(it) }

@@ -18,6 +18,7 @@ class PrimaryFloatingActionButtonView @JvmOverloads constructor(
         attrs?.let {
             val a = context.theme.obtainStyledAttributes(it, R.styleable.PrimaryButtonView, 0, 0)
             a.getResourceId(0, 0)
+            a.recycle()
         }
     }
 

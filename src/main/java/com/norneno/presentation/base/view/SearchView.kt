@@ -21,6 +21,7 @@ import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.domain.logging.ErrorLogger
 import com.norneno.presentation.base.view.base.BaseEditText
 import com.jakewharton.rxbinding3.widget.textChanges
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
@@ -120,6 +121,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         searchEdit.textChanges()
             .filter(NonEmptyPredicate.INSTANCE)
             .debounce(700, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onQueryRxTextChanged?.invoke(it.toString()) }
     }
 

@@ -98,6 +98,19 @@ class AboutTest {
         idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         assertEquals("tel:+74951234567", nextIntent().data.toString())
+
+        // on a device with no app for the route or the call, Yes says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        kiosk.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("No app can show the route", dialogMessage())
+        phone.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("No application can make a call", dialogMessage())
     }
 
     @Test

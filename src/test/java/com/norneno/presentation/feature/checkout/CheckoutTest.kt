@@ -25,6 +25,7 @@ import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
 import com.norneno.presentation.base.view.wheelPicker.WheelPicker
 import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.personalinfo.view.DateTimePickerView
 import com.norneno.presentation.feature.personalinfo.view.ProcessOrderView
 import com.norneno.presentation.feature.processorder.ui.view.ProcessOrderFragment
 import com.norneno.presentation.feature.webpayment.ui.view.WebPaymentFragment
@@ -157,6 +158,23 @@ class CheckoutTest {
         } finally {
             TimeZone.setDefault(deviceZone)
         }
+    }
+
+    @Test
+    fun theWheelsKeepTheNextMorningOfAnEveningStartAndTheRestOfTheDayForEqualBounds() {
+        val evening = CalendarProvider.now().apply {
+            add(java.util.Calendar.DAY_OF_MONTH, 1)
+            set(java.util.Calendar.HOUR_OF_DAY, 22)
+            set(java.util.Calendar.MINUTE, 0)
+        }
+        val morning = CalendarProvider.now().apply { timeInMillis = evening.timeInMillis + 8 * 3_600_000L }
+        val overnight = DateTimePickerView(activity).apply { bind(evening.timeInMillis, morning.timeInMillis, null) {} }
+        val dates = overnight.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker)
+        dates.setSelectedItemPosition(1, false)
+        assertEquals(morning.get(java.util.Calendar.DAY_OF_MONTH), dates.date?.day)
+        val sameTime = DateTimePickerView(activity).apply { bind(evening.timeInMillis, evening.timeInMillis, null) {} }
+        val time = sameTime.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).time
+        assertEquals(22 to 5, time?.hour to time?.minute)
     }
 
     @Test

@@ -279,6 +279,8 @@ class TextInputView @JvmOverloads constructor(
                 InputType.EDIT -> {
                     if (phoneWatcher == null) {
                         editView.setText("")
+                    } else {
+                        phoneWatcher?.clear()
                     }
                 }
                 else -> textView.setText("")

@@ -88,7 +88,7 @@ class FSGridLayoutManager(private val context: Context, spanCount: Int) : GridLa
 
             val behavior = abl.getAppBarBehavior()
             val offset = Math.abs(behavior?.topAndBottomOffset ?: 0)
-            val mDistance = abl.height - offset
+            val mDistance = abl.totalScrollRange - offset
             var isFilled = false
 
             animator = ValueAnimator.ofInt(0, mDistance).apply {

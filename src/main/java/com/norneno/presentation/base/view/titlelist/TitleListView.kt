@@ -102,7 +102,7 @@ class TitleListView @JvmOverloads constructor(
 
     fun setDividersHidden(gone: Boolean) {
         divider.setVisible(!gone)
-        viewMap.values.last().divider.setVisible(!gone)
+        viewMap.values.lastOrNull()?.divider?.setVisible(!gone)
     }
 
     private fun findOrCreateView(model : TextDataModelName) : TitleListHolder {
@@ -138,6 +138,7 @@ class TitleListView @JvmOverloads constructor(
             itemsGroup.addView(holder.itemView)
             viewMap[item] = holder
         }
+        viewMap.keys.retainAll(items)
         built = true
     }
 

@@ -116,7 +116,7 @@ class FSToolbar @JvmOverloads constructor(
     }
 
     private val landscapeHeight by lazy {
-        context.resources.getDimensionPixelSize(R.dimen.toolbar_height_portrait)
+        context.resources.getDimensionPixelSize(R.dimen.toolbar_height_landscape)
     }
 
     private val portraitHeight by lazy {

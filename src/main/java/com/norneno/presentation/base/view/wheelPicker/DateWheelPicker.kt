@@ -39,7 +39,8 @@ class DateWheelPicker @JvmOverloads constructor(
     }
 
     private fun refreshDates() {
-        fillDates(ceil((endTime.timeInMillis - startTime.timeInMillis).toDouble() / TIME_STEP).toInt())
+        val startDay = startTime.timeInMillis - (startTime.get(Calendar.HOUR_OF_DAY) * 60 + startTime.get(Calendar.MINUTE)) * 60_000L
+        fillDates(ceil((endTime.timeInMillis - startDay).toDouble() / TIME_STEP).toInt())
     }
 
     private fun fillDates(daysCount: Int) {

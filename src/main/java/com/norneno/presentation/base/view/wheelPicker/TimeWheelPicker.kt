@@ -34,11 +34,11 @@ class TimeWheelPicker @JvmOverloads constructor(
     private fun refreshTimes() {
         val oldTime: TimeItem? = times.getOrNull(currentItemPosition)
         times.clear()
-        var startMill = startTime.timeInMillis - baseTime.timeInMillis
-        val endMill = endTime.timeInMillis - baseTime.timeInMillis
+        val startMill = startTime.timeInMillis - baseTime.timeInMillis
+        var endMill = endTime.timeInMillis - baseTime.timeInMillis
         // equal bounds cover a whole day
         if (startMill == endMill) {
-            startMill += TimeUnit.DAYS.toMillis(1)
+            endMill += TimeUnit.DAYS.toMillis(1)
         }
         val numItems = (endMill / TIME_STEP + 1)
             .let { if (it > MAX_ITEMS) MAX_ITEMS else it }
