@@ -15,6 +15,7 @@ import app.core.data.cache.CacheManager
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import app.core.storage.prefs.OrderPreferences
+import app.core.ui.feature.bonus.adapter.BonusAdapter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -49,6 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -203,6 +206,26 @@ class ProfileTest {
         empty.findViewById<View>(R.id.shadow_button).performClick()
         idle()
         assertTrue(activity.currentFragment is ScreenQFragment)
+    }
+
+    @Test
+    fun aBonusCardBoundToAnotherReportStopsTheCountdownsOfTheFormer() {
+        // the review's bonuses are available in 6 hours and expire in 12: its card counts both down
+        backend.auth.clients.getValue(KNOWN_PHONE).getAsJsonArray("bonuses").map { it.asJsonObject }.single { it.get("id").asString == "22" }
+            .apply { addProperty("available", 0.25); addProperty("expires", 0.5) }
+        (activity.currentFragment as UserFragment).field(TextDataModelName.CLIENT_BALANCE_BONUSES).performClick()
+        idle()
+        val recycler = (activity.currentFragment as BonusesFragment).view!!.findViewById<RecyclerView>(R.id.bonusesRecycler)
+        waitFor { recycler.findViewHolderForAdapterPosition(1) != null }
+        val holder = recycler.findViewHolderForAdapterPosition(1) as BonusAdapter.Holder
+        assertTrue(holder.view.texts().toString(), holder.view.texts().any { it.startsWith("Available in ") })
+
+        // the card takes the birthday gift, available tomorrow and valid for two weeks
+        (recycler.adapter as BonusAdapter).onBindViewHolder(holder, 0)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        val texts = holder.view.texts()
+        assertTrue(texts.toString(), texts.contains("Happy birthday!") && texts.any { it.startsWith("Available tomorrow at ") } && texts.any { it.startsWith("Valid until ") })
+        assertTrue(texts.toString(), texts.none { it.startsWith("Available in ") || it.startsWith("Expire in ") })
     }
 
     @Test

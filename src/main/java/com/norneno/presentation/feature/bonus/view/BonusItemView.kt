@@ -76,6 +76,7 @@ class BonusItemView @JvmOverloads constructor(
     }
 
     private fun updateAvailableText() {
+        availableTimer?.cancel()
         bonusReport?.apply {
             if (dateAvailable == null) {
                 hide(itemBonusDateAvailable)
@@ -100,6 +101,7 @@ class BonusItemView @JvmOverloads constructor(
     }
 
     private fun updateExpireText() {
+        expireTimer?.cancel()
         bonusReport?.apply {
             val total = sum - sumExpended
             if (dateExpire == null) {

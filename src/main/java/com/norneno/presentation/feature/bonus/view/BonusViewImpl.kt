@@ -65,7 +65,7 @@ class BonusViewImpl @JvmOverloads constructor(
     }
 
     override fun updateItems(showProgress: Boolean, loadCache: Boolean, clearCache: Boolean) {
-        CacheManager.clear()
+        if (clearCache) CacheManager.clear()
         val offset = bonusesAdapter.currentOffset
         bonusesAdapter.isLoadingEnabled = false
         bonusesRecycler.setVisible(!showProgress)
