@@ -14,6 +14,7 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.App
 import com.norneno.domain.api.request.ApiRequest
+import com.norneno.domain.controller.ApiConfig
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.requests.BranchDataRequest
 import com.norneno.presentation.feature.basket.ui.view.BasketFragment
@@ -32,6 +33,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -188,5 +190,17 @@ class HistoryTest {
 
         backend.courierPositions[id] = 55.76 to 37.63
         waitWithClock { map?.cameraPosition?.target == LatLng(55.76, 37.63) }
+    }
+
+    @Test
+    fun detailsThatCannotBeLoadedStopLoadingAndSayWhy() {
+        val client = backend.signIn("session-d")
+        val id = backend.orders.place(client, mapOf(firstFood() to 1), minutes = 30).get("id").asString
+        val activity = openHistory()
+        waitFor { activity.findViewById<RecyclerView>(R.id.history_list)?.adapter?.itemCount == 1 }
+        ApiConfig.baseUrl = "http://127.0.0.1:1/"
+        getRouter().navigateTo(AppScreens.orderHistoryDetailsScreen(id))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(activity.currentFragment!!.requireView().findViewById<View>(R.id.progress_view).isShown)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import app.core.extensions.showMessageDialog
 import app.core.ui.screens.feedback.holder.PendingFeedbackOrder
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -55,7 +56,7 @@ class PaymentDetailsFragment : Fragment() {
         details.showLoading()
         controller.loadOrders(OrderHistoryRequest(null, 100), ApiRequest<OrderHistoryResponse>().apply {
             onSuccess { response ->
-                val order = response.data?.firstOrNull { it.id == orderId } ?: return@onSuccess
+                val order = response.data?.firstOrNull { it.id == orderId } ?: return@onSuccess details.hideLoading()
                 details.hideLoading()
                 details.bindOrder(order)
                 details.setPayClick { order.payment?.let { getRouter().navigateTo(AppScreens.orderHistoryPaymentScreen(orderId, it)) } }
@@ -64,6 +65,10 @@ class PaymentDetailsFragment : Fragment() {
                     PendingFeedbackOrder.order = OrderFeedback(orderId, order.number.orEmpty(), order.date)
                     getRouter().navigateTo(AppScreens.reviewsScreen())
                 }
+            }
+            onError {
+                details.hideLoading()
+                details.context.showMessageDialog(it)
             }
         })
     }

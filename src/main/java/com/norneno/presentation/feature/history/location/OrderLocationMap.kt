@@ -111,7 +111,8 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setOrder(orderId: String?, latitude: Double? = null, longitude: Double? = null) {
-        if (orderId == null) {
+        presenter.setOrderId(orderId)
+        if (orderId == null || !ViewUtils.isVisible(this) || !isAttachedToWindow) {
             stopTracking()
         } else {
             startTracking()
@@ -120,7 +121,6 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
         if (latitude != null && longitude != null) {
             moveCameraTo(Pair(latitude, longitude))
         }
-        presenter.setOrderId(orderId)
     }
 
     private fun moveCameraTo(latlng: Pair<Double, Double>) {

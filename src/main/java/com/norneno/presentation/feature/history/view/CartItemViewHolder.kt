@@ -58,7 +58,7 @@ class CartItemViewHolder(itemView: View) {
     }
 
     private fun bindName(name: String?) {
-        if (name == null) return
+        if (name == null) return nameView.setText(null)
 
         // The part after the last dash is not shown
         val dash = name.lastIndexOf('-')
@@ -71,7 +71,7 @@ class CartItemViewHolder(itemView: View) {
     }
 
     private fun bindDescription(description: String?) {
-        description ?: return
+        description ?: return weightView.setText(null)
 
         weightView.text = description
     }
@@ -84,6 +84,7 @@ class CartItemViewHolder(itemView: View) {
             modifierNameView.hide()
         } else {
             modifierTitleView.show()
+            modifierNameView.show()
 
             val sb = StringBuilder()
 

@@ -54,7 +54,7 @@ class HistoryOrderTimeTextView(context: Context, attrs: AttributeSet?) : BaseTex
 
         val textWidth: Int
 
-        if (textOriginalWidth > maxTextWidth || paint.textSize < originalTextSize) {
+        if (maxTextWidth > 0 && (textOriginalWidth > maxTextWidth || paint.textSize < originalTextSize)) {
             val ratio = maxTextWidth.toFloat() / textOriginalWidth.toFloat()
             val newTextSize = paint.textSize * ratio
             paint.textSize = if (newTextSize > originalTextSize) originalTextSize else newTextSize
