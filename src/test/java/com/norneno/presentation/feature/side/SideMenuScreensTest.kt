@@ -1,12 +1,15 @@
 package com.norneno.presentation.feature.side
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.presentation.features.screenp.ui.ScreenPFragment
 import app.core.presentation.features.text.ui.TextFragment
+import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
+import com.norneno.presentation.base.navigation.AppScreens
 import com.norneno.presentation.base.view.inputView.TextInputView
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.additional.view.AdditionalFragment
@@ -25,8 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -126,6 +131,23 @@ class SideMenuScreensTest {
         assertEquals("+79035556677", form.get("phone").asString)
         assertEquals("I worked two years at a sushi bar", form.get("message").asString)
         assertEquals("Thank you! Your answer was sent, we will call you.", status())
+    }
+
+    @Test
+    fun aCandidatesAnswerArrivingAfterTheFormClosedIsDropped() {
+        chooseLocation(11)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        getRouter().navigateTo(AppScreens.newCandidateScreen("1"))
+        waitUntil { activity.currentFragment is TextFragment }
+        field(TextDataModelName.CANDIDATE_NAME).editView.setText("Oleg")
+        field(TextDataModelName.CANDIDATE_PHONE).editView.setText("9035556677")
+        // back is under way (the form leaves on the looper's next turn) when send is tapped: the answer finds it gone
+        getRouter().back()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        screen().findViewById<View>(R.id.candidate_send).performClick()
+        waitUntil { backend.candidates.received.isNotEmpty() }
+        repeat(50) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
+        assertTrue(activity.currentFragment !is TextFragment)
     }
 
     private fun screen(): View = activity.currentFragment!!.requireView()

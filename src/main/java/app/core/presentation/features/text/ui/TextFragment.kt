@@ -69,7 +69,7 @@ class TextFragment : Fragment() {
         root.findViewById<View>(R.id.candidate_send).isEnabled = false
         NorneNoController(root.context.applicationContext).execute(request, ApiRequest<NewCandidateResponse>().apply {
             onSuccess { response ->
-                showStatus(getString(if (response.isSuccess) R.string.candidate_sent else R.string.candidate_not_sent))
+                showStatus(root.context.getString(if (response.isSuccess) R.string.candidate_sent else R.string.candidate_not_sent))
                 view?.findViewById<View>(R.id.candidate_send)?.isEnabled = !response.isSuccess
             }
             onError { message ->
