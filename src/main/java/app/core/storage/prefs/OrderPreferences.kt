@@ -106,7 +106,7 @@ object OrderPreferences : PreferenceStore("order_preferences") {
     fun getSection(): String = AppSettings.getSubdomain()
 
     var isEditAllowed: Boolean
-        get() = prefs.getBoolean(KEY_EDIT_ALLOWED, false)
+        get() = prefs.getBoolean(KEY_EDIT_ALLOWED, true)
         set(value) = prefs.edit().putBoolean(KEY_EDIT_ALLOWED, value).apply()
 
     fun setCutlery(value: Boolean) = prefs.edit().putBoolean(KEY_CUTLERY, value).apply()

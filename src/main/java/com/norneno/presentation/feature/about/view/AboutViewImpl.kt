@@ -222,16 +222,16 @@ class AboutViewImpl @JvmOverloads constructor(
         val webView =
             inflater.inflate(R.layout.about_text, aboutGroup, false) as WebView
 
-        // The theme colours are appended to the first CSS rule of the info HTML
+        // The theme colours are appended to the first CSS rule of the info HTML, when it has one
         val trimmedInfo = info.split("}", limit = 2)
         if (trimmedInfo.isEmptyOrNull) return
-        val colorStyle = trimmedInfo.getOrNull(0) +
+        val colorStyle = if (trimmedInfo.size < 2) info else trimmedInfo[0] +
                         " color: ${context.getContextColor(R.attr.colorMainText).toHex()}; " +
                         "background-color: ${context.getContextColor(R.attr.colorBackground).toHex()};}"
 
         webView.loadDataWithBaseURL(
             null, "<head><meta name='viewport' content='target-densityDpi=device-dpi'/></head>" +
-                    colorStyle + " + " + trimmedInfo.getOrNull(1), "text/html", "utf-8", null
+                    colorStyle + trimmedInfo.getOrNull(1).orEmpty(), "text/html", "utf-8", null
         )
 
         cardView.addToGroup(webView)

@@ -111,7 +111,7 @@ class AddressDetailsView @JvmOverloads constructor(
                     input.setText(text)
 
                     // filled fields are switched from editable input to plain text
-                    if (input.inputType == InputType.EDIT && AuthStorage.OrderPreferences.isEditAllowed) {
+                    if (input.inputType == InputType.EDIT && !AuthStorage.OrderPreferences.isEditAllowed) {
                         if (!text.isNullOrEmpty()) {
                             input.setInputViewType(InputType.TEXT)
                         }

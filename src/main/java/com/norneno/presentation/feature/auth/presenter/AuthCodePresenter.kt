@@ -3,6 +3,7 @@ package com.norneno.presentation.feature.auth.presenter
 import app.core.data.cache.CacheManager
 import app.core.extensions.showMessageDialog
 import app.core.ui.screens.auth.code.SendCodeCounter
+import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.Client
 import com.norneno.data.dto.FieldError
 import com.norneno.data.dto.auth.AuthDto
@@ -64,6 +65,7 @@ class AuthCodePresenter(
         controller.execute(AuthLoginRequest(dto), ApiRequest<AuthSessionResponse>().apply {
             onSuccess { response ->
                 view.hideLoading()
+                if (response.data?.isSuccess() != true) return@onSuccess showMessage(view.context.getString(R.string.auth_error_code))
                 val fields = response.fieldError
                 CacheManager.client = Client(
                     response.userId, response.phone, response.name, fields?.dateOfBirth, null, null, fields?.gender, null, null

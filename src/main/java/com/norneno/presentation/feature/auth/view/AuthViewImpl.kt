@@ -385,7 +385,7 @@ class AuthViewImpl @JvmOverloads constructor(
         handler.removeCallbacks(timerRunnable)
         registrationSendCodeTimer.hide()
         registrationSendCodeAgain.isEnabled = true
-        CacheManager.setLastSendTime((System.currentTimeMillis() - authSendTimerSeconds * 1000))
+        CacheManager.setLastSendTime((System.currentTimeMillis() - (authSendTimerSeconds + 1) * 1000))
     }
 
     override fun showFieldError(fieldError: FieldError?) {

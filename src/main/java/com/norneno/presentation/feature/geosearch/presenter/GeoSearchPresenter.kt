@@ -41,7 +41,7 @@ class GeoSearchPresenter(context: Context, private val onFailure: (String) -> Un
         if (waiting.size > 1) return
         controller.execute(RequestParams(false), ApiRequest<GeocodingProtocolResponse>().apply {
             onSuccess { response ->
-                val data = response.protocols ?: return@onSuccess onFailure("")
+                val data = response.protocols ?: return@onSuccess run { waiting.clear(); onFailure("") }
                 BasketItemViewHolder.geoQueries.setSearchQuery(data.search?.fields?.constants)
                 BasketItemViewHolder.geoQueries.setReverseQuery(data.reverse?.fields?.constants)
                 protocols = data
