@@ -3,6 +3,7 @@ package com.norneno.domain.di.component
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
+import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.di.module.AppModule
 import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -45,7 +46,8 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(presenter: OrderLocationPresenter) {
-        LocationFieldSetter.setLocationDetail(presenter, module.norneNoController)
+        // a controller of its own: stopping the polling cancels its calls, not those of the other screens
+        LocationFieldSetter.setLocationDetail(presenter, NorneNoController(module.context))
         LocationFieldSetter.setContext(presenter, module.context)
     }
 
