@@ -56,8 +56,8 @@ class PaymentDetailsFragment : Fragment() {
         details.showLoading()
         controller.loadOrders(OrderHistoryRequest(null, 100), ApiRequest<OrderHistoryResponse>().apply {
             onSuccess { response ->
-                val order = response.data?.firstOrNull { it.id == orderId } ?: return@onSuccess details.hideLoading()
                 details.hideLoading()
+                val order = response.data?.firstOrNull { it.id == orderId } ?: return@onSuccess
                 details.bindOrder(order)
                 details.setPayClick { order.payment?.let { getRouter().navigateTo(AppScreens.orderHistoryPaymentScreen(orderId, it)) } }
                 details.setRepeatClick { repeat(order) }
