@@ -1,6 +1,6 @@
 package com.norneno.data.dto.geolocation
 
-import com.google.gson.JsonObject as n
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -8,5 +8,5 @@ data class GeoFields(
     @SerializedName("mutables")
     val mutables: GeoFieldsMutables?,
     @SerializedName("constants")
-    val constants: n?
+    val constants: JsonObject?
 ) : Serializable
