@@ -28,7 +28,7 @@ import javax.inject.Inject
 class App : Application() {
     private var appComponent: AppComponent? = null
 
-    private val sessionHolder: Cicerone<Router>
+    private val cicerone: Cicerone<Router>
 
     lateinit var updateDataService: UpdateDataService
         @Inject set
@@ -37,13 +37,13 @@ class App : Application() {
         @Inject set
 
     val cache: NavigatorHolder
-        get() = sessionHolder.getNavigatorHolder()
+        get() = cicerone.getNavigatorHolder()
 
     val session: Router
-        get() = sessionHolder.router
+        get() = cicerone.router
 
     init {
-        sessionHolder = Cicerone.create(AppRouter())
+        cicerone = Cicerone.create(AppRouter())
     }
 
     fun getAppComponent(): AppComponent {
