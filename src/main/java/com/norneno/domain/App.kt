@@ -36,7 +36,7 @@ class App : Application() {
     lateinit var changeVersionManager: ChangeVersionManager
         @Inject set
 
-    val cache: NavigatorHolder
+    val navigatorHolder: NavigatorHolder
         get() = cicerone.getNavigatorHolder()
 
     val session: Router

@@ -76,11 +76,11 @@ class MainActivity : BaseActivity(), MainPresenter {
 
     override fun onResumeFragments() {
         super.onResumeFragments()
-        App.getInstance().cache.setNavigator(navigator)
+        App.getInstance().navigatorHolder.setNavigator(navigator)
     }
 
     override fun onPause() {
-        App.getInstance().cache.removeNavigator()
+        App.getInstance().navigatorHolder.removeNavigator()
         super.onPause()
     }
 
