@@ -44,7 +44,7 @@ fun Context.spanCount(): Int {
 @JvmName("spanCountOf")
 fun spanCount(context: Context): Int = context.spanCount()
 
-fun getRouter(): AppRouter = App.getInstance().session as AppRouter
+fun getRouter(): AppRouter = App.getInstance().router as AppRouter
 
 fun openUrl(context: Context, url: String, newTask: Boolean) {
     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -39,7 +39,7 @@ class App : Application() {
     val navigatorHolder: NavigatorHolder
         get() = cicerone.getNavigatorHolder()
 
-    val session: Router
+    val router: Router
         get() = cicerone.router
 
     init {

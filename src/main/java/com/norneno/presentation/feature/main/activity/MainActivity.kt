@@ -88,7 +88,7 @@ class MainActivity : BaseActivity(), MainPresenter {
         if (mainView.handleBack(0)) {
             mainView.closeDrawer()
         } else {
-            App.getInstance().session.exit()
+            App.getInstance().router.exit()
         }
     }
 
