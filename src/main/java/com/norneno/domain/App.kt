@@ -55,8 +55,6 @@ class App : Application() {
         return appComponent as AppComponent
     }
 
-    fun appComponent(): AppComponent = getAppComponent()
-
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         MultiDex.install(this)
@@ -142,7 +140,5 @@ class App : Application() {
         fun getInstance(): App {
             return instance
         }
-
-        fun instance(): App = instance
     }
 }

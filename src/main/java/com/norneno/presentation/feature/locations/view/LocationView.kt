@@ -80,7 +80,7 @@ class LocationView @JvmOverloads constructor(
     var fragment: NavigationFragment? = null
 
     init {
-        App.instance().appComponent().inject(this)
+        App.getInstance().getAppComponent().inject(this)
 
         with(AppSettings) {
             savedCountry = getSavedCountry()
