@@ -80,10 +80,8 @@ class App : Application() {
 
         updateVersionIfChanged()
 
-        val orderPreferences = OrderPreferences
-
-        orderPreferences.setIsFirstStart(true)
-        orderPreferences.setIsNeedUpdate(false)
+        OrderPreferences.setIsFirstStart(true)
+        OrderPreferences.setIsNeedUpdate(false)
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
@@ -96,17 +94,16 @@ class App : Application() {
 
     private fun updateVersionIfChanged() {
         val version = AppVersion.getVersion(this)
-        val orderPreferences = OrderPreferences
-        val savedVersion = orderPreferences.getSavedVersion()
-        val saveBuild = orderPreferences.getSavedBuild()
+        val savedVersion = OrderPreferences.getSavedVersion()
+        val saveBuild = OrderPreferences.getSavedBuild()
 
         val needChangeVersion = version != savedVersion
 
         // 25 — номер текущей сборки приложения
         if (needChangeVersion || 25 != saveBuild) {
             changeVersionManager.update(savedVersion, 25 != saveBuild)
-            orderPreferences.setSavedVersion(version)
-            orderPreferences.setSavedBuild(25)
+            OrderPreferences.setSavedVersion(version)
+            OrderPreferences.setSavedBuild(25)
         }
     }
 
