@@ -5,11 +5,11 @@ import com.norneno.domain.managers.ChangeVersionManager;
 
 public final class AppInjector {
 
-    public static void injectDomainService(App app, ChangeVersionManager changeVersionManager) {
+    public static void injectChangeVersionManager(App app, ChangeVersionManager changeVersionManager) {
         app.changeVersionManager = changeVersionManager;
     }
 
-    public static void injectWsService(App app, UpdateDataService updateDataService) {
+    public static void injectUpdateDataService(App app, UpdateDataService updateDataService) {
         app.updateDataService = updateDataService;
     }
 }

@@ -23,8 +23,8 @@ import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 class DaggerAppComponent private constructor(private val module: AppModule) : AppComponent {
 
     override fun inject(app: App) {
-        AppInjector.injectDomainService(app, module.changeVersionManager)
-        AppInjector.injectWsService(app, module.updateDataService)
+        AppInjector.injectChangeVersionManager(app, module.changeVersionManager)
+        AppInjector.injectUpdateDataService(app, module.updateDataService)
     }
 
     override fun inject(activity: MainActivity) {
