@@ -13,9 +13,8 @@ class FBSettingsSerializer : JsonDeserializer<FBSettings> {
                              context: JsonDeserializationContext?): FBSettings? {
 
         if (json !is JsonObject) return null
-        val jsonObject = json
-        val id = jsonObject.getAsJsonPrimitive("id").asString
-        val name = jsonObject.getAsJsonPrimitive("name").asString
+        val id = json.getAsJsonPrimitive("id").asString
+        val name = json.getAsJsonPrimitive("name").asString
 
         return FBSettings(id, name)
     }
