@@ -18,7 +18,7 @@ import com.norneno.presentation.feature.widget.TimeOrderAppWidget
 import com.norneno.presentation.feature.widget.TimeOrderAppWidgetSetters
 
 /**
- * The component, written by hand: it hands the module's objects to the first commit's injectors and setters.
+ * The component, written by hand: it hands the module's objects to the injectors and setters.
  */
 class DaggerAppComponent private constructor(private val module: AppModule) : AppComponent {
 
