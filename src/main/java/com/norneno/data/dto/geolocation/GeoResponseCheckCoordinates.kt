@@ -7,6 +7,6 @@ data class GeoResponseCheckCoordinates(
     @SerializedName("addresstype")
     val addresstype: String?,
     @SerializedName("data.qc_geo")
-    val dataCqcGeo: String?
+    val dataQcGeo: String?
 ) : Serializable {
 }
