@@ -11,7 +11,7 @@ data class SocialNetwork(var socialNetworks: HashMap<String, String>?) : Seriali
 
     val instagram: String?
         get() {
-            return socialNetworks?.get(KEY_NAME_INSTNGRAM)
+            return socialNetworks?.get(KEY_NAME_INSTAGRAM)
         }
 
     val ok: String?
@@ -33,6 +33,6 @@ data class SocialNetwork(var socialNetworks: HashMap<String, String>?) : Seriali
         private const val KEY_NAME_FB = "fb"
         private const val KEY_NAME_VK = "vk"
         private const val KEY_NAME_OK = "ok"
-        private const val KEY_NAME_INSTNGRAM = "in"
+        private const val KEY_NAME_INSTAGRAM = "in"
     }
 }
