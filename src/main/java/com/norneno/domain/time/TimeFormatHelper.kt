@@ -2,9 +2,6 @@ package com.norneno.domain.time
 
 object TimeFormatHelper {
 
-    val helper: TimeFormatHelper
-        get() = this
-
     /** "HH:mm" to milliseconds since the start of the day. */
     fun parseTime(time: String): Long {
         val parts = time.trim().split(":")

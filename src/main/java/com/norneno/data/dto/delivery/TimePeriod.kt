@@ -14,7 +14,7 @@ data class TimePeriod(val period: String) : Serializable {
     val begin by lazy {
         if (period.isNotEmpty() && period != "-") {
             val splitted = period.split(" - ")
-            return@lazy TimeFormatHelper.helper.parseTime(splitted[0])
+            return@lazy TimeFormatHelper.parseTime(splitted[0])
         }
         return@lazy 0L
     }
@@ -22,7 +22,7 @@ data class TimePeriod(val period: String) : Serializable {
     val end by lazy {
         if (period.isNotEmpty() && period != "-") {
             val splitted = period.split(" - ")
-            return@lazy TimeFormatHelper.helper.parseTime(splitted[1])
+            return@lazy TimeFormatHelper.parseTime(splitted[1])
         }
         return@lazy 0L
     }
