@@ -9,9 +9,6 @@ import com.norneno.presentation.base.view.inputView.InputType
 /** Form rows from the fields that the regional settings ask for (by name: "street" is STREET). */
 object PersonalInfoMapper {
 
-    val converter: PersonalInfoMapper
-        get() = this
-
     /** The row of a known field, typed in, or picked from a list for the address type; null for an unknown name. */
     fun toPersonalInfo(data: TextData): PersonalInfoModel? {
         val model = TextDataModelName.values().firstOrNull { it.name.equals(data.name, ignoreCase = true) } ?: return null

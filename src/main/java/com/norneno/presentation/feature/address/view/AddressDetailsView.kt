@@ -169,7 +169,7 @@ class AddressDetailsView @JvmOverloads constructor(
 
     private fun setupTitleList() {
         val items: List<PersonalInfoModel> = textDataItems.mapNotNull {
-            PersonalInfoMapper.converter.toPersonalInfo(it)
+            PersonalInfoMapper.toPersonalInfo(it)
         }
 
         TitleListView(context).apply {
