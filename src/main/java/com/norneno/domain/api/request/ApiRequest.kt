@@ -18,10 +18,6 @@ class ApiRequest<T>(val type: Class<T>) {
         error = block
     }
 
-    fun setOnSuccess(block: (T) -> Unit) = onSuccess(block)
-
-    fun setOnError(block: (String) -> Unit) = onError(block)
-
     fun setCacheEnabled(enabled: Boolean) {
         cacheEnabled = enabled
     }

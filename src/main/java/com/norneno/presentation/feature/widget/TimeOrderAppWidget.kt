@@ -375,7 +375,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             norneNoController.loadOrders(requestBody, ApiRequest<OrderHistoryResponse>().apply {
 
-                setOnSuccess {
+                onSuccess {
 
                     showProgress(views, false, appWidgetManager, appWidgetId)
 
@@ -383,7 +383,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
                     renderOrder(views, order, context, appWidgetManager, appWidgetId)
                 }
 
-                setOnError { _ ->
+                onError { _ ->
 
                     showProgress(views, false, appWidgetManager, appWidgetId)
                     renderOrder(views, null, context, appWidgetManager, appWidgetId)
