@@ -19,8 +19,4 @@ object DeliveryConditions {
     fun isFreeDelivery(): Boolean = info?.isNotFreeDelivery == false
 
     fun deliveryMinutes(): Int = info?.deliveryTime ?: 0
-
-    fun getLeadTimeMinutes(): Int = deliveryMinutes()
-
-    fun defaultMinimumMinutes(): Int = deliveryMinutes()
 }

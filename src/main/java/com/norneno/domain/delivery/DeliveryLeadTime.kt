@@ -12,8 +12,4 @@ object DeliveryLeadTime {
         val time = BranchPreferences.getPickupAddress()?.preparationTime ?: return 0
         return time.toIntOrNull() ?: (TimeFormatHelper.parseTime(time) / 60_000).toInt()
     }
-
-    fun getMinutes(): Int = leadTimeMinutes()
-
-    fun defaultMinimumMinutes(): Int = leadTimeMinutes()
 }

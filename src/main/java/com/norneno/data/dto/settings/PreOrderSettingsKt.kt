@@ -22,11 +22,11 @@ fun PreOrderSettings?.getMinimumTimeMinutes(isPickup: Boolean): Int {
     return when {
         isPickup -> {
             val minutes = this?.timeLimits?.pickupLimit?.minimumMinutes ?: 0
-            if (minutes == 0) DeliveryConditions.defaultMinimumMinutes() else minutes
+            if (minutes == 0) DeliveryConditions.deliveryMinutes() else minutes
         }
         else -> {
             val minutes = this?.timeLimits?.deliveryLimit?.minimumMinutes ?: 0
-            if (minutes == 0) DeliveryLeadTime.defaultMinimumMinutes() else minutes
+            if (minutes == 0) DeliveryLeadTime.leadTimeMinutes() else minutes
         }
     }
 }

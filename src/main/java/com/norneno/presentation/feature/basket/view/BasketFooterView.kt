@@ -149,7 +149,7 @@ class BasketFooterView @JvmOverloads constructor(
             DataManager.getBranchData()?.regionalSettings?.info?.cart?.leadTime ?: false
         leadTimeView.setVisible(leadTimeEnabled)
         if (leadTimeEnabled) {
-            val leadTime = (if (isDeliveryMode) DeliveryLeadTime.getMinutes() else DeliveryConditions.getLeadTimeMinutes())
+            val leadTime = (if (isDeliveryMode) DeliveryLeadTime.leadTimeMinutes() else DeliveryConditions.deliveryMinutes())
             leadTimeView.addMinutes(leadTime)
             leadTimeView.setRightText(getResString(R.string.basket_lead_time_title))
         }
