@@ -22,10 +22,4 @@ object ErrorLogger {
     fun log(message: String?) {
         Log.e(TAG, message.toString())
     }
-
-    fun logError(message: String?) = log(message)
-
-    fun logError(throwable: Throwable) = log(throwable)
-
-    fun logException(throwable: Throwable) = log(throwable)
 }

@@ -55,7 +55,7 @@ class UpdateDataService @Inject internal constructor(private val norneNoControll
         val apiRequest: ApiRequest<LocationsResponse> = ApiRequest()
 
         apiRequest.onError { message ->
-            ErrorLogger.logError(message)
+            ErrorLogger.log(message)
             updating = false
         }
 

@@ -39,7 +39,7 @@ class ChatFragment : Fragment() {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } catch (e: ActivityNotFoundException) {
-            ErrorLogger.logException(e)
+            ErrorLogger.log(e)
         }
     }
 

@@ -312,7 +312,7 @@ class LocationView @JvmOverloads constructor(
             CacheManager.clearAll()
             clearSession()
         } catch (ex: NullPointerException) {
-            ErrorLogger.logError(ex)
+            ErrorLogger.log(ex)
         }
     }
 
@@ -374,6 +374,6 @@ class LocationView @JvmOverloads constructor(
         val timestamp = locationsResponse?.timestamp
         val zone = R.string.point_zone.getString()
         val chainId = context.resources.getInteger(R.integer.point_chain_id)
-        ErrorLogger.logError(IllegalArgumentException("Empty cities zone = $zone countryName = ${country.name} chainId = $chainId requestTimestamp = $timestamp"))
+        ErrorLogger.log(IllegalArgumentException("Empty cities zone = $zone countryName = ${country.name} chainId = $chainId requestTimestamp = $timestamp"))
     }
 }

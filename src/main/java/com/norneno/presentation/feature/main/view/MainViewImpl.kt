@@ -269,7 +269,7 @@ class MainViewImpl @JvmOverloads constructor(
             try {
                 NavigationHelper.callPhone(context, it)
             } catch (e: ActivityNotFoundException) {
-                ErrorLogger.logException(e)
+                ErrorLogger.log(e)
                 context.showSnackbar(getString(R.string.error_not_call_applications)) {
                     addButton {
 

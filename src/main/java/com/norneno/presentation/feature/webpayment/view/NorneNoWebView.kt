@@ -101,7 +101,7 @@ class NorneNoWebView @JvmOverloads constructor(
                 }
 
         } catch (e: Exception) {
-            ErrorLogger.logError("Google Pay fail: ${e.message}")
+            ErrorLogger.log("Google Pay fail: ${e.message}")
             setResult(false)
         }
     }
