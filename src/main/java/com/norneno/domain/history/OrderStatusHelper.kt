@@ -31,10 +31,6 @@ object OrderStatusHelper {
     fun isActive(order: Order): Boolean =
         statusOf(order) != OrderStatus.STATUS_DELIVERED && statusOf(order) != OrderStatus.STATUS_CANCELED
 
-    fun getStatus(order: Order): OrderStatus = statusOf(order)
-
-    fun getStatusText(order: Order): String = statusText(order)
-
     /** The status log's line for a status name as the server sends it. */
     fun titleOf(status: String): String = statusTextOf(status)
 

@@ -73,7 +73,7 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
         this.order = order
 
         // Обработка кнопки "Оплатить"
-        val orderStatus = OrderStatusHelper.getStatus(order)
+        val orderStatus = OrderStatusHelper.statusOf(order)
         val isPayVisible = order.payment?.status == PaymentStatus.WAITING_FOR_PAYMENT && orderStatus != OrderStatus.STATUS_CANCELED && order.payment?.isOnlinePay == true
         payContainer.setVisible(isPayVisible)
         if (isPayVisible) {
@@ -99,7 +99,7 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
             }
         }
 
-        if (order.courier == true && OrderStatusHelper.getStatus(order) == OrderStatus.STATUS_IN_TRANSIT) {
+        if (order.courier == true && OrderStatusHelper.statusOf(order) == OrderStatus.STATUS_IN_TRANSIT) {
             mapContainer.show()
             mapContainer.setOnClickListener {
                 val isExpamded = mapWrapper.height > 0

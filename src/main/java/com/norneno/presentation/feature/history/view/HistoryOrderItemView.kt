@@ -64,9 +64,9 @@ class HistoryOrderItemView @JvmOverloads constructor(
         prepayment.visibility = if (order.payment?.status == PaymentStatus.YES) VISIBLE else GONE
         val color = OrderStatusHelper.getStatusColor(context, order)
         statusTextView.background.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY)
-        statusTextView.text = OrderStatusHelper.getStatusText(order)
+        statusTextView.text = OrderStatusHelper.statusText(order)
 
-        orderNumber.setVisible(order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT && OrderStatusHelper.getStatus(order) != OrderStatus.STATUS_CANCELED)
+        orderNumber.setVisible(order.payment?.status != PaymentStatus.WAITING_FOR_PAYMENT && OrderStatusHelper.statusOf(order) != OrderStatus.STATUS_CANCELED)
         orderNumber.text = order.number
 
         setCost(costTextView, order.total ?: 0.0)

@@ -113,7 +113,7 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
             dateFormat.format(order.date)
         )
         statusView.text =
-            resString(R.string.history_order_status) + " " + OrderStatusHelper.getStatusText(order)
+            resString(R.string.history_order_status) + " " + OrderStatusHelper.statusText(order)
 
         prepaymentView.visibility =
             if (order.payment?.status == PaymentStatus.YES) View.VISIBLE else View.GONE
