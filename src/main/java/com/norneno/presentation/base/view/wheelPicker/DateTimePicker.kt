@@ -54,7 +54,7 @@ class DateTimePicker @JvmOverloads constructor(
         }
     }
 
-    private val calendar by lazy { CalendarProvider.createCalendar() }
+    private val calendar by lazy { CalendarProvider.now() }
 
     init {
         inflate(context, R.layout.custom_date_time_wheel_picker, this)
@@ -75,7 +75,7 @@ class DateTimePicker @JvmOverloads constructor(
 
     private fun populateDays() {
         dayItems.clear()
-        val calendar = CalendarProvider.createCalendar().apply {
+        val calendar = CalendarProvider.now().apply {
             set(currentYear, currentMonth, 1)
         }
         val maxDaysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
@@ -139,7 +139,7 @@ class DateTimePicker @JvmOverloads constructor(
 
     val formattedDate: String
         get() {
-            val calendar = CalendarProvider.createCalendar()
+            val calendar = CalendarProvider.now()
             calendar.set(currentYear, currentMonth, currentDay)
             return try {
                 locationDateFormat.format(calendar.time)

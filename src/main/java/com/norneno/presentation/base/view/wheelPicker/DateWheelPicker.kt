@@ -31,8 +31,8 @@ class DateWheelPicker @JvmOverloads constructor(
     }
 
     init {
-        startTime = CalendarProvider.newCalendar()
-        endTime = CalendarProvider.newCalendar().apply {
+        startTime = CalendarProvider.now()
+        endTime = CalendarProvider.now().apply {
             timeInMillis += 604_800_000L //one week in milliseconds
         }
         setOnItemSelectedListener(this)
@@ -44,7 +44,7 @@ class DateWheelPicker @JvmOverloads constructor(
     }
 
     private fun fillDates(daysCount: Int) {
-        with(CalendarProvider.newCalendar()) {
+        with(CalendarProvider.now()) {
             timeInMillis = startTime.timeInMillis
             dates.clear()
             for (i in 0 until daysCount) {
@@ -104,7 +104,7 @@ class DateWheelPicker @JvmOverloads constructor(
 
     inner class DateItem(val year: Int, val month: Int, val day: Int) {
         private val calendar by lazy {
-            CalendarProvider.newCalendar().apply {
+            CalendarProvider.now().apply {
                 set(year, month, day)
             }
         }

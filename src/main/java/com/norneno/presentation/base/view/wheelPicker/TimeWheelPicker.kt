@@ -26,9 +26,9 @@ class TimeWheelPicker @JvmOverloads constructor(
     }
 
     init {
-        startTime = CalendarProvider.newCalendar().apply { add(Calendar.DATE, 1) }
-        endTime = CalendarProvider.newCalendar()
-        baseTime = CalendarProvider.newCalendar()
+        startTime = CalendarProvider.now().apply { add(Calendar.DATE, 1) }
+        endTime = CalendarProvider.now()
+        baseTime = CalendarProvider.now()
     }
 
     private fun refreshTimes() {
@@ -93,7 +93,7 @@ class TimeWheelPicker @JvmOverloads constructor(
 
     inner class TimeItem(val hour: Int, val minute: Int) {
         private val calendar by lazy {
-            CalendarProvider.newCalendar().apply {
+            CalendarProvider.now().apply {
                 set(Calendar.HOUR_OF_DAY, hour)
                 set(Calendar.MINUTE, minute)
             }

@@ -28,7 +28,7 @@ class ScheduleView @JvmOverloads constructor(
     private val workTimeTextView by bindView<TextView>(R.id.about_work_time)
     private val dividerView by bindView<View>(R.id.about_divider)
 
-    private val calendar: Calendar by lazy { CalendarProvider.getCalendar() }
+    private val calendar: Calendar by lazy { CalendarProvider.now() }
 
     override fun hideDivider() {
         dividerView.hide()

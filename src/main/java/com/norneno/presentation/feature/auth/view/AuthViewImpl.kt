@@ -95,7 +95,7 @@ class AuthViewImpl @JvmOverloads constructor(
     }
 
     private val wheelPicker = DateTimePicker(context).apply {
-        maxYear = CalendarProvider.calendar.get(Calendar.YEAR) - 11
+        maxYear = CalendarProvider.now().get(Calendar.YEAR) - 11
     }
 
     private val handler = Handler()
@@ -251,7 +251,7 @@ class AuthViewImpl @JvmOverloads constructor(
     private val diffSendCodeSeconds: Long
         get() {
             val lastTime = CacheManager.getLastSendTime()
-            val time = CalendarProvider.calendar.timeInMillis
+            val time = CalendarProvider.now().timeInMillis
             val diff = time - lastTime
             return diff / 1000
         }

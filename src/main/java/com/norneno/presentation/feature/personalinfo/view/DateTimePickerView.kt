@@ -29,7 +29,7 @@ class DateTimePickerView @JvmOverloads constructor(
         val datePicker: DateWheelPicker = findViewById(R.id.personal_info_date_wheel_picker)
         val timePicker: TimeWheelPicker = findViewById(R.id.personal_info_time_wheel_picker)
 
-        val baseTime = CalendarProvider.calendar
+        val baseTime = CalendarProvider.now()
         baseTime.timeInMillis = startTime
         baseTime.set(Calendar.HOUR_OF_DAY, 0)
         baseTime.set(Calendar.MINUTE, 0)
@@ -46,7 +46,7 @@ class DateTimePickerView @JvmOverloads constructor(
         timePicker.setStartTime(startTime, false)
         timePicker.setEndTime(endTime, false)
         if (this.selectedTime > 0) {
-            val selectedCalendar = CalendarProvider.calendar
+            val selectedCalendar = CalendarProvider.now()
             selectedCalendar.timeInMillis = this.selectedTime
             datePicker.setDate(
                 selectedCalendar.get(Calendar.YEAR),
@@ -68,7 +68,7 @@ class DateTimePickerView @JvmOverloads constructor(
         findViewById<View>(R.id.personal_info_date_time_apply).setOnClickListener {
             val date = datePicker.date ?: return@setOnClickListener
             val time = timePicker.time ?: return@setOnClickListener
-            val result = CalendarProvider.calendar.apply { set(date.year, date.month, date.day, time.hour, time.minute) }
+            val result = CalendarProvider.now().apply { set(date.year, date.month, date.day, time.hour, time.minute) }
             listener.invoke(result)
         }
     }

@@ -101,7 +101,7 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private val wheelPicker: DateTimePicker = DateTimePicker(context).apply {
-        setMaxYear(CalendarProvider.currentCalendar().get(Calendar.YEAR) - 11)
+        setMaxYear(CalendarProvider.now().get(Calendar.YEAR) - 11)
     }
 
     private val dateTimeDialog: AlertDialog by dateTimeDialogHolder
