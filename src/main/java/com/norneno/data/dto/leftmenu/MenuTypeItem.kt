@@ -19,16 +19,5 @@ enum class MenuTypeItem : Serializable {
     ADDITIONAL,
     VACANCY,
     SETTINGS,
-    CALL;
-
-    companion object {
-        @JvmField
-        val PHONE = CALL
-
-        @JvmField
-        val DEVELOPER_SETTINGS = SETTINGS
-
-        @JvmField
-        val VACANCIES = VACANCY
-    }
+    CALL
 }

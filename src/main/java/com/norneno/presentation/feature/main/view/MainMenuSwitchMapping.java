@@ -21,7 +21,7 @@ public final class MainMenuSwitchMapping {
         $EnumSwitchMapping$1[basket.ordinal()] = 1;
         MenuTypeItem location = MenuTypeItem.LOCATION;
         $EnumSwitchMapping$1[location.ordinal()] = 2;
-        $EnumSwitchMapping$1[MenuTypeItem.PHONE.ordinal()] = 3;
+        $EnumSwitchMapping$1[MenuTypeItem.CALL.ordinal()] = 3;
         $EnumSwitchMapping$2 = new int[MenuTypeItem.values().length];
         $EnumSwitchMapping$2[location.ordinal()] = 1;
         $EnumSwitchMapping$2[MenuTypeItem.PROFILE.ordinal()] = 2;
@@ -33,9 +33,9 @@ public final class MainMenuSwitchMapping {
         $EnumSwitchMapping$2[basket.ordinal()] = 8;
         $EnumSwitchMapping$2[MenuTypeItem.CHAT.ordinal()] = 9;
         $EnumSwitchMapping$2[MenuTypeItem.ABOUT.ordinal()] = 10;
-        $EnumSwitchMapping$2[MenuTypeItem.DEVELOPER_SETTINGS.ordinal()] = 11;
+        $EnumSwitchMapping$2[MenuTypeItem.SETTINGS.ordinal()] = 11;
         $EnumSwitchMapping$2[MenuTypeItem.ADDITIONAL.ordinal()] = 12;
-        $EnumSwitchMapping$2[MenuTypeItem.VACANCIES.ordinal()] = 13;
+        $EnumSwitchMapping$2[MenuTypeItem.VACANCY.ordinal()] = 13;
         $EnumSwitchMapping$2[MenuTypeItem.ABOUT_APP.ordinal()] = 14;
     }
 }

@@ -14,7 +14,7 @@ public final class NavBarMenuTypeMap {
         $EnumSwitchMapping$0[MenuTypeItem.ORDER_HISTORY.ordinal()] = 3;
         $EnumSwitchMapping$0[MenuTypeItem.SALE.ordinal()] = 4;
         $EnumSwitchMapping$0[MenuTypeItem.BASKET.ordinal()] = 5;
-        $EnumSwitchMapping$0[MenuTypeItem.DEVELOPER_SETTINGS.ordinal()] = 6;
+        $EnumSwitchMapping$0[MenuTypeItem.SETTINGS.ordinal()] = 6;
         $EnumSwitchMapping$0[MenuTypeItem.ADDITIONAL.ordinal()] = 7;
     }
 }
