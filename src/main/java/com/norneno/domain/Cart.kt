@@ -10,8 +10,8 @@ import com.norneno.data.ws.response.BranchDataResponse
 import com.norneno.domain.helpers.OfferManager
 import com.norneno.domain.managers.SessionSettings
 import com.norneno.domain.managers.modifiers.ModifierRules
-import app.core.extensions.showMessageDialog as showDialog
-import core.common.ui.dialog.builder.addButton as addButtons
+import app.core.extensions.showMessageDialog
+import core.common.ui.dialog.builder.addButton
 import java.io.Serializable
 
 @Suppress("unused")
@@ -119,7 +119,7 @@ class Cart : Serializable {
     fun validateBasket(context: Context, response: BranchDataResponse):Boolean {
         val cartChanged = removeUnavailableItems(response)
         if (cartChanged) {
-            context.showDialog(R.string.basket_items_changed) { addButtons { } }
+            context.showMessageDialog(R.string.basket_items_changed) { addButton { } }
         }
         val offerChanged = removeInvisibleOffers(
             response.specialOffers ?: emptyList()

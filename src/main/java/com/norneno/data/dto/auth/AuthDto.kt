@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.norneno.data.dto.Gender
 import com.norneno.presentation.feature.auth.view.CodeDeliveryType
-import norneno.core.extensions.ParcelUtils as ParcelExtensions
+import norneno.core.extensions.ParcelUtils
 
 data class AuthDto(
     var name: String? = null,
@@ -47,8 +47,8 @@ data class AuthDto(
         writeString(captcha)
         writeString(code)
         writeString(referralCode)
-        ParcelExtensions.writeEnum(this, gender)
-        ParcelExtensions.writeEnum(this, type)
+        ParcelUtils.writeEnum(this, gender)
+        ParcelUtils.writeEnum(this, type)
     }
 
     override fun describeContents(): Int = 0

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.norneno.data.dto.cart.CartSpecialOffer
 import com.google.gson.annotations.SerializedName
 import app.common.extensions.isNotNullOrEmpty
-import app.common.extensions.roundPrice as round
+import app.common.extensions.roundPrice
 
 class FoodParameter() : Macros(), Cloneable, Parcelable {
 
@@ -48,7 +48,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
         withModifiers: Boolean = true,
         useOriginalPrice: Boolean = false
     ): Double {
-        var price = round(cost)
+        var price = roundPrice(cost)
         var modifiersCost = 0.0
         if (categoryModifiers != null) {
             val modifiers: MutableList<Modifier> = ArrayList()
@@ -86,7 +86,7 @@ class FoodParameter() : Macros(), Cloneable, Parcelable {
         useOriginalPrice: Boolean = false,
         modifiersMultiplier: Boolean
     ): Double {
-        var price = round(cost)
+        var price = roundPrice(cost)
         var modifiersCost = 0.0
         if (categoryModifiers != null) {
             val modifiers: MutableList<Modifier> = ArrayList()

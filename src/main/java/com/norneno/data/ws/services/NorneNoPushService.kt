@@ -15,14 +15,14 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import core.app.analytics.tracking.AnalyticsTracker
 import app.core.storage.prefs.OrderPreferences
-import app.common.extensions.ResourceUtils as ResourceProvider
+import app.common.extensions.ResourceUtils
 import core.app.ui.common.notifications.NotificationBuilder
 
 class NorneNoPushService : FirebaseMessagingService() {
 
     @TargetApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel() {
-        val name = ResourceProvider.getString(R.string.app_name)
+        val name = ResourceUtils.getString(R.string.app_name)
         val importance = NotificationManager.IMPORTANCE_DEFAULT
         val mChannel = NotificationChannel("Push", name, importance)
 
