@@ -1,5 +1,3 @@
-@file:JvmName("PreOrderSettingsKt")
-
 package com.norneno.data.dto.settings
 
 import com.norneno.domain.delivery.DeliveryConditions
