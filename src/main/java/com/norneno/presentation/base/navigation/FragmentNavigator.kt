@@ -68,7 +68,7 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : AppNavigat
             activityBack()
     }
 
-    override fun commitNewFragmentScreen(screen: FragmentScreen, z: Boolean) {
+    override fun commitNewFragmentScreen(screen: FragmentScreen, addToBackStack: Boolean) {
         val type = if (screen.clearContainer) TransactionInfo.Type.REPLACE else TransactionInfo.Type.ADD
         val currentFragment = fragmentManager.findFragmentById(containerId)
         val fragment = fragmentManager.findFragmentByTag(screen.screenKey) ?: screen.createFragment(fragmentFactory)
@@ -102,7 +102,7 @@ class FragmentNavigator(activity : MainActivity, containerId : Int) : AppNavigat
             }
         }
 
-        if (z) {
+        if (addToBackStack) {
             val command = TransactionInfo(screen.screenKey, type)
             ft.addToBackStack(command.toString())
             localStackCopy.add(command.toString())
