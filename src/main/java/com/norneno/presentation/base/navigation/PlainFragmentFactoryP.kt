@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryP : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryP()
     }
-    override fun create(argument: FragmentFactory): Fragment = ScreenPFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = LoginFragment.newInstance()
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import app.core.data.cache.CacheManager
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -61,7 +61,7 @@ class AuthTest {
 
     @Test
     fun newPhoneRegistersAndLogsInWithTheCodeTheStandInMade() {
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText("9031112233")
         assertEquals("+7 (903) 111-22-33", login.field(TextDataModelName.CLIENT_PHONE).editView.text.toString())
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
@@ -104,7 +104,7 @@ class AuthTest {
 
     @Test
     fun wrongCodeIsRefusedAndTheRightOneLogsTheKnownClientIn() {
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText("+79161234567")
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.click(R.id.loginButton)
@@ -128,7 +128,7 @@ class AuthTest {
 
     @Test
     fun codeIsSentAgainOnlyAfterTheTimerFirstByCallThenBySms() {
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText("+79161234567")
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.click(R.id.loginButton)
@@ -165,7 +165,7 @@ class AuthTest {
 
     @Test
     fun wrongOrEmptyPhoneAndMissingCaptchaAreRefusedWithoutARequest() {
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.click(R.id.loginButton)
         idle()
@@ -183,7 +183,7 @@ class AuthTest {
         assertEquals("Enter the characters from the picture", dialogMessage())
         Thread.sleep(300)
         idle()
-        assertTrue(activity.currentFragment is ScreenPFragment)
+        assertTrue(activity.currentFragment is LoginFragment)
         assertNull(backend.auth.codeFor(PHONE))
     }
 

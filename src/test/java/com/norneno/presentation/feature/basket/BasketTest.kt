@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.cache.CacheManager
 import app.core.data.prefs.BranchPreferences
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.Client
 import com.norneno.data.dto.PickupMode
@@ -265,7 +265,7 @@ class BasketTest {
         assertFalse(activity.findViewById<View>(R.id.footer_basket_delivery_group).isShown)
         assertTrue(shownTexts().contains("30"))
         activity.findViewById<View>(R.id.basket_order).performClick()
-        waitFor { activity.currentFragment is ScreenPFragment }
+        waitFor { activity.currentFragment is LoginFragment }
 
         // a logged-in client may pay up to 30 % with bonuses (195 of the 250) and goes to the order with the total
         logIn("+79161234567")

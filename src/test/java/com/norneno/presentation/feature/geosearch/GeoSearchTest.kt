@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.core.presentation.features.geo.location.GeoLocationFragment
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -144,8 +144,8 @@ class GeoSearchTest {
 
     private fun logIn() {
         activity.openMenuItem(MenuTypeItem.PROFILE)
-        waitFor { activity.currentFragment is ScreenPFragment }
-        val login = activity.currentFragment as ScreenPFragment
+        waitFor { activity.currentFragment is LoginFragment }
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText(KNOWN_PHONE)
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.view!!.findViewById<View>(R.id.loginButton).performClick()

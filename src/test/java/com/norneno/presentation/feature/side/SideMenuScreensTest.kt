@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.side
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 import app.core.presentation.features.text.ui.TextFragment
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -78,7 +78,7 @@ class SideMenuScreensTest {
         activity.findViewById<View>(R.id.main_activity_bottom_bar).tapText("Profile")
         waitUntil { activity.currentFragment is UserFragment }
         activity.findViewById<View>(R.id.userButton).performClick()
-        waitUntil { activity.currentFragment is ScreenPFragment }
+        waitUntil { activity.currentFragment is LoginFragment }
         assertEquals(everyItemBut(MenuTypeItem.PROFILE), drawerItems())
 
         val drawer = activity.findViewById<View>(R.id.recycler_view_left_drawer)

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.data.cache.CacheManager
-import app.core.presentation.features.screenp.ui.ScreenPFragment
+import app.core.presentation.features.login.ui.LoginFragment
 import app.core.presentation.features.screenq.ui.ScreenQFragment
 import app.core.storage.prefs.OrderPreferences
 import app.core.ui.feature.bonus.adapter.BonusAdapter
@@ -126,7 +126,7 @@ class ProfileTest {
         idle()
         assertFalse(CacheManager.isAuthorized())
         assertNull(CacheManager.client)
-        assertTrue(activity.currentFragment is ScreenPFragment)
+        assertTrue(activity.currentFragment is LoginFragment)
         assertFalse(activity.findViewById<View>(R.id.main_activity_bottom_bar).isShown)
     }
 
@@ -283,7 +283,7 @@ class ProfileTest {
     private fun logIn() {
         activity.openMenuItem(MenuTypeItem.PROFILE)
         idle()
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText(KNOWN_PHONE)
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.view!!.findViewById<View>(R.id.loginButton).performClick()

@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenp.ui
+package app.core.presentation.features.login.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,7 +11,7 @@ import com.norneno.presentation.feature.auth.presenter.LoginPresenter
 import com.norneno.presentation.feature.auth.view.LoginViewImpl
 
 /** The login screen: [LoginViewImpl] with its presenter. */
-class ScreenPFragment : Fragment() {
+class LoginFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_login, container, false)
@@ -21,6 +21,6 @@ class ScreenPFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = ScreenPFragment()
+        fun newInstance() = LoginFragment()
     }
 }
