@@ -66,7 +66,7 @@ object AppScreens {
         FragmentScreen(Screen.PROCESS_ORDER.title + "_$totalSum", fragmentCreator = ProcessOrderScreen(totalSum))
 
     fun loginScreen() =
-        FragmentScreen(Screen.LOGIN.title, fragmentCreator = PlainFragmentFactoryP.instance)
+        FragmentScreen(Screen.LOGIN.title, fragmentCreator = LoginFragmentFactory.instance)
 
     fun webPaymentScreen(d3s: D3S) =
         FragmentScreen(Screen.WEB_PAYMENT.title + "_$d3s", fragmentCreator = D3SWebPaymentScreen(d3s))

@@ -7,10 +7,10 @@ import app.core.presentation.features.login.ui.LoginFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryP : Creator<FragmentFactory, Fragment> {
+internal class LoginFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryP()
+        val instance = LoginFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = LoginFragment.newInstance()
 }
