@@ -1,6 +1,6 @@
 package com.norneno.domain.di.component
 
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import com.norneno.domain.App
 import com.norneno.presentation.feature.basket.ui.view.BasketFragment
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -16,7 +16,7 @@ interface AppComponent {
     fun inject(app: App)
     fun inject(activity: MainActivity)
     fun inject(view: LocationView)
-    fun inject(fragment: ScreenQFragment)
+    fun inject(fragment: MenuFragment)
     fun inject(widget: TimeOrderAppWidget)
     fun inject(presenter: OrderLocationPresenter)
     fun inject(view: ProcessOrderView)

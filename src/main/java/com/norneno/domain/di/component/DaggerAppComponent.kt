@@ -1,6 +1,6 @@
 package com.norneno.domain.di.component
 
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import com.norneno.domain.App
 import com.norneno.domain.AppInjector
 import com.norneno.domain.controller.NorneNoController
@@ -36,7 +36,7 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
         LocationViewSetter.setService(view, module.cart)
     }
 
-    override fun inject(fragment: ScreenQFragment) {
+    override fun inject(fragment: MenuFragment) {
         fragment.controller = module.norneNoController
         fragment.cart = module.cart
     }

@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryQ : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryQ()
     }
-    override fun create(argument: FragmentFactory): Fragment = ScreenQFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = MenuFragment.newInstance()
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.data.cache.CacheManager
 import app.core.data.prefs.BranchPreferences
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.presentation.features.screenyz.ui.ScreenYFragment
 import app.core.presentation.features.screenyz.ui.ScreenZFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -116,7 +116,7 @@ class AboutTest {
     @Test
     fun aPickupPointChosenFromTheListOrTheMapIsStoredAndAboutThenShowsIt() {
         start()
-        waitFor { activity.currentFragment is ScreenQFragment && activity.findViewById<View>(R.id.pd_button_pickup)?.isShown == true }
+        waitFor { activity.currentFragment is MenuFragment && activity.findViewById<View>(R.id.pd_button_pickup)?.isShown == true }
         activity.findViewById<View>(R.id.pd_button_pickup).performClick()
         idle()
         val list = activity.currentFragment as ScreenYFragment
@@ -126,7 +126,7 @@ class AboutTest {
         idle()
         assertEquals(22, BranchPreferences.pickupAddress!!.id)
         assertEquals(PickupMode.PICKUP, BranchPreferences.pickupMode)
-        assertTrue(activity.currentFragment is ScreenQFragment)
+        assertTrue(activity.currentFragment is MenuFragment)
         assertEquals("Pickup point: Kiosk at the station, Vokzalnaya sq., 1",
             activity.currentFragment!!.requireView().findViewById<TextView>(R.id.pd_options_title).text.toString())
 
@@ -138,7 +138,7 @@ class AboutTest {
 
         // back in the menu, the switch's line opens the points again; on the map a tap on a marker chooses one
         activity.openMenuItem(MenuTypeItem.MENU)
-        waitFor { activity.currentFragment is ScreenQFragment && activity.findViewById<View>(R.id.pd_options_shape)?.isShown == true }
+        waitFor { activity.currentFragment is MenuFragment && activity.findViewById<View>(R.id.pd_options_shape)?.isShown == true }
         activity.findViewById<View>(R.id.pd_options_shape).performClick()
         idle()
         (activity.currentFragment as ScreenYFragment).requireView().findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
@@ -148,7 +148,7 @@ class AboutTest {
         map.markerClickListener!!.onMarkerClick(map.markers.first { it.tag == 21 })
         idle()
         assertEquals(21, BranchPreferences.pickupAddress!!.id)
-        assertTrue(activity.currentFragment is ScreenQFragment)
+        assertTrue(activity.currentFragment is MenuFragment)
         assertEquals("Pickup point: Sushi bar on Lenina, Lenina st., 10", activity.findViewById<TextView>(R.id.pd_options_title).text.toString())
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.menu.list.MenuItemsFragment
 import app.core.presentation.features.menu.list.MenuTypeFragment
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.gson.JsonObject
@@ -73,7 +73,7 @@ class LocationTest {
         clickRow(activity, TextDataModelName.DISTRICT)
         clickText(activity, "Zarechye")
 
-        waitFor { activity.currentFragment is ScreenQFragment }
+        waitFor { activity.currentFragment is MenuFragment }
         assertEquals(MenuTypeItem.MENU, activity.findViewById<MainViewImpl>(R.id.main_view).currentType)
         assertEquals("Russia", BranchPreferences.country?.name)
         assertEquals("Naro-Fominsk", BranchPreferences.city?.name)
@@ -104,7 +104,7 @@ class LocationTest {
         // two districts there: their list opens by itself
         clickText(activity, "Centre")
 
-        waitFor { activity.currentFragment is ScreenQFragment }
+        waitFor { activity.currentFragment is MenuFragment }
         assertTrue(activity.basket.isCartEmpty)
         assertEquals("Naro-Fominsk", BranchPreferences.city?.name)
         assertEquals("Centre", BranchPreferences.district?.name)
@@ -121,7 +121,7 @@ class LocationTest {
         clickRow(activity, TextDataModelName.DISTRICT)
         clickText(activity, "Zarechye")
 
-        waitFor { activity.currentFragment is ScreenQFragment }
+        waitFor { activity.currentFragment is MenuFragment }
         assertNull(ShadowDialog.getLatestDialog())
         assertFalse(activity.basket.isCartEmpty)
         assertEquals("Zarechye", BranchPreferences.district?.name)
@@ -149,7 +149,7 @@ class LocationTest {
         assertNull(findText(screen(activity), "Naro-Fominsk"))
         findText(screen(activity), "Kubinka")!!.performClick()
 
-        waitFor { activity.currentFragment is ScreenQFragment }
+        waitFor { activity.currentFragment is MenuFragment }
         assertEquals("Kubinka", BranchPreferences.city?.name)
         assertEquals("Kubinka", BranchPreferences.district?.name)
     }
@@ -210,7 +210,7 @@ class LocationTest {
     }
 
     private fun fillBasket(activity: MainActivity) {
-        waitFor { activity.currentFragment is ScreenQFragment }
+        waitFor { activity.currentFragment is MenuFragment }
         var branch: BranchDataResponse? = null
         NorneNoController(App.getInstance()).execute(BranchDataRequest(BranchPreferences.district!!.id), ApiRequest<BranchDataResponse>().apply { onSuccess { branch = it } })
         waitFor { branch != null }

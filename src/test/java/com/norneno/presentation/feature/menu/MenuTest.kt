@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.food.ui.FoodFragment
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.PickupMode
 import com.norneno.data.ws.response.BranchDataResponse
@@ -210,7 +210,7 @@ class MenuTest {
         loadBranchData()
         startApp()
         activity.findViewById<View>(R.id.pd_options_shape).performClick()
-        waitFor { activity.currentFragment !is ScreenQFragment && shownTexts().contains("Zarechye") }
+        waitFor { activity.currentFragment !is MenuFragment && shownTexts().contains("Zarechye") }
         root.descendants().first { it is TextView && it.text == "Zarechye" && it.isShown }.performClick()
 
         waitFor { shownTexts().containsAll(listOf("District: Zarechye", "Rolls")) }

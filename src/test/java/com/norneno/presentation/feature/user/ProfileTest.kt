@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.data.cache.CacheManager
 import app.core.presentation.features.login.ui.LoginFragment
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.storage.prefs.OrderPreferences
 import app.core.ui.feature.bonus.adapter.BonusAdapter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -208,7 +208,7 @@ class ProfileTest {
         waitFor { empty.isShown }
         empty.findViewById<View>(R.id.shadow_button).performClick()
         idle()
-        assertTrue(activity.currentFragment is ScreenQFragment)
+        assertTrue(activity.currentFragment is MenuFragment)
     }
 
     @Test

@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenq.ui
+package app.core.presentation.features.menu.ui
 
 import app.core.data.prefs.BranchPreferences
 import app.core.ui.screens.menu.adapter.BannerModel

@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenq.ui
+package app.core.presentation.features.menu.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.menu.view.MenuViewImpl
 
 /** The menu screen: [MenuViewImpl] run by a [MenuPresenter]. */
-class ScreenQFragment : Fragment() {
+class MenuFragment : Fragment() {
 
     lateinit var controller: NorneNoController
     lateinit var cart: Cart
@@ -59,6 +59,6 @@ class ScreenQFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = ScreenQFragment()
+        fun newInstance() = MenuFragment()
     }
 }
