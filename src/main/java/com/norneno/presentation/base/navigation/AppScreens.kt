@@ -81,7 +81,7 @@ object AppScreens {
         FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = PlainFragmentFactoryV.instance)
 
     fun menuScreen() =
-        FragmentScreen(Screen.MENU.title, fragmentCreator = PlainFragmentFactoryQ.instance)
+        FragmentScreen(Screen.MENU.title, fragmentCreator = MenuFragmentFactory.instance)
 
     fun modifiersScreen(cartItem: CartItem) =
         FragmentScreen(Screen.MODIFIERS.title + "_$cartItem", fragmentCreator = CartItemFragmentFactory(cartItem))

@@ -7,10 +7,10 @@ import app.core.presentation.features.menu.ui.MenuFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryQ : Creator<FragmentFactory, Fragment> {
+internal class MenuFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryQ()
+        val instance = MenuFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = MenuFragment.newInstance()
 }
