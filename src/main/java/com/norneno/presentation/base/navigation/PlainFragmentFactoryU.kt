@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.screenu.ui.ScreenUFragment
+import app.core.presentation.features.notification.ui.NotificationListFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryU : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryU()
     }
-    override fun create(argument: FragmentFactory): Fragment = ScreenUFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = NotificationListFragment.newInstance()
 }

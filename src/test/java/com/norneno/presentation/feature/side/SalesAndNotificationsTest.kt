@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.side
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.core.presentation.features.screenu.ui.ScreenUFragment
+import app.core.presentation.features.notification.ui.NotificationListFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.domain.App
@@ -65,7 +65,7 @@ class SalesAndNotificationsTest {
         signIn(backend, "+79161234567")
         // a tapped push opens the app on its screen
         start(Intent(App.getInstance(), MainActivity::class.java).putExtra(MainActivity.EXTRA_TYPE_ITEM, MenuTypeItem.NOTIFICATION))
-        waitUntil { activity.currentFragment is ScreenUFragment && items().isNotEmpty() }
+        waitUntil { activity.currentFragment is NotificationListFragment && items().isNotEmpty() }
 
         // pushes to everyone and to Anna (client 1), not those to another client; untitled ones show the message as title
         val expected = backend.sentPushes
@@ -82,7 +82,7 @@ class SalesAndNotificationsTest {
         chooseLocation(11)
         start()
         activity.findViewById<View>(R.id.recycler_view_left_drawer).tapText("Notifications")
-        waitUntil { activity.currentFragment is ScreenUFragment && items().isNotEmpty() }
+        waitUntil { activity.currentFragment is NotificationListFragment && items().isNotEmpty() }
 
         assertEquals(listOf("New rolls"), items().map { it.findViewById<View>(R.id.item_notification_title).shownTexts().single() })
     }

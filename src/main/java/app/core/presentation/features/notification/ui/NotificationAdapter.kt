@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenu.ui
+package app.core.presentation.features.notification.ui
 
 import android.view.LayoutInflater
 import android.view.ViewGroup

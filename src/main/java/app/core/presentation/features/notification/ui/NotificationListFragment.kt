@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenu.ui
+package app.core.presentation.features.notification.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -19,7 +19,7 @@ import com.norneno.domain.requests.NotificationsRequest
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 
 /** The notifications: the pushes the backend sent to this client, newest first. */
-class ScreenUFragment : Fragment() {
+class NotificationListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_notifications, container, false)
@@ -45,6 +45,6 @@ class ScreenUFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = ScreenUFragment()
+        fun newInstance() = NotificationListFragment()
     }
 }
