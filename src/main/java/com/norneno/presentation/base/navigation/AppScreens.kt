@@ -111,7 +111,7 @@ object AppScreens {
     fun vacancyDetailsScreen(vacancyId: String) =
         FragmentScreen(Screen.VACANCY_DETAILS.title + "_$vacancyId", fragmentCreator = VacancyDetailsScreen(vacancyId))
 
-    fun notificationScreen() = FragmentScreen(Screen.NOTIFICATION.title, fragmentCreator = PlainFragmentFactoryU.instance)
+    fun notificationScreen() = FragmentScreen(Screen.NOTIFICATION.title, fragmentCreator = NotificationListFragmentFactory.instance)
 
     fun orderHistoryDetailsScreen(orderId: String) =
         FragmentScreen(

@@ -7,10 +7,10 @@ import app.core.presentation.features.notification.ui.NotificationListFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryU : Creator<FragmentFactory, Fragment> {
+internal class NotificationListFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryU()
+        val instance = NotificationListFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = NotificationListFragment.newInstance()
 }
