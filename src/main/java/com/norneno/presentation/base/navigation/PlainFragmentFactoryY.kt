@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.screenyz.ui.ScreenYFragment
+import app.core.presentation.features.pickup.ui.PickupAddressFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryY : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryY()
     }
-    override fun create(argument: FragmentFactory): Fragment = ScreenYFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = PickupAddressFragment.newInstance()
 }

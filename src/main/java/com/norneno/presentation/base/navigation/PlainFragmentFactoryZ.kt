@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.screenyz.ui.ScreenZFragment
+import app.core.presentation.features.pickup.ui.PickupAddressMapFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryZ : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryZ()
     }
-    override fun create(argument: FragmentFactory): Fragment = ScreenZFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = PickupAddressMapFragment.newInstance()
 }

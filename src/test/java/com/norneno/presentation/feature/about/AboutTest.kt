@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import app.core.data.cache.CacheManager
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.menu.ui.MenuFragment
-import app.core.presentation.features.screenyz.ui.ScreenYFragment
-import app.core.presentation.features.screenyz.ui.ScreenZFragment
+import app.core.presentation.features.pickup.ui.PickupAddressFragment
+import app.core.presentation.features.pickup.ui.PickupAddressMapFragment
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -119,7 +119,7 @@ class AboutTest {
         waitFor { activity.currentFragment is MenuFragment && activity.findViewById<View>(R.id.pd_button_pickup)?.isShown == true }
         activity.findViewById<View>(R.id.pd_button_pickup).performClick()
         idle()
-        val list = activity.currentFragment as ScreenYFragment
+        val list = activity.currentFragment as PickupAddressFragment
         val items = list.requireView().all<PickupAddressesView>()
         assertEquals(listOf("Sushi bar on Lenina", "Kiosk at the station"), items.map { it.text(R.id.about_name_text) })
         items[1].performClick()
@@ -141,9 +141,9 @@ class AboutTest {
         waitFor { activity.currentFragment is MenuFragment && activity.findViewById<View>(R.id.pd_options_shape)?.isShown == true }
         activity.findViewById<View>(R.id.pd_options_shape).performClick()
         idle()
-        (activity.currentFragment as ScreenYFragment).requireView().findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
+        (activity.currentFragment as PickupAddressFragment).requireView().findViewById<ViewGroup>(R.id.toolbarContainer).getChildAt(0).performClick()
         idle()
-        val map = googleMap((activity.currentFragment as ScreenZFragment).requireView())
+        val map = googleMap((activity.currentFragment as PickupAddressMapFragment).requireView())
         waitFor { map.markers.size == 2 }
         map.markerClickListener!!.onMarkerClick(map.markers.first { it.tag == 21 })
         idle()

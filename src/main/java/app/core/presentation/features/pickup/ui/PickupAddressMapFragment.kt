@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenyz.ui
+package app.core.presentation.features.pickup.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import com.norneno.presentation.feature.maps.GeoLocationView
 import com.norneno.presentation.utils.GeoUtils
 
 /** The city's pickup points on the map; tapping a marker chooses that point. */
-class ScreenZFragment : Fragment() {
+class PickupAddressMapFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_pickup_map, container, false)
@@ -28,6 +28,6 @@ class ScreenZFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = ScreenZFragment()
+        fun newInstance() = PickupAddressMapFragment()
     }
 }

@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenyz.ui
+package app.core.presentation.features.pickup.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import com.norneno.presentation.base.view.toolbar.ToolbarIconItem
 import com.norneno.presentation.feature.about.view.PickupAddressesView
 
 /** The city's pickup points to choose from; the toolbar's pin shows them on the map. */
-class ScreenYFragment : Fragment() {
+class PickupAddressFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_pickup, container, false)
@@ -41,6 +41,6 @@ class ScreenYFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = ScreenYFragment()
+        fun newInstance() = PickupAddressFragment()
     }
 }

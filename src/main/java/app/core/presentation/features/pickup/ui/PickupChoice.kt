@@ -1,4 +1,4 @@
-package app.core.presentation.features.screenyz.ui
+package app.core.presentation.features.pickup.ui
 
 import android.app.Activity
 import app.core.data.prefs.BranchPreferences
