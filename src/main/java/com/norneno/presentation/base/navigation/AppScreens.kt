@@ -58,7 +58,7 @@ object AppScreens {
             fragmentCreator = MultiArgFragmentFactory(title, countryList, requestKey, isSearchNeeded)
         )
 
-    fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PlainFragmentFactoryY.instance)
+    fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PickupAddressFragmentFactory.instance)
 
     fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PlainFragmentFactoryZ.instance)
 

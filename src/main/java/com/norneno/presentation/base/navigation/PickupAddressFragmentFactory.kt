@@ -7,10 +7,10 @@ import app.core.presentation.features.pickup.ui.PickupAddressFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryY : Creator<FragmentFactory, Fragment> {
+internal class PickupAddressFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryY()
+        val instance = PickupAddressFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = PickupAddressFragment.newInstance()
 }
