@@ -60,7 +60,7 @@ object AppScreens {
 
     fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PickupAddressFragmentFactory.instance)
 
-    fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PlainFragmentFactoryZ.instance)
+    fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PickupAddressMapFragmentFactory.instance)
 
     fun processOrderScreen(totalSum: Double) =
         FragmentScreen(Screen.PROCESS_ORDER.title + "_$totalSum", fragmentCreator = ProcessOrderScreen(totalSum))

@@ -7,10 +7,10 @@ import app.core.presentation.features.pickup.ui.PickupAddressMapFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryZ : Creator<FragmentFactory, Fragment> {
+internal class PickupAddressMapFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryZ()
+        val instance = PickupAddressMapFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = PickupAddressMapFragment.newInstance()
 }
