@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.payment.ui.PaymentFragment
+import app.core.presentation.features.history.ui.HistoryListFragment
 
 import com.norneno.data.dto.payment.Payment
 
@@ -13,5 +13,5 @@ internal class PaymentFragmentFactory(
     private val tag: String,
     private val payment: Payment,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = PaymentFragment.forPayment(tag, payment)
+    override fun create(argument: FragmentFactory): Fragment = HistoryListFragment.forPayment(tag, payment)
 }

@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.payment.ui.PaymentFragment
+import app.core.presentation.features.history.ui.HistoryListFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -12,5 +12,5 @@ internal class PlainFragmentFactoryV : Creator<FragmentFactory, Fragment> {
         @JvmField
         val instance = PlainFragmentFactoryV()
     }
-    override fun create(argument: FragmentFactory): Fragment = PaymentFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = HistoryListFragment.newInstance()
 }

@@ -3,12 +3,12 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.payment.ui.PaymentDetailsFragment
+import app.core.presentation.features.history.ui.HistoryOrderDetailsFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class StringFragmentFactoryW(
     private val value: String,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = PaymentDetailsFragment.newInstance(value)
+    override fun create(argument: FragmentFactory): Fragment = HistoryOrderDetailsFragment.newInstance(value)
 }

@@ -1,4 +1,4 @@
-package app.core.presentation.features.payment.ui
+package app.core.presentation.features.history.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,7 +24,7 @@ import com.norneno.presentation.feature.history.view.HistoryOrderItemView
 import com.norneno.presentation.feature.history.view.HistoryTimeOrderItemView
 
 /** The client's orders: active ones with their countdown, then the done ones. */
-class PaymentFragment : Fragment() {
+class HistoryListFragment : Fragment() {
 
     private val controller by lazy { NorneNoController(App.getInstance()) }
 
@@ -79,8 +79,8 @@ class PaymentFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = PaymentFragment()
+        fun newInstance() = HistoryListFragment()
 
-        fun forPayment(orderId: String, payment: Payment) = PaymentFragment().apply { arguments = bundleOf("orderId" to orderId, "payment" to payment) }
+        fun forPayment(orderId: String, payment: Payment) = HistoryListFragment().apply { arguments = bundleOf("orderId" to orderId, "payment" to payment) }
     }
 }

@@ -1,4 +1,4 @@
-package app.core.presentation.features.payment.ui
+package app.core.presentation.features.history.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -32,7 +32,7 @@ import com.norneno.presentation.feature.main.view.MainViewImpl
  * One order's details; Cancel asks the backend and shows the order again, Pay opens its payment, Repeat puts its lines
  * back into the basket and opens it, Write review opens the reviews with the order.
  */
-class PaymentDetailsFragment : Fragment() {
+class HistoryOrderDetailsFragment : Fragment() {
 
     private val controller by lazy { NorneNoController(App.getInstance()) }
     private val orderId: String get() = requireArguments().getString("orderId")!!
@@ -95,6 +95,6 @@ class PaymentDetailsFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance(orderId: String) = PaymentDetailsFragment().apply { arguments = bundleOf("orderId" to orderId) }
+        fun newInstance(orderId: String) = HistoryOrderDetailsFragment().apply { arguments = bundleOf("orderId" to orderId) }
     }
 }
