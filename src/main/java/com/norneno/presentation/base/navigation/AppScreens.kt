@@ -78,7 +78,7 @@ object AppScreens {
         )
 
     fun orderHistoryScreen() =
-        FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = PlainFragmentFactoryV.instance)
+        FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = HistoryListFragmentFactory.instance)
 
     fun menuScreen() =
         FragmentScreen(Screen.MENU.title, fragmentCreator = MenuFragmentFactory.instance)

@@ -7,10 +7,10 @@ import app.core.presentation.features.history.ui.HistoryListFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class PlainFragmentFactoryV : Creator<FragmentFactory, Fragment> {
+internal class HistoryListFragmentFactory : Creator<FragmentFactory, Fragment> {
     companion object {
         @JvmField
-        val instance = PlainFragmentFactoryV()
+        val instance = HistoryListFragmentFactory()
     }
     override fun create(argument: FragmentFactory): Fragment = HistoryListFragment.newInstance()
 }
