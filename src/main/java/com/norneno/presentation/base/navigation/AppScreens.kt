@@ -116,7 +116,7 @@ object AppScreens {
     fun orderHistoryDetailsScreen(orderId: String) =
         FragmentScreen(
             Screen.ORDER_HISTORY_DETAILS.title + "_$orderId",
-            fragmentCreator = StringFragmentFactoryW(orderId)
+            fragmentCreator = HistoryOrderDetailsFragmentFactory(orderId)
         )
 
     fun orderHistoryPaymentScreen(orderId: String, payment: Payment) =

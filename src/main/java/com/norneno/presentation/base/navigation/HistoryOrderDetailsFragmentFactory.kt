@@ -7,7 +7,7 @@ import app.core.presentation.features.history.ui.HistoryOrderDetailsFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class StringFragmentFactoryW(
+internal class HistoryOrderDetailsFragmentFactory(
     private val value: String,
 ) : Creator<FragmentFactory, Fragment> {
     override fun create(argument: FragmentFactory): Fragment = HistoryOrderDetailsFragment.newInstance(value)
