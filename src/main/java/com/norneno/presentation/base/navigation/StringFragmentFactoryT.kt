@@ -3,12 +3,12 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.text.ui.TextFragment
+import app.core.presentation.features.candidate.ui.NewCandidateFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class StringFragmentFactoryT(
     private val value: String,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = TextFragment.newInstance(value)
+    override fun create(argument: FragmentFactory): Fragment = NewCandidateFragment.newInstance(value)
 }

@@ -4,7 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.presentation.features.login.ui.LoginFragment
-import app.core.presentation.features.text.ui.TextFragment
+import app.core.presentation.features.candidate.ui.NewCandidateFragment
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -113,7 +113,7 @@ class SideMenuScreensTest {
         assertTrue(screen().shownTexts().containsAll(listOf("Reason", "New kitchen", "Salary", "from 60 000 roubles")))
 
         screen().findViewById<View>(R.id.vacancy_details_apply).performClick()
-        waitUntil { activity.currentFragment is TextFragment }
+        waitUntil { activity.currentFragment is NewCandidateFragment }
         field(TextDataModelName.CANDIDATE_MESSAGE).editView.setText("I worked two years at a sushi bar")
         screen().findViewById<View>(R.id.candidate_send).performClick()
         waitUntil { screen().findViewById<View>(R.id.candidate_status).isShown }
@@ -138,7 +138,7 @@ class SideMenuScreensTest {
         chooseLocation(11)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         getRouter().navigateTo(AppScreens.newCandidateScreen("1"))
-        waitUntil { activity.currentFragment is TextFragment }
+        waitUntil { activity.currentFragment is NewCandidateFragment }
         field(TextDataModelName.CANDIDATE_NAME).editView.setText("Oleg")
         field(TextDataModelName.CANDIDATE_PHONE).editView.setText("9035556677")
         // back is under way (the form leaves on the looper's next turn) when send is tapped: the answer finds it gone
@@ -147,7 +147,7 @@ class SideMenuScreensTest {
         screen().findViewById<View>(R.id.candidate_send).performClick()
         waitUntil { backend.candidates.received.isNotEmpty() }
         repeat(50) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
-        assertTrue(activity.currentFragment !is TextFragment)
+        assertTrue(activity.currentFragment !is NewCandidateFragment)
     }
 
     private fun screen(): View = activity.currentFragment!!.requireView()

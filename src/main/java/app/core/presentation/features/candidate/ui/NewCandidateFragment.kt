@@ -1,4 +1,4 @@
-package app.core.presentation.features.text.ui
+package app.core.presentation.features.candidate.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -30,7 +30,7 @@ import com.norneno.presentation.base.view.toolbar.FSToolbar
 import com.norneno.presentation.utils.TextValidator
 
 /** A candidate's answer to a vacancy: the candidate's fields, sent to the backend; empty required fields are named. */
-class TextFragment : Fragment() {
+class NewCandidateFragment : Fragment() {
 
     private val vacancyId: String
         get() = arguments?.getString(ARG_VACANCY_ID).orEmpty()
@@ -89,6 +89,6 @@ class TextFragment : Fragment() {
     companion object {
         private const val ARG_VACANCY_ID = "vacancyId"
 
-        fun newInstance(vacancyId: String) = TextFragment().apply { arguments = bundleOf(ARG_VACANCY_ID to vacancyId) }
+        fun newInstance(vacancyId: String) = NewCandidateFragment().apply { arguments = bundleOf(ARG_VACANCY_ID to vacancyId) }
     }
 }
