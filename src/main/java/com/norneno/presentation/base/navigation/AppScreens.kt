@@ -164,7 +164,7 @@ object AppScreens {
     )
 
     fun newCandidateScreen(vacancyId: String) =
-        FragmentScreen(Screen.NEW_CANDIDATE.title + "_$vacancyId", fragmentCreator = StringFragmentFactoryT(vacancyId))
+        FragmentScreen(Screen.NEW_CANDIDATE.title + "_$vacancyId", fragmentCreator = NewCandidateFragmentFactory(vacancyId))
 
     enum class Screen(val title: String) {
         LOCATION("LocationFragment"),

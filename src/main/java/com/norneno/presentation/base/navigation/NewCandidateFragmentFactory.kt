@@ -7,7 +7,7 @@ import app.core.presentation.features.candidate.ui.NewCandidateFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class StringFragmentFactoryT(
+internal class NewCandidateFragmentFactory(
     private val value: String,
 ) : Creator<FragmentFactory, Fragment> {
     override fun create(argument: FragmentFactory): Fragment = NewCandidateFragment.newInstance(value)
