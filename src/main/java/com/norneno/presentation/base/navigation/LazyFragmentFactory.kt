@@ -3,13 +3,13 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.lazyload.LazyLoadFragment
+import app.core.presentation.features.developer.DeveloperSettingsFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class LazyFragmentFactory : Creator<FragmentFactory, Fragment> {
 
-    override fun create(argument: FragmentFactory): Fragment = LazyLoadFragment.newInstance()
+    override fun create(argument: FragmentFactory): Fragment = DeveloperSettingsFragment.newInstance()
 
     companion object {
         @JvmField

@@ -1,4 +1,4 @@
-package app.core.presentation.features.lazyload
+package app.core.presentation.features.developer
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +16,7 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.base.view.toolbar.FSToolbar
 
 /** The developer settings: the server, country and chain, app type, theme, accent colour and template the app holds. */
-class LazyLoadFragment : Fragment() {
+class DeveloperSettingsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_developer_settings, container, false)
@@ -41,6 +41,6 @@ class LazyLoadFragment : Fragment() {
     }
 
     companion object {
-        fun newInstance() = LazyLoadFragment()
+        fun newInstance() = DeveloperSettingsFragment()
     }
 }
