@@ -141,7 +141,7 @@ object AppScreens {
         FragmentScreen(Screen.ADDRESS_DETAILS.title + "_$address", fragmentCreator = AddressDetailsScreen(address))
 
     fun developerSettingsScreen() =
-        FragmentScreen(Screen.DEVELOPER_SETTINGS.title, fragmentCreator = LazyFragmentFactory.instance)
+        FragmentScreen(Screen.DEVELOPER_SETTINGS.title, fragmentCreator = DeveloperSettingsFragmentFactory.instance)
 
     fun geoSearchScreen(
         geoCoordinates: GeoCoordinates?,

@@ -7,12 +7,12 @@ import app.core.presentation.features.developer.DeveloperSettingsFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class LazyFragmentFactory : Creator<FragmentFactory, Fragment> {
+internal class DeveloperSettingsFragmentFactory : Creator<FragmentFactory, Fragment> {
 
     override fun create(argument: FragmentFactory): Fragment = DeveloperSettingsFragment.newInstance()
 
     companion object {
         @JvmField
-        val instance = LazyFragmentFactory()
+        val instance = DeveloperSettingsFragmentFactory()
     }
 }
