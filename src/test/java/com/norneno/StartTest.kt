@@ -1,6 +1,6 @@
 package com.norneno
 
-import app.core.presentation.features.menu.list.MenuTypeFragment
+import app.core.presentation.features.location.ui.LocationFragment
 import app.core.storage.prefs.OrderPreferences
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -36,7 +36,7 @@ class StartTest {
 
         val mainView = activity.findViewById<MainViewImpl>(R.id.main_view)
         assertEquals(MenuTypeItem.LOCATION, mainView.currentType)
-        assertTrue(activity.currentFragment is MenuTypeFragment)
+        assertTrue(activity.currentFragment is LocationFragment)
         assertEquals("Russia", DataManager.getLocations()!!.countries!!.single().name)
         // the app's theme from the stand-in colours the drawer from then on
         waitFor { OrderPreferences.getPrimaryColorName() == "#C62828" }

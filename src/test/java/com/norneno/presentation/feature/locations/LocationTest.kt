@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.prefs.BranchPreferences
 import app.core.presentation.features.menu.list.MenuItemsFragment
-import app.core.presentation.features.menu.list.MenuTypeFragment
+import app.core.presentation.features.location.ui.LocationFragment
 import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -95,7 +95,7 @@ class LocationTest {
         assertEquals(activity.getString(R.string.location_clear_basket_dialog), question.findViewById<TextView>(android.R.id.message)!!.text.toString())
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
-        assertTrue(activity.currentFragment is MenuTypeFragment)
+        assertTrue(activity.currentFragment is LocationFragment)
         assertFalse(activity.basket.isCartEmpty)
 
         clickRow(activity, TextDataModelName.CITY)

@@ -1,4 +1,4 @@
-package app.core.presentation.features.menu.list
+package app.core.presentation.features.location.ui
 
 import app.core.data.settings.AppSettings
 import app.core.extensions.showMessageDialog

@@ -1,4 +1,4 @@
-package app.core.presentation.features.menu.list
+package app.core.presentation.features.location.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import com.norneno.presentation.feature.locations.view.LocationView
 import com.norneno.presentation.feature.main.activity.MainActivity
 
 /** The location screen (`locationScreen(item)`): LocationView; once saved it opens [MenuTypeItem] `item`. */
-class MenuTypeFragment : NavigationFragment() {
+class LocationFragment : NavigationFragment() {
 
     private var presenter: LocationPresenter? = null
 
@@ -37,6 +37,6 @@ class MenuTypeFragment : NavigationFragment() {
     }
 
     companion object {
-        fun newInstance(item: MenuTypeItem) = MenuTypeFragment().apply { arguments = bundleOf("item" to item) }
+        fun newInstance(item: MenuTypeItem) = LocationFragment().apply { arguments = bundleOf("item" to item) }
     }
 }
