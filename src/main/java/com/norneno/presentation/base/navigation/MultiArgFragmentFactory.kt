@@ -3,7 +3,7 @@ package com.norneno.presentation.base.navigation
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 
-import app.core.presentation.features.menu.list.MenuItemsFragment
+import app.core.presentation.features.location.ui.LocationListFragment
 
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -15,5 +15,5 @@ internal class MultiArgFragmentFactory(
     private val subtitle: String,
     private val flag: Boolean,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = MenuItemsFragment.newInstance(title, items, subtitle, flag)
+    override fun create(argument: FragmentFactory): Fragment = LocationListFragment.newInstance(title, items, subtitle, flag)
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.prefs.BranchPreferences
-import app.core.presentation.features.menu.list.MenuItemsFragment
+import app.core.presentation.features.location.ui.LocationListFragment
 import app.core.presentation.features.location.ui.LocationFragment
 import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.utils.getRouter
@@ -236,7 +236,7 @@ class LocationTest {
 
     /** Taps the row showing [text] on the location list screen. */
     private fun clickText(activity: MainActivity, text: String) {
-        waitFor { activity.currentFragment is MenuItemsFragment && findText(screen(activity), text) != null }
+        waitFor { activity.currentFragment is LocationListFragment && findText(screen(activity), text) != null }
         findText(screen(activity), text)!!.performClick()
         idle()
     }

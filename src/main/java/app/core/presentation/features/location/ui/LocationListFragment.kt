@@ -1,4 +1,4 @@
-package app.core.presentation.features.menu.list
+package app.core.presentation.features.location.ui
 
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,7 +17,7 @@ import com.norneno.presentation.feature.locations.view.LocationListView
 import java.util.ArrayList
 
 /** The location list screen (`locationListScreen`): a tap answers the row's name under the request key. */
-class MenuItemsFragment : BaseFragment() {
+class LocationListFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_location_list, container, false)
@@ -45,7 +45,7 @@ class MenuItemsFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(title: String, items: ArrayList<*>?, requestKey: String, isSearchNeeded: Boolean) = MenuItemsFragment().apply {
+        fun newInstance(title: String, items: ArrayList<*>?, requestKey: String, isSearchNeeded: Boolean) = LocationListFragment().apply {
             arguments = bundleOf("title" to title, "requestKey" to requestKey, "isSearchNeeded" to isSearchNeeded).apply {
                 putParcelableArrayList("items", items?.filterIsInstance<LocationModel>()?.let { ArrayList(it) })
             }
