@@ -45,7 +45,7 @@ import java.util.ArrayList
 object AppScreens {
 
     fun locationScreen(menuTypeItem: MenuTypeItem = MenuTypeItem.MENU) =
-        FragmentScreen(Screen.LOCATION.title + "_$menuTypeItem", fragmentCreator = MenuTypeFragmentFactory(menuTypeItem))
+        FragmentScreen(Screen.LOCATION.title + "_$menuTypeItem", fragmentCreator = LocationFragmentFactory(menuTypeItem))
 
     fun locationListScreen(
         title: String,

@@ -9,6 +9,6 @@ import com.norneno.data.dto.leftmenu.MenuTypeItem
 
 import com.github.terrakok.cicerone.androidx.Creator
 
-internal class MenuTypeFragmentFactory(private val item: MenuTypeItem) : Creator<FragmentFactory, Fragment> {
+internal class LocationFragmentFactory(private val item: MenuTypeItem) : Creator<FragmentFactory, Fragment> {
     override fun create(argument: FragmentFactory): Fragment = LocationFragment.newInstance(item)
 }
