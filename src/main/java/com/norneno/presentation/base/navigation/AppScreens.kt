@@ -55,7 +55,7 @@ object AppScreens {
     ) =
         FragmentScreen(
             Screen.LOCATION_SELECT.title + "_${title}_${requestKey}_$isSearchNeeded",
-            fragmentCreator = MultiArgFragmentFactory(title, countryList, requestKey, isSearchNeeded)
+            fragmentCreator = LocationListFragmentFactory(title, countryList, requestKey, isSearchNeeded)
         )
 
     fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PickupAddressFragmentFactory.instance)

@@ -9,7 +9,7 @@ import com.github.terrakok.cicerone.androidx.Creator
 
 import java.util.ArrayList
 
-internal class MultiArgFragmentFactory(
+internal class LocationListFragmentFactory(
     private val title: String,
     private val items: ArrayList<*>?,
     private val subtitle: String,
