@@ -8,7 +8,7 @@ import app.core.presentation.features.history.ui.HistoryOrderDetailsFragment
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class HistoryOrderDetailsFragmentFactory(
-    private val value: String,
+    private val orderId: String,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = HistoryOrderDetailsFragment.newInstance(value)
+    override fun create(argument: FragmentFactory): Fragment = HistoryOrderDetailsFragment.newInstance(orderId)
 }

@@ -12,8 +12,8 @@ import java.util.ArrayList
 internal class LocationListFragmentFactory(
     private val title: String,
     private val items: ArrayList<*>?,
-    private val subtitle: String,
-    private val flag: Boolean,
+    private val requestKey: String,
+    private val isSearchNeeded: Boolean,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = LocationListFragment.newInstance(title, items, subtitle, flag)
+    override fun create(argument: FragmentFactory): Fragment = LocationListFragment.newInstance(title, items, requestKey, isSearchNeeded)
 }

@@ -8,7 +8,7 @@ import app.core.presentation.features.candidate.ui.NewCandidateFragment
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class NewCandidateFragmentFactory(
-    private val value: String,
+    private val vacancyId: String,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = NewCandidateFragment.newInstance(value)
+    override fun create(argument: FragmentFactory): Fragment = NewCandidateFragment.newInstance(vacancyId)
 }

@@ -10,8 +10,8 @@ import com.norneno.data.dto.payment.Payment
 import com.github.terrakok.cicerone.androidx.Creator
 
 internal class PaymentFragmentFactory(
-    private val tag: String,
+    private val orderId: String,
     private val payment: Payment,
 ) : Creator<FragmentFactory, Fragment> {
-    override fun create(argument: FragmentFactory): Fragment = HistoryListFragment.forPayment(tag, payment)
+    override fun create(argument: FragmentFactory): Fragment = HistoryListFragment.forPayment(orderId, payment)
 }
