@@ -11,7 +11,7 @@ import com.norneno.data.dto.locations.LocationModel
 import com.norneno.presentation.base.view.SearchView
 import app.core.analytics.events.EventLogger
 import app.core.extensions.bindView as lazyFind
-import app.core.ui.feature.locations.adapter.BasketItemViewHolder
+import app.core.ui.feature.locations.adapter.LocationListAdapter
 
 class LocationListView : RelativeLayout {
 
@@ -20,7 +20,7 @@ class LocationListView : RelativeLayout {
     private val items = mutableListOf<LocationModel>()
     private val filteredItems = mutableListOf<LocationModel>()
     private val locationAdapter by lazy {
-        BasketItemViewHolder {
+        LocationListAdapter {
             selectListener?.invoke(it)
         }
     }

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norneno.data.dto.locations.LocationModel
 
-/** The rows of the location list screen (the code names this adapter so); a tap hands on the row's name. */
-class BasketItemViewHolder(private val onSelect: (String) -> Unit) : RecyclerView.Adapter<BasketItemViewHolder.Holder>() {
+/** The rows of the location list screen; a tap hands on the row's name. */
+class LocationListAdapter(private val onSelect: (String) -> Unit) : RecyclerView.Adapter<LocationListAdapter.Holder>() {
 
     private val items = mutableListOf<LocationModel>()
 
