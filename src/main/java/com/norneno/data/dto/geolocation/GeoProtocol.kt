@@ -5,7 +5,7 @@ import com.norneno.data.dto.locations.Country
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
-import app.core.data.storage.BasketItemViewHolder
+import app.core.data.storage.GeoQueryStorage
 import app.core.data.prefs.BranchPreferences
 import java.io.Serializable
 
@@ -26,7 +26,7 @@ data class GeoProtocol(
 
     fun buildReverseQuery(point: LatLng?): JsonObject? {
         var jsonObject = JsonObject()
-        val geoQueries = BasketItemViewHolder.geoQueries.reverseQuery()
+        val geoQueries = GeoQueryStorage.geoQueries.reverseQuery()
         if (geoQueries != null) {
             jsonObject = geoQueries
         }
@@ -47,7 +47,7 @@ data class GeoProtocol(
 
     fun buildSearchQuery(address: String): JsonObject {
         var jsonObject = JsonObject()
-        val geoQueries = BasketItemViewHolder.geoQueries.searchQuery()
+        val geoQueries = GeoQueryStorage.geoQueries.searchQuery()
         if (geoQueries != null) {
             jsonObject = geoQueries
         }

@@ -2,7 +2,7 @@ package com.norneno.presentation.feature.geosearch.presenter
 
 import android.content.Context
 import app.core.data.prefs.BranchPreferences
-import app.core.data.storage.BasketItemViewHolder
+import app.core.data.storage.GeoQueryStorage
 import com.google.android.gms.maps.model.LatLng
 import com.norneno.data.dto.geolocation.GeoAddress
 import com.norneno.data.dto.locations.District
@@ -42,8 +42,8 @@ class GeoSearchPresenter(context: Context, private val onFailure: (String) -> Un
         controller.execute(RequestParams(false), ApiRequest<GeocodingProtocolResponse>().apply {
             onSuccess { response ->
                 val data = response.protocols ?: return@onSuccess run { waiting.clear(); onFailure("") }
-                BasketItemViewHolder.geoQueries.setSearchQuery(data.search?.fields?.constants)
-                BasketItemViewHolder.geoQueries.setReverseQuery(data.reverse?.fields?.constants)
+                GeoQueryStorage.geoQueries.setSearchQuery(data.search?.fields?.constants)
+                GeoQueryStorage.geoQueries.setReverseQuery(data.reverse?.fields?.constants)
                 protocols = data
                 waiting.toList().also { waiting.clear() }.forEach { it(data) }
             }

@@ -4,8 +4,8 @@ import app.core.data.prefs.PreferenceStore
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
-/** Holds the geocoder query store (the name is the first commit's). */
-object BasketItemViewHolder {
+/** Holds the geocoder query store. */
+object GeoQueryStorage {
 
     val geoQueries: GeoQueries
         get() = GeoQueries
