@@ -9,19 +9,19 @@ import androidx.fragment.app.Fragment;
 /**
  * Static entry points returning the app's {@link GlideRequestManager}.
  */
-public final class GlideEntryPoints {
+public final class GlideApp {
     @NonNull
-    public static GlideRequestManager withContext(@NonNull Context context) {
+    public static GlideRequestManager with(@NonNull Context context) {
         return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
     @NonNull
-    public static GlideRequestManager withView(@NonNull View view) {
+    public static GlideRequestManager with(@NonNull View view) {
         return (GlideRequestManager) com.bumptech.glide.Glide.with(view);
     }
 
     @NonNull
-    public static GlideRequestManager withFragment(@NonNull Fragment fragment) {
+    public static GlideRequestManager with(@NonNull Fragment fragment) {
         return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 }
