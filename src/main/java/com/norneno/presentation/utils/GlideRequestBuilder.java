@@ -46,19 +46,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> applyPrimaryPreset() {
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
         return (GlideRequestBuilder) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> applySecondaryPreset() {
+    public GlideRequestBuilder<TranscodeType> centerInside() {
         return (GlideRequestBuilder) super.centerInside();
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> applyTertiaryPreset() {
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
         return (GlideRequestBuilder) super.circleCrop();
     }
 
@@ -98,13 +98,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> applyQuaternaryPreset() {
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
         return (GlideRequestBuilder) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> withListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
         return (GlideRequestBuilder) super.listener(requestListener);
     }
 
