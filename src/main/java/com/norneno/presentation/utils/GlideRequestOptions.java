@@ -113,22 +113,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float alpha) {
-        return (GlideRequestOptions) super.sizeMultiplier(alpha);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions skipMemoryCache(boolean isCacheable) {
-        return (GlideRequestOptions) super.skipMemoryCache(isCacheable);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions timeout(@IntRange(from = 0) int theme) {
-        return (GlideRequestOptions) super.timeout(theme);
+    public GlideRequestOptions timeout(@IntRange(from = 0) int timeoutMs) {
+        return (GlideRequestOptions) super.timeout(timeoutMs);
     }
 
     @Override
@@ -141,8 +141,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean skip) {
-        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(skip);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override
