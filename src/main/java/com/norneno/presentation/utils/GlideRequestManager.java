@@ -48,13 +48,13 @@ public class GlideRequestManager extends RequestManager {
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> loadFile(@Nullable File file) {
+    public GlideRequestBuilder<Drawable> load(@Nullable File file) {
         return (GlideRequestBuilder) super.load(file);
     }
 
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> loadString(@Nullable String string) {
+    public GlideRequestBuilder<Drawable> load(@Nullable String string) {
         return (GlideRequestBuilder) super.load(string);
     }
 
