@@ -6,14 +6,13 @@ import android.view.MotionEvent
 import android.view.ViewParent
 
 import androidx.recyclerview.widget.RecyclerView
-import com.norneno.presentation.base.view.DrawerLayout as DrawerHostLayout
 
 /**
  * Passes touch event to recycler view only if drawer is closed
  */
 class FSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
 
-    private var drawerHost: DrawerHostLayout? = null
+    private var drawerHost: DrawerLayout? = null
     private var hostSearched: Boolean = false
 
     private fun findDrawerHost() {
@@ -22,7 +21,7 @@ class FSRecyclerView(context: Context, attrs: AttributeSet) : RecyclerView(conte
         var parent: ViewParent? = this.parent
         var i = 0
         while (i < 20) {
-            if (parent is DrawerHostLayout) drawerHost = parent
+            if (parent is DrawerLayout) drawerHost = parent
             if (drawerHost != null) break
             parent = parent?.parent
             i++
