@@ -62,7 +62,7 @@ constructor(
       }
 
       fun addMinutes(mins: Int) {
-            val minutes = NotificationMinutesView(context)
+            val minutes = NotificationTimeView(context)
             minutes.setDuration(mins)
             addToLeftSide(minutes)
       }
