@@ -11,7 +11,7 @@ import app.core.data.settings.AppSettings
 import app.core.extensions.bindView as getInflatedViewById
 import java.text.DateFormatSymbols
 import java.text.ParseException
-import com.norneno.domain.format.DateFormatter as SimpleDateFormat
+import com.norneno.domain.format.DateFormatter
 import java.util.Calendar
 import java.util.Locale
 
@@ -36,7 +36,7 @@ class DateTimePicker @JvmOverloads constructor(
     private val yearPicker by getInflatedViewById<WheelPicker>(R.id.customDateTimeYear)
 
     private val datePattern by lazy { AppSettings.getDatePattern() }
-    private val locationDateFormat by lazy { SimpleDateFormat(datePattern, Locale.getDefault()) }
+    private val locationDateFormat by lazy { DateFormatter(datePattern, Locale.getDefault()) }
 
     private val dayItems = mutableListOf<Int>()
     private val monthItems = mutableListOf<String>()
