@@ -170,9 +170,9 @@ class TitleListView @JvmOverloads constructor(
         }
     }
 
-    fun setItemValue(model: TextDataModelName, str: String) {
+    fun setItemValue(model: TextDataModelName, value: String) {
         viewMap.entries.firstOrNull { it.key.modelName == model }?.value
-            ?.setValue(str)
+            ?.setValue(value)
     }
 
     fun setItemVisible(show : Boolean, model: TextDataModelName) {
@@ -183,9 +183,9 @@ class TitleListView @JvmOverloads constructor(
         viewMap.entries.firstOrNull { it.key.modelName == model }?.value?.inputView?.setIconEnabled(enable)
     }
 
-    private fun bindEdit(view: TextInputView, item: TitleListItem, parenetView : View?) {
+    private fun bindEdit(view: TextInputView, item: TitleListItem, parentView : View?) {
         val model = item.modelName
-        view.attachParentView(parenetView)
+        view.attachParentView(parentView)
         view.setAutofillType(itemHelper.getAutofillType(item))
 
         val maxCount = item.maxCount
@@ -205,10 +205,10 @@ class TitleListView @JvmOverloads constructor(
         view.setIconClickListener { clickListener?.invoke(item.modelName) }
     }
 
-    private fun bindSpinner(it: TextInputView?, item: TextDataModelName, firstItem : Boolean) {
-        val inputView = it ?: viewMap.entries.firstOrNull { it.key.modelName === item }?.value?.inputView
-        spinnerItemsCreator?.invoke(item)?.also { list ->
-            spinnerListenerCreator?.invoke(item)?.also {
+    private fun bindSpinner(view: TextInputView?, model: TextDataModelName, firstItem : Boolean) {
+        val inputView = view ?: viewMap.entries.firstOrNull { it.key.modelName === model }?.value?.inputView
+        spinnerItemsCreator?.invoke(model)?.also { list ->
+            spinnerListenerCreator?.invoke(model)?.also {
                 inputView?.setSpinnerItems(list, it, firstItem)
             }
         }
