@@ -447,9 +447,9 @@ class TextInputView @JvmOverloads constructor(
     private fun showItemPicker() {
         if (items.isEmpty()) return
 
-        val value = activeItemListener ?: return
+        val listener = activeItemListener ?: return
         showPicker(items, textView.text.toString()) { selected ->
-            value.onInputChanged(selected, items.indexOf(selected))
+            listener.onInputChanged(selected, items.indexOf(selected))
         }
     }
 
@@ -621,12 +621,12 @@ class TextInputView @JvmOverloads constructor(
         if (this.inputType != InputType.EDIT) return
         editView.inputType = inputType
 
-        val isPassword = inputType and TYPE_TEXT_VARIATION_PASSWORD
-        val isPassword2 = inputType and TYPE_NUMBER_VARIATION_PASSWORD
+        val textPassword = inputType and TYPE_TEXT_VARIATION_PASSWORD
+        val numberPassword = inputType and TYPE_NUMBER_VARIATION_PASSWORD
 
         val passType = when {
-            isPassword == TYPE_TEXT_VARIATION_PASSWORD -> isPassword
-            isPassword2 == TYPE_NUMBER_VARIATION_PASSWORD -> isPassword2
+            textPassword == TYPE_TEXT_VARIATION_PASSWORD -> textPassword
+            numberPassword == TYPE_NUMBER_VARIATION_PASSWORD -> numberPassword
             else -> 0
         }
 
