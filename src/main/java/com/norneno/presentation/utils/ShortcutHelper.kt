@@ -24,8 +24,7 @@ object ShortcutHelper {
     @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun addShortcuts(context: Context) {
         val shortcuts = arrayListOf<ShortcutInfo>()
-        val orderTypeData = AuthStorage
-        shortcuts.add(createShortcut(context, getTitleRes(orderTypeData.getOrderType()), getIconRes(orderTypeData.getOrderType(), false), MenuTypeItem.MENU))
+        shortcuts.add(createShortcut(context, getTitleRes(AuthStorage.getOrderType()), getIconRes(AuthStorage.getOrderType(), false), MenuTypeItem.MENU))
         shortcuts.add(createShortcut(context, R.string.title_sales, R.drawable.side_sale, MenuTypeItem.SALE))
         shortcuts.add(createShortcut(context, R.string.title_order_history, R.drawable.side_history, MenuTypeItem.ORDER_HISTORY))
 

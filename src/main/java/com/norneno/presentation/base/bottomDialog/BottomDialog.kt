@@ -198,11 +198,9 @@ class BottomDialog : BottomSheetDialogFragment(), LifecycleObserver {
             noTopMargin: Boolean,
             contentBuilder: (DialogBuilder.() -> Unit)?
         ): BottomDialog {
-            val instance =
-                create(contentView, lifecycleOwner, noTopMargin = noTopMargin,  contentBuilder).apply {
+            return create(contentView, lifecycleOwner, noTopMargin = noTopMargin,  contentBuilder).apply {
                     show(fragmentManager, BottomDialog::class.java.simpleName)
                 }
-            return instance
         }
 
         fun create(

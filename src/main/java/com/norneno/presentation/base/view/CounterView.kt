@@ -87,9 +87,9 @@ class CounterView @JvmOverloads constructor(
         val btnColor = resolveColorAttr(context, R.attr.colorButtonText)
         plusView.setColorFilter(btnColor, PorterDuff.Mode.MULTIPLY)
         minusView.setColorFilter(btnColor, PorterDuff.Mode.MULTIPLY)
-        (plusViewContainer as CardView).background =
+        plusViewContainer.background =
             DrawableFactory.createSolidDrawable(colorBackground(context), 100f)
-        (minusViewContainer as CardView).background =
+        minusViewContainer.background =
             DrawableFactory.createSolidDrawable(colorBackground(context), 100f)
 
         plusViewContainer.setOnClickListener {
