@@ -14,8 +14,8 @@ object PhoneMask {
             return null
         }
 
-        val listener = Mask("[AAAA]-[0000]")
-        val result = listener.apply(CaretString(text, text.length), true)
+        val mask = Mask("[AAAA]-[0000]")
+        val result = mask.apply(CaretString(text, text.length), true)
         return if (result.complete) result.extractedValue else null
     }
 

@@ -44,10 +44,10 @@ object ShortcutHelper {
     @TargetApi(Build.VERSION_CODES.N_MR1)
     private fun loadIcon(context: Context, @DrawableRes iconRes: Int): Icon {
         // Falls back to the launcher icon when the drawable can't be loaded
-        val sourceBitmap = (getDrawable(context, iconRes)
+        val sourceDrawable = (getDrawable(context, iconRes)
                 ?: ContextCompat.getDrawable(context, R.mipmap.ic_icon)!!)
 
-        val monochromeBitmap = BitmapUtils.makeRoundIcon(context, sourceBitmap)
+        val monochromeBitmap = BitmapUtils.makeRoundIcon(context, sourceDrawable)
         return Icon.createWithBitmap(monochromeBitmap)
     }
 
