@@ -27,7 +27,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import core.app.common.display.MapDimensions
 import app.core.data.state.AppState
-import app.common.extensions.CollectionUtils2
+import app.common.extensions.CollectionUtils
 import app.core.utils.ViewUtils
 import core.app.feature.maps.markers.pickup.IconUtils
 
@@ -115,7 +115,7 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun setPickupAddresses(pickupAddresses: List<PickupAddress>?) {
         val googleMap = this.googleMap ?: return
 
-        if (pickupAddresses != null && CollectionUtils2.isNotEmpty(pickupAddresses)) {
+        if (pickupAddresses != null && CollectionUtils.isNotEmpty(pickupAddresses)) {
             markers = IconUtils.addPickupMarkers(context, googleMap, pickupAddresses)
         }
         googleMap.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {

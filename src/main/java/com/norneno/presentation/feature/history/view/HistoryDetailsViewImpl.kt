@@ -22,7 +22,7 @@ import com.norneno.presentation.base.view.LoadingView
 import com.norneno.presentation.base.view.titlelist.TitleListItem
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import app.core.storage.prefs.OrderPreferences
-import app.common.extensions.CollectionUtils2
+import app.common.extensions.CollectionUtils
 import app.common.extensions.IconResolver
 import app.common.extensions.PriceFormatter
 import app.common.extensions.ResourceUtils
@@ -120,7 +120,7 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(
     }
 
     private fun addActions(actions: List<OrderAction>?, actionView: View) {
-        if (CollectionUtils2.isEmpty(actions)) {
+        if (CollectionUtils.isEmpty(actions)) {
             actionView.hide()
             return
         }
