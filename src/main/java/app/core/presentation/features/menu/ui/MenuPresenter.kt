@@ -1,7 +1,7 @@
 package app.core.presentation.features.menu.ui
 
 import app.core.data.prefs.BranchPreferences
-import app.core.ui.screens.menu.adapter.BannerModel
+import app.core.ui.screens.menu.adapter.CategoryAdapter
 import app.core.ui.screens.offers.adapter.OfferModel
 import app.core.utils.getRouter
 import com.norneno.data.dto.foods.CategoryFood
@@ -27,7 +27,7 @@ class MenuPresenter(
 ) : FoodItemView.FoodItemListener, Cart.UpdateListener {
 
     private var view: MenuView? = null
-    private var menuAdapter: BannerModel? = null
+    private var menuAdapter: CategoryAdapter? = null
     private val options = MenuOptions()
 
     fun attach(view: MenuView) {
@@ -71,7 +71,7 @@ class MenuPresenter(
         val view = view ?: return
         val categories = menuOf(data)
         if (menuAdapter == null) {
-            menuAdapter = BannerModel(this, cart).also { view.showBanner(it) }
+            menuAdapter = CategoryAdapter(this, cart).also { view.showBanner(it) }
         }
         view.showFoodItem(this, categories, options, cart)
         view.updateItems(categories, true)

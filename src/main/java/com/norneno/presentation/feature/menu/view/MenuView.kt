@@ -1,6 +1,6 @@
 package com.norneno.presentation.feature.menu.view
 
-import app.core.ui.screens.menu.adapter.BannerModel
+import app.core.ui.screens.menu.adapter.CategoryAdapter
 import app.core.ui.screens.offers.adapter.OfferModel
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Label
@@ -48,7 +48,7 @@ interface MenuView : LoadingView {
 
     fun showOffer(offer: OfferModel)
 
-    fun showBanner(banner: BannerModel?)
+    fun showBanner(banner: CategoryAdapter?)
 
     fun resetToolbar()
     fun resetLoadState()

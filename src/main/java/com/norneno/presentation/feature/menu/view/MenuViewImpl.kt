@@ -36,7 +36,7 @@ import com.norneno.presentation.feature.modifiers.view.HeaderMacrosView
 import com.google.android.material.appbar.AppBarLayout
 import app.core.data.settings.AppSettings
 import app.core.storage.prefs.OrderPreferences
-import app.core.ui.screens.menu.adapter.BannerModel
+import app.core.ui.screens.menu.adapter.CategoryAdapter
 import app.core.ui.screens.menu.adapter.LabelsAdapter
 import app.core.ui.screens.menu.adapter.SearchAdapter
 import app.core.ui.feature.menu.header.HeaderMenuModel as MenuHeaderInfo
@@ -78,7 +78,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private val basketButton: BasketButtonView by lazyView(R.id.menu_basket_button)
     private val searchView: SearchView by lazyView(R.id.menu_search)
 
-    private var menuAdapter: BannerModel? = null
+    private var menuAdapter: CategoryAdapter? = null
     private var specialOfferAdapter: OfferModel? = null
     private var layoutManager: FSGridLayoutManager? = null
     private var firstVisiblePosition = 0
@@ -268,7 +268,7 @@ class MenuViewImpl @JvmOverloads constructor(
         searchView.setExpanded(show)
     }
 
-    override fun showBanner(adapter: BannerModel?) {
+    override fun showBanner(adapter: CategoryAdapter?) {
         if (adapter == null) return
         this.menuAdapter = adapter
         if (viewMode == ViewMode.MENU)

@@ -16,7 +16,7 @@ import com.norneno.presentation.feature.menu.view.category.CategoryViewHolder
  * The menu's list: one row per category; an opened category shows its foods below it, one grid cell each
  * (view type [TYPE_FOOD]). The listener hears when the first category opens and the last one closes.
  */
-class BannerModel(
+class CategoryAdapter(
     private val foodListener: FoodItemView.FoodItemListener,
     private val cart: Cart
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
