@@ -2,7 +2,7 @@ package app.core.presentation.features.menu.ui
 
 import app.core.data.prefs.BranchPreferences
 import app.core.ui.screens.menu.adapter.CategoryAdapter
-import app.core.ui.screens.offers.adapter.OfferModel
+import app.core.ui.screens.offers.adapter.SpecialOfferAdapter
 import app.core.utils.getRouter
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Food
@@ -76,7 +76,7 @@ class MenuPresenter(
         view.showFoodItem(this, categories, options, cart)
         view.updateItems(categories, true)
         view.showLabels(data.labels.orEmpty())
-        view.showOffer(OfferModel(data.specialOffers.orEmpty()))
+        view.showOffer(SpecialOfferAdapter(data.specialOffers.orEmpty()))
         view.resetToolbar()
         view.hideProgress()
     }

@@ -1,7 +1,7 @@
 package com.norneno.presentation.feature.menu.view
 
 import app.core.ui.screens.menu.adapter.CategoryAdapter
-import app.core.ui.screens.offers.adapter.OfferModel
+import app.core.ui.screens.offers.adapter.SpecialOfferAdapter
 import com.norneno.data.dto.foods.CategoryFood
 import com.norneno.data.dto.foods.Label
 import com.norneno.data.dto.foods.Macros
@@ -46,7 +46,7 @@ interface MenuView : LoadingView {
     fun showLabels(labels: List<Label>?)
     fun setSelectAction(action: () -> Unit)
 
-    fun showOffer(offer: OfferModel)
+    fun showOffer(offer: SpecialOfferAdapter)
 
     fun showBanner(banner: CategoryAdapter?)
 

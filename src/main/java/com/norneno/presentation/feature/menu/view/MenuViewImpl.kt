@@ -40,7 +40,7 @@ import app.core.ui.screens.menu.adapter.CategoryAdapter
 import app.core.ui.screens.menu.adapter.LabelsAdapter
 import app.core.ui.screens.menu.adapter.SearchAdapter
 import app.core.ui.feature.menu.header.HeaderMenuModel as MenuHeaderInfo
-import app.core.ui.screens.offers.adapter.OfferModel
+import app.core.ui.screens.offers.adapter.SpecialOfferAdapter
 import app.core.utils.behaviorOf
 import app.core.utils.getAttrColor as colorAttr
 import core.common.utils.getResDimen as dimenPx
@@ -79,7 +79,7 @@ class MenuViewImpl @JvmOverloads constructor(
     private val searchView: SearchView by lazyView(R.id.menu_search)
 
     private var menuAdapter: CategoryAdapter? = null
-    private var specialOfferAdapter: OfferModel? = null
+    private var specialOfferAdapter: SpecialOfferAdapter? = null
     private var layoutManager: FSGridLayoutManager? = null
     private var firstVisiblePosition = 0
     private var appBarOffset = 0
@@ -186,7 +186,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return bundle
     }
 
-    override fun showOffer(specialOfferAdapter: OfferModel) {
+    override fun showOffer(specialOfferAdapter: SpecialOfferAdapter) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
         hideProgress()

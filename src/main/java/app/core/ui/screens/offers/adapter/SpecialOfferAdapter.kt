@@ -6,7 +6,7 @@ import com.norneno.data.dto.specialOffers.SpecialOffer
 import com.norneno.presentation.feature.menu.view.SpecialOfferView
 
 /** The menu's strip of special offers. */
-class OfferModel(private val offers: List<SpecialOffer>) : RecyclerView.Adapter<OfferModel.Holder>() {
+class SpecialOfferAdapter(private val offers: List<SpecialOffer>) : RecyclerView.Adapter<SpecialOfferAdapter.Holder>() {
 
     class Holder(val view: SpecialOfferView) : RecyclerView.ViewHolder(view)
 
