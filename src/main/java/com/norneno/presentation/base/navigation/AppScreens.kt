@@ -45,7 +45,7 @@ import java.util.ArrayList
 object AppScreens {
 
     fun locationScreen(menuTypeItem: MenuTypeItem = MenuTypeItem.MENU) =
-        FragmentScreen(Screen.LOCATION.title + "_$menuTypeItem", fragmentCreator = MenuTypeFragmentFactory(menuTypeItem))
+        FragmentScreen(Screen.LOCATION.title + "_$menuTypeItem", fragmentCreator = LocationFragmentFactory(menuTypeItem))
 
     fun locationListScreen(
         title: String,
@@ -55,18 +55,18 @@ object AppScreens {
     ) =
         FragmentScreen(
             Screen.LOCATION_SELECT.title + "_${title}_${requestKey}_$isSearchNeeded",
-            fragmentCreator = MultiArgFragmentFactory(title, countryList, requestKey, isSearchNeeded)
+            fragmentCreator = LocationListFragmentFactory(title, countryList, requestKey, isSearchNeeded)
         )
 
-    fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PlainFragmentFactoryY.instance)
+    fun pickUpScreen() = FragmentScreen(Screen.PICK_UP.title, fragmentCreator = PickupAddressFragmentFactory.instance)
 
-    fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PlainFragmentFactoryZ.instance)
+    fun pickUpMapScreen() = FragmentScreen(Screen.PICK_UP_MAP.title, fragmentCreator = PickupAddressMapFragmentFactory.instance)
 
     fun processOrderScreen(totalSum: Double) =
         FragmentScreen(Screen.PROCESS_ORDER.title + "_$totalSum", fragmentCreator = ProcessOrderScreen(totalSum))
 
     fun loginScreen() =
-        FragmentScreen(Screen.LOGIN.title, fragmentCreator = PlainFragmentFactoryP.instance)
+        FragmentScreen(Screen.LOGIN.title, fragmentCreator = LoginFragmentFactory.instance)
 
     fun webPaymentScreen(d3s: D3S) =
         FragmentScreen(Screen.WEB_PAYMENT.title + "_$d3s", fragmentCreator = D3SWebPaymentScreen(d3s))
@@ -78,10 +78,10 @@ object AppScreens {
         )
 
     fun orderHistoryScreen() =
-        FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = PlainFragmentFactoryV.instance)
+        FragmentScreen(Screen.ORDER_HISTORY.title, fragmentCreator = HistoryListFragmentFactory.instance)
 
     fun menuScreen() =
-        FragmentScreen(Screen.MENU.title, fragmentCreator = PlainFragmentFactoryQ.instance)
+        FragmentScreen(Screen.MENU.title, fragmentCreator = MenuFragmentFactory.instance)
 
     fun modifiersScreen(cartItem: CartItem) =
         FragmentScreen(Screen.MODIFIERS.title + "_$cartItem", fragmentCreator = CartItemFragmentFactory(cartItem))
@@ -111,12 +111,12 @@ object AppScreens {
     fun vacancyDetailsScreen(vacancyId: String) =
         FragmentScreen(Screen.VACANCY_DETAILS.title + "_$vacancyId", fragmentCreator = VacancyDetailsScreen(vacancyId))
 
-    fun notificationScreen() = FragmentScreen(Screen.NOTIFICATION.title, fragmentCreator = PlainFragmentFactoryU.instance)
+    fun notificationScreen() = FragmentScreen(Screen.NOTIFICATION.title, fragmentCreator = NotificationListFragmentFactory.instance)
 
     fun orderHistoryDetailsScreen(orderId: String) =
         FragmentScreen(
             Screen.ORDER_HISTORY_DETAILS.title + "_$orderId",
-            fragmentCreator = StringFragmentFactoryW(orderId)
+            fragmentCreator = HistoryOrderDetailsFragmentFactory(orderId)
         )
 
     fun orderHistoryPaymentScreen(orderId: String, payment: Payment) =
@@ -141,7 +141,7 @@ object AppScreens {
         FragmentScreen(Screen.ADDRESS_DETAILS.title + "_$address", fragmentCreator = AddressDetailsScreen(address))
 
     fun developerSettingsScreen() =
-        FragmentScreen(Screen.DEVELOPER_SETTINGS.title, fragmentCreator = LazyFragmentFactory.instance)
+        FragmentScreen(Screen.DEVELOPER_SETTINGS.title, fragmentCreator = DeveloperSettingsFragmentFactory.instance)
 
     fun geoSearchScreen(
         geoCoordinates: GeoCoordinates?,
@@ -164,7 +164,7 @@ object AppScreens {
     )
 
     fun newCandidateScreen(vacancyId: String) =
-        FragmentScreen(Screen.NEW_CANDIDATE.title + "_$vacancyId", fragmentCreator = StringFragmentFactoryT(vacancyId))
+        FragmentScreen(Screen.NEW_CANDIDATE.title + "_$vacancyId", fragmentCreator = NewCandidateFragmentFactory(vacancyId))
 
     enum class Screen(val title: String) {
         LOCATION("LocationFragment"),

@@ -3,8 +3,8 @@ package com.norneno.presentation.feature.side
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.core.presentation.features.screenp.ui.ScreenPFragment
-import app.core.presentation.features.text.ui.TextFragment
+import app.core.presentation.features.login.ui.LoginFragment
+import app.core.presentation.features.candidate.ui.NewCandidateFragment
 import app.core.utils.getRouter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -78,7 +78,7 @@ class SideMenuScreensTest {
         activity.findViewById<View>(R.id.main_activity_bottom_bar).tapText("Profile")
         waitUntil { activity.currentFragment is UserFragment }
         activity.findViewById<View>(R.id.userButton).performClick()
-        waitUntil { activity.currentFragment is ScreenPFragment }
+        waitUntil { activity.currentFragment is LoginFragment }
         assertEquals(everyItemBut(MenuTypeItem.PROFILE), drawerItems())
 
         val drawer = activity.findViewById<View>(R.id.recycler_view_left_drawer)
@@ -113,7 +113,7 @@ class SideMenuScreensTest {
         assertTrue(screen().shownTexts().containsAll(listOf("Reason", "New kitchen", "Salary", "from 60 000 roubles")))
 
         screen().findViewById<View>(R.id.vacancy_details_apply).performClick()
-        waitUntil { activity.currentFragment is TextFragment }
+        waitUntil { activity.currentFragment is NewCandidateFragment }
         field(TextDataModelName.CANDIDATE_MESSAGE).editView.setText("I worked two years at a sushi bar")
         screen().findViewById<View>(R.id.candidate_send).performClick()
         waitUntil { screen().findViewById<View>(R.id.candidate_status).isShown }
@@ -138,7 +138,7 @@ class SideMenuScreensTest {
         chooseLocation(11)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         getRouter().navigateTo(AppScreens.newCandidateScreen("1"))
-        waitUntil { activity.currentFragment is TextFragment }
+        waitUntil { activity.currentFragment is NewCandidateFragment }
         field(TextDataModelName.CANDIDATE_NAME).editView.setText("Oleg")
         field(TextDataModelName.CANDIDATE_PHONE).editView.setText("9035556677")
         // back is under way (the form leaves on the looper's next turn) when send is tapped: the answer finds it gone
@@ -147,7 +147,7 @@ class SideMenuScreensTest {
         screen().findViewById<View>(R.id.candidate_send).performClick()
         waitUntil { backend.candidates.received.isNotEmpty() }
         repeat(50) { Thread.sleep(10); ShadowLooper.idleMainLooper() }
-        assertTrue(activity.currentFragment !is TextFragment)
+        assertTrue(activity.currentFragment !is NewCandidateFragment)
     }
 
     private fun screen(): View = activity.currentFragment!!.requireView()

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.data.cache.CacheManager
-import app.core.presentation.features.screenp.ui.ScreenPFragment
-import app.core.presentation.features.screenq.ui.ScreenQFragment
+import app.core.presentation.features.login.ui.LoginFragment
+import app.core.presentation.features.menu.ui.MenuFragment
 import app.core.storage.prefs.OrderPreferences
 import app.core.ui.feature.bonus.adapter.BonusAdapter
 import com.NorneNo.NaroFominskSushiBarNacumi.R
@@ -126,7 +126,7 @@ class ProfileTest {
         idle()
         assertFalse(CacheManager.isAuthorized())
         assertNull(CacheManager.client)
-        assertTrue(activity.currentFragment is ScreenPFragment)
+        assertTrue(activity.currentFragment is LoginFragment)
         assertFalse(activity.findViewById<View>(R.id.main_activity_bottom_bar).isShown)
     }
 
@@ -208,7 +208,7 @@ class ProfileTest {
         waitFor { empty.isShown }
         empty.findViewById<View>(R.id.shadow_button).performClick()
         idle()
-        assertTrue(activity.currentFragment is ScreenQFragment)
+        assertTrue(activity.currentFragment is MenuFragment)
     }
 
     @Test
@@ -283,7 +283,7 @@ class ProfileTest {
     private fun logIn() {
         activity.openMenuItem(MenuTypeItem.PROFILE)
         idle()
-        val login = activity.currentFragment as ScreenPFragment
+        val login = activity.currentFragment as LoginFragment
         login.field(TextDataModelName.CLIENT_PHONE).editView.setText(KNOWN_PHONE)
         login.field(TextDataModelName.CLIENT_CAPTCHA).editView.setText("x7k2")
         login.view!!.findViewById<View>(R.id.loginButton).performClick()
