@@ -172,8 +172,6 @@ class GeoSearchTest {
     private fun dialogMessage(): String? =
         ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Runs the main looper, its clock going forward, until [condition] holds (answers come from the stand-in's thread). */
-
     private companion object {
         const val KNOWN_PHONE = "+79161234567"
     }

@@ -84,8 +84,6 @@ class MenuTest {
     private val root: View
         get() = activity.window.decorView
 
-    /** Runs the main looper, its clock going forward, until [condition] holds (the basket notifies and prices count up after delays). */
-
     private fun shownTexts(): List<String> =
         root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 

@@ -90,8 +90,6 @@ class FoodCardTest {
         waitFor { activity.currentFragment is FoodFragment }
     }
 
-    /** Runs the main looper, its clock going forward, until [condition] holds (prices count up, the basket notifies late). */
-
     private fun settle() = ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
 
     private val card: View

@@ -317,8 +317,6 @@ class ProfileTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Runs the main looper, its clock going forward, until [condition] holds (answers come from the stand-in's thread). */
-
     private companion object {
         const val KNOWN_PHONE = "+79161234567"
     }
