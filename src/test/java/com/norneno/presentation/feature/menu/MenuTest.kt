@@ -128,8 +128,8 @@ class MenuTest {
         // The delivery conditions of the district (Centre: 60 min, from 700, delivery 150, free from 1500).
         activity.findViewById<ViewGroup>(R.id.toolbarContainer).descendants()
             .first { it is com.norneno.presentation.base.view.base.BaseImageView }.performClick()
-        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
         val header = dialog.window!!.decorView.descendants().filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue(header.toString(), header.containsAll(listOf("Delivery", "60 min", "700", "150", "1,500")))
     }
