@@ -189,7 +189,7 @@ class AuthTest {
 
 
     private fun androidx.fragment.app.Fragment.field(model: TextDataModelName): TextInputView =
-        (view as ViewGroup).titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView
+        view!!.titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView
 
     private fun View.titleLists(): List<TitleListView> = when (this) {
         is TitleListView -> listOf(this)

@@ -159,7 +159,7 @@ class GeoSearchTest {
 
 
     private fun Fragment.fieldOrNull(model: TextDataModelName): TextInputView? =
-        (view as ViewGroup).titleLists().flatMap { it.views.entries }.firstOrNull { it.key.modelName == model }?.value?.inputView
+        view!!.titleLists().flatMap { it.views.entries }.firstOrNull { it.key.modelName == model }?.value?.inputView
 
     private fun Fragment.field(model: TextDataModelName): TextInputView = fieldOrNull(model)!!
 

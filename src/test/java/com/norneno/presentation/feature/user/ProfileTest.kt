@@ -298,10 +298,10 @@ class ProfileTest {
 
 
     private fun androidx.fragment.app.Fragment.fields() =
-        (view as ViewGroup).titleLists().flatMap { it.views.keys }
+        view!!.titleLists().flatMap { it.views.keys }
 
     private fun androidx.fragment.app.Fragment.field(model: TextDataModelName): TextInputView =
-        (view as ViewGroup).titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView
+        view!!.titleLists().flatMap { it.views.entries }.first { it.key.modelName == model }.value.inputView
 
     private fun androidx.fragment.app.Fragment.toolbarItem(): View =
         view!!.findViewById<LinearLayout>(R.id.toolbarContainer).getChildAt(0)
