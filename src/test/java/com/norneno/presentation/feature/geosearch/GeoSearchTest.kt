@@ -159,7 +159,7 @@ class GeoSearchTest {
 
 
     private fun Fragment.fieldOrNull(model: TextDataModelName): TextInputView? =
-        (view as ViewGroup).titleLists().flatMap { it.views.entries }.firstOrNull { it.key.modelName == model }?.value?.inputView
+        view!!.titleLists().flatMap { it.views.entries }.firstOrNull { it.key.modelName == model }?.value?.inputView
 
     private fun Fragment.field(model: TextDataModelName): TextInputView = fieldOrNull(model)!!
 
@@ -171,8 +171,6 @@ class GeoSearchTest {
 
     private fun dialogMessage(): String? =
         ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    /** Runs the main looper, its clock going forward, until [condition] holds (answers come from the stand-in's thread). */
 
     private companion object {
         const val KNOWN_PHONE = "+79161234567"

@@ -84,8 +84,6 @@ class MenuTest {
     private val root: View
         get() = activity.window.decorView
 
-    /** Runs the main looper, its clock going forward, until [condition] holds (the basket notifies and prices count up after delays). */
-
     private fun shownTexts(): List<String> =
         root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
@@ -130,8 +128,8 @@ class MenuTest {
         // The delivery conditions of the district (Centre: 60 min, from 700, delivery 150, free from 1500).
         activity.findViewById<ViewGroup>(R.id.toolbarContainer).descendants()
             .first { it is com.norneno.presentation.base.view.base.BaseImageView }.performClick()
-        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog()
         val header = dialog.window!!.decorView.descendants().filterIsInstance<TextView>().map { it.text.toString() }
         assertTrue(header.toString(), header.containsAll(listOf("Delivery", "60 min", "700", "150", "1,500")))
     }
