@@ -11,7 +11,7 @@ interface AboutView : LifecycleObserver, LoadingView {
 
     fun showAboutInfo(
         aboutData: About,
-        appVersion: String?,
+        phone: String?,
         deliverySchedule: List<TimePeriod>?,
         pickupAddresses: List<PickupAddress>?
     )
