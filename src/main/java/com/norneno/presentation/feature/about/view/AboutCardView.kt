@@ -30,7 +30,7 @@ class AboutCardView @JvmOverloads constructor(
         groupView.addView(view)
     }
 
-    fun refreshLastChild() {
+    fun hideLastDivider() {
         val lastChild = groupView.getChildAt(groupView.childCount - 1)
         (lastChild as? DividerHost)?.hideDivider()
     }

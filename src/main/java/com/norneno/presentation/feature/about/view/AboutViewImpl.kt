@@ -176,7 +176,7 @@ class AboutViewImpl @JvmOverloads constructor(
             cardView.addToGroup(addressView)
         }
 
-        cardView.refreshLastChild()
+        cardView.hideLastDivider()
         aboutGroup.addView(cardView)
     }
 
@@ -211,7 +211,7 @@ class AboutViewImpl @JvmOverloads constructor(
                 })
         }
 
-        cardView.refreshLastChild()
+        cardView.hideLastDivider()
         aboutGroup.addView(cardView)
     }
 
