@@ -41,7 +41,7 @@ class AddressDetailsView @JvmOverloads constructor(
     private val textDataItems: MutableList<TextData> = mutableListOf()
     private val inputViews: MutableMap<TitleListItem, InputView> = mutableMapOf()
 
-    private val presenter: TextDataManager = TextDataManager()
+    private val textDataManager: TextDataManager = TextDataManager()
 
     private var successCallback: ((Address) -> Unit)? = null
     private var failureCallback: ((String) -> Unit)? = null
@@ -71,7 +71,7 @@ class AddressDetailsView @JvmOverloads constructor(
 
         addressButton.setOnClickListener {
 
-            val errorMessage: String? = presenter.validate(inputViews, null)
+            val errorMessage: String? = textDataManager.validate(inputViews, null)
 
             if (errorMessage == null) {
                 successCallback?.invoke(buildAddress())
