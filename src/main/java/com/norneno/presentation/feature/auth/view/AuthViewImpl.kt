@@ -174,11 +174,11 @@ class AuthViewImpl @JvmOverloads constructor(
 
     private fun submitCode() {
         val code = registrationPinView.pinCode
-        if (code.length < 6) {
+        if (code.length < PinEntryEditText.PIN_LENGTH) {
             context.showMessage(
                 String.format(
                     ResourceUtils.getString(R.string.auth_error_code_length),
-                    6.toString()
+                    PinEntryEditText.PIN_LENGTH.toString()
                 )
             ) { }
         } else {
@@ -341,7 +341,7 @@ class AuthViewImpl @JvmOverloads constructor(
             }
         }
         registrationPinView.setPinCodeListener {
-            if (it.length == 6)
+            if (it.length == PinEntryEditText.PIN_LENGTH)
                 submitCode()
         }
         setState(AuthStep.SIGN_UP)
