@@ -68,7 +68,7 @@ class BasketFooterView @JvmOverloads constructor(
     private val accrualEnabled = if (isInEditMode) true else AuthStorage.isBonusAccrualEnabled()
     private var listener: BasketAdapter.BasketItemListener? = null
     private var specialOfferManager: OfferManager? = null
-    private val isDeliveryMode: Boolean
+    private val isPickupMode: Boolean
         get() = !BranchPreferences.isDeliveryMode()
     private lateinit var basket: Cart
 
@@ -76,7 +76,7 @@ class BasketFooterView @JvmOverloads constructor(
         this.listener = listener
         this.basket = basket
         this.specialOfferManager = specialOfferManager
-        basket.setUseBonus(isDeliveryMode, true)
+        basket.setUseBonus(isPickupMode, true)
     }
 
     fun refresh() {
@@ -124,9 +124,9 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateDelivery() {
-        val isDeliveryMode = isDeliveryMode
-        deliveryGroup.setVisible(!isDeliveryMode)
-        if (isDeliveryMode) return
+        val isPickupMode = isPickupMode
+        deliveryGroup.setVisible(!isPickupMode)
+        if (isPickupMode) return
         val delivery: Double = BasketCalculator.calculateDeliveryCost(
             basket,
             if (bonusCheckBox.isChecked) bonusToPay else 0.0
@@ -149,7 +149,7 @@ class BasketFooterView @JvmOverloads constructor(
             DataManager.getBranchData()?.regionalSettings?.info?.cart?.leadTime ?: false
         leadTimeView.setVisible(leadTimeEnabled)
         if (leadTimeEnabled) {
-            val leadTime = (if (isDeliveryMode) DeliveryLeadTime.getMinutes() else DeliveryConditions.getLeadTimeMinutes())
+            val leadTime = (if (isPickupMode) DeliveryLeadTime.getMinutes() else DeliveryConditions.getLeadTimeMinutes())
             leadTimeView.addMinutes(leadTime)
             leadTimeView.setRightText(getResString(R.string.basket_lead_time_title))
         }
