@@ -41,7 +41,7 @@ class BasketFooterView @JvmOverloads constructor(
 
     private val discountGroup: View by bindView(R.id.footer_basket_discount_group)
     private val deliveryGroup: View by bindView(R.id.footer_basket_delivery_group)
-    private val dostTextView: CostTextView by bindView(R.id.footer_basket_dost)
+    private val deliveryTextView: CostTextView by bindView(R.id.footer_basket_dost)
     private val sumTextView: CostTextView by bindView(R.id.footer_basket_sum)
     private val bonusView: View by bindView(R.id.footer_basket_bonus)
     private val bonusTextView: CostTextView by bindView(R.id.footer_basket_bonus_text)
@@ -132,9 +132,9 @@ class BasketFooterView @JvmOverloads constructor(
             if (bonusCheckBox.isChecked) bonusToPay else 0.0
         )
         if (isZero(delivery)) {
-            dostTextView.setText(getResString(R.string.general_free))
+            deliveryTextView.setText(getResString(R.string.general_free))
         } else {
-            CostView.setCost(dostTextView, delivery)
+            CostView.setCost(deliveryTextView, delivery)
         }
     }
 
