@@ -106,7 +106,6 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateBonus() {
-        val accrualEnabled = accrualEnabled
         if (!accrualEnabled) {
             bonusView.gone()
             return
@@ -156,8 +155,7 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateNotice() {
-        val info = DataManager.getBranchData()?.regionalSettings?.info?.cart?.notice
-        val notice = info ?: ""
+        val notice = DataManager.getBranchData()?.regionalSettings?.info?.cart?.notice ?: ""
         val noticeEnabled = notice.isNotEmpty()
         noticeView.setVisible(noticeEnabled)
         if (noticeEnabled) {
