@@ -140,10 +140,10 @@ class BonusItemView @JvmOverloads constructor(
     fun setBonusReport(bonusReport: BonusReport) {
         this.bonusReport = bonusReport
         itemBonusDate.date = bonusReport.date
-        val icon = bonusReport.sum - bonusReport.sumExpended
-        itemBonusCost.text = PriceFormatter.format(icon)
+        val remaining = bonusReport.sum - bonusReport.sumExpended
+        itemBonusCost.text = PriceFormatter.format(remaining)
         itemBonusCost.setTextColor(
-            ContextUtils.getColor(context, if (icon > 0 && !isExpired) R.color.pea_green else R.color.pinkish_red))
+            ContextUtils.getColor(context, if (remaining > 0 && !isExpired) R.color.pea_green else R.color.pinkish_red))
         updateAvailableText()
         itemBonusType.icon = IconMapper.iconFor(bonusReport.type, AuthStorage.getOrderType())
         itemBonusType.text = bonusReport.description
