@@ -119,7 +119,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         showFeedBacks(result)
     }
 
-    override fun showOrder (adapter: FeedBackAdapter?) {
+    override fun setFeedbackAdapter (adapter: FeedBackAdapter?) {
         this.adapter = adapter
         this.adapter?.getFilter()?.let { feedBackType = it }
         layoutManager =

@@ -13,7 +13,7 @@ interface FeedbackView : LoadingView {
     fun showFeedbackResult(response: FeedBackResponse?)
     fun showFeedback(response: FeedBackResponse?)
     fun attachFile(file: File?)
-    fun showOrder(adapter: FeedBackAdapter?)
+    fun setFeedbackAdapter(adapter: FeedBackAdapter?)
     fun showOrderFeedbackResponse(orderFeedbackResponse: OrderFeedBackResponse?)
     fun setSendCallback(callback: (String?, FeedBackType, File?, String?) -> Unit)
     fun updateItems(isLoading: Boolean, isError: Boolean = true, animate: Boolean = false)

@@ -41,7 +41,7 @@ class ReviewsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val reviews = view as FeedBackViewImpl
         this.reviews = reviews
-        reviews.showOrder(adapter)
+        reviews.setFeedbackAdapter(adapter)
         reviews.setFilterCallback { filter, shown, showProgress, _, _ ->
             if (showProgress) reviews.showLoading()
             load(filter, 0, maxOf(shown, FeedBackAdapter.PAGE_SIZE), null) { reviews.showFeedbackResult(it) }
