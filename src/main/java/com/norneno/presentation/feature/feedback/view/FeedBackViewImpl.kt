@@ -111,7 +111,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter?.setOrderFeedBack(result)
     }
 
-    override fun setRefreshListener(imageSendFeedBackClickListener: (Boolean) -> Unit) {
+    override fun setImageClickListener(imageSendFeedBackClickListener: (Boolean) -> Unit) {
         adapter?.setImageSendFeedBackClickListener(imageSendFeedBackClickListener)
     }
 

@@ -9,7 +9,7 @@ import java.io.File
 
 interface FeedbackView : LoadingView {
     fun isSending(): Boolean
-    fun setRefreshListener(listener: (Boolean) -> Unit)
+    fun setImageClickListener(listener: (Boolean) -> Unit)
     fun showFeedbackResult(response: FeedBackResponse?)
     fun showFeedback(response: FeedBackResponse?)
     fun attachFile(file: File?)

@@ -72,7 +72,7 @@ class ReviewsFragment : Fragment() {
                     }
                 })
         }
-        reviews.setRefreshListener { hasFile ->
+        reviews.setImageClickListener { hasFile ->
             if (hasFile) reviews.attachFile(null)
             else startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO)
         }
