@@ -70,7 +70,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         progressView.showLoading()
     }
 
-    override fun setOnItemSelected(requestMoreItems: ((FeedbackFilter, Int, String) -> Unit)) {
+    override fun setMoreItemsCallback(requestMoreItems: ((FeedbackFilter, Int, String) -> Unit)) {
         requestMoreItemsListener = requestMoreItems
     }
 

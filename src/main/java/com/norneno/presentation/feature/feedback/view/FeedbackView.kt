@@ -19,6 +19,6 @@ interface FeedbackView : LoadingView {
     fun updateItems(isLoading: Boolean, isError: Boolean = true, animate: Boolean = false)
     fun hideProgress()
     fun setFilterCallback(callback: (FeedbackFilter, Int, Boolean, Boolean, Boolean) -> Unit)
-    fun setOnItemSelected(callback: (FeedbackFilter, Int, String) -> Unit)
+    fun setMoreItemsCallback(callback: (FeedbackFilter, Int, String) -> Unit)
     fun clear()
 }

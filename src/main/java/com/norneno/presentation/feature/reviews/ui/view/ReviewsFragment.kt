@@ -46,7 +46,7 @@ class ReviewsFragment : Fragment() {
             if (showProgress) reviews.showLoading()
             load(filter, 0, maxOf(shown, FeedBackAdapter.PAGE_SIZE), null) { reviews.showFeedbackResult(it) }
         }
-        reviews.setOnItemSelected { filter, offset, lastId ->
+        reviews.setMoreItemsCallback { filter, offset, lastId ->
             load(filter, offset, FeedBackAdapter.PAGE_SIZE, lastId) { reviews.showFeedback(it) }
         }
         reviews.setSendCallback { text, type, photo, orderId ->
