@@ -127,7 +127,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = this.adapter
 
-        this.adapter?.setOnLoadMoreListener {feedback -> onFeedBackClicked(feedback) }
+        this.adapter?.setOnLoadMoreListener {feedback -> requestMoreAfterFeedback(feedback) }
 
     }
 
@@ -181,7 +181,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     // Requests the next page, starting after the last loaded feedback
-    private fun onFeedBackClicked(lastFeedback: FeedBack?) {
+    private fun requestMoreAfterFeedback(lastFeedback: FeedBack?) {
         if (lastFeedback == null) return
         val position = adapter?.getItemsCount() ?: return
         requestMoreItemsListener?.invoke(feedBackType, position, lastFeedback.id)
