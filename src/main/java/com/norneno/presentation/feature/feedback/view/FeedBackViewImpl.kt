@@ -62,7 +62,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter?.setImageFile(imageFile)
     }
 
-    override fun isSending(): Boolean {
+    override fun isFeedbackListEmpty(): Boolean {
         return adapter?.getItems()?.isEmpty() == true
     }
 

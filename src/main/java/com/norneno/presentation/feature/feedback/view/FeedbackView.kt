@@ -8,7 +8,7 @@ import com.norneno.presentation.base.view.LoadingView
 import java.io.File
 
 interface FeedbackView : LoadingView {
-    fun isSending(): Boolean
+    fun isFeedbackListEmpty(): Boolean
     fun setImageClickListener(listener: (Boolean) -> Unit)
     fun showFeedbackResult(response: FeedBackResponse?)
     fun showFeedback(response: FeedBackResponse?)
