@@ -16,7 +16,7 @@ interface FeedbackView : LoadingView {
     fun setFeedbackAdapter(adapter: FeedBackAdapter?)
     fun showOrderFeedbackResponse(orderFeedbackResponse: OrderFeedBackResponse?)
     fun setSendCallback(callback: (String?, FeedBackType, File?, String?) -> Unit)
-    fun updateItems(isLoading: Boolean, isError: Boolean = true, animate: Boolean = false)
+    fun updateItems(showProgress: Boolean, loadCache: Boolean = true, clearCache: Boolean = false)
     fun hideProgress()
     fun setFilterCallback(callback: (FeedbackFilter, Int, Boolean, Boolean, Boolean) -> Unit)
     fun setMoreItemsCallback(callback: (FeedbackFilter, Int, String) -> Unit)
