@@ -28,8 +28,8 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(activity: MainActivity) {
-        MainActivitySetter.setService(activity, module.cart)
-        MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+        MainActivitySetter.setBasket(activity, module.cart)
+        MainActivitySetter.setUpdateDataService(activity, module.updateDataService)
     }
 
     override fun inject(view: LocationView) {

@@ -4,11 +4,11 @@ import com.norneno.data.ws.services.UpdateDataService;
 import com.norneno.domain.Cart;
 
 public final class MainActivitySetter {
-    public static void setService(MainActivity $this$setService, Cart service) {
-        $this$setService.basket = service;
+    public static void setBasket(MainActivity activity, Cart basket) {
+        activity.basket = basket;
     }
 
-    public static void setWebSocketService(MainActivity $this$setWebSocketService, UpdateDataService service) {
-        $this$setWebSocketService.updateDataService = service;
+    public static void setUpdateDataService(MainActivity activity, UpdateDataService service) {
+        activity.updateDataService = service;
     }
 }
