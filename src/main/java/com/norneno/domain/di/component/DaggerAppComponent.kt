@@ -33,7 +33,7 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(view: LocationView) {
-        LocationViewSetter.setService(view, module.cart)
+        LocationViewSetter.setBasket(view, module.cart)
     }
 
     override fun inject(fragment: ScreenQFragment) {
