@@ -42,7 +42,7 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(widget: TimeOrderAppWidget) {
-        TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+        TimeOrderAppWidgetSetters.setNorneNoController(widget, module.norneNoController)
     }
 
     override fun inject(presenter: OrderLocationPresenter) {

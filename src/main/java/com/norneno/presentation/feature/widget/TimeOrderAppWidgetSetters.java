@@ -6,7 +6,7 @@ import com.norneno.domain.controller.NorneNoController;
  * Injects the domain dependency into a {@link TimeOrderAppWidget}.
  */
 public final class TimeOrderAppWidgetSetters {
-    public static void setWidgetDomain(TimeOrderAppWidget widget, NorneNoController widgetDomain) {
-        widget.norneNoController = widgetDomain;
+    public static void setNorneNoController(TimeOrderAppWidget widget, NorneNoController controller) {
+        widget.norneNoController = controller;
     }
 }
