@@ -52,9 +52,9 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(view: ProcessOrderView) {
-        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
-        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
-        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
+        ProcessOrderViewSetters.setBasket(view, module.cart)
+        ProcessOrderViewSetters.setNorneNoController(view, module.norneNoController)
+        ProcessOrderViewSetters.setOrderManager(view, module.orderManager)
     }
 
     override fun inject(fragment: BasketFragment) {

@@ -8,15 +8,15 @@ import com.norneno.domain.order.OrderManager;
  * Injects the domain dependencies into a {@link ProcessOrderView}.
  */
 public final class ProcessOrderViewSetters {
-    public static void setPrimaryDomain(ProcessOrderView view, Cart primaryDomain) {
-        view.basket = primaryDomain;
+    public static void setBasket(ProcessOrderView view, Cart basket) {
+        view.basket = basket;
     }
 
-    public static void setSecondaryDomain(ProcessOrderView view, NorneNoController secondaryDomain) {
-        view.norneNoController = secondaryDomain;
+    public static void setNorneNoController(ProcessOrderView view, NorneNoController controller) {
+        view.norneNoController = controller;
     }
 
-    public static void setTertiaryDomain(ProcessOrderView view, OrderManager tertiaryDomain) {
-        view.orderManager = tertiaryDomain;
+    public static void setOrderManager(ProcessOrderView view, OrderManager orderManager) {
+        view.orderManager = orderManager;
     }
 }
