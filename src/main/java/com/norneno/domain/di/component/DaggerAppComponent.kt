@@ -47,7 +47,7 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
 
     override fun inject(presenter: OrderLocationPresenter) {
         // a controller of its own: stopping the polling cancels its calls, not those of the other screens
-        LocationFieldSetter.setLocationDetail(presenter, NorneNoController(module.context))
+        LocationFieldSetter.setNorneNoController(presenter, NorneNoController(module.context))
         LocationFieldSetter.setContext(presenter, module.context)
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import com.norneno.domain.controller.NorneNoController;
 
 public final class LocationFieldSetter {
-    public static void setLocationDetail(OrderLocationPresenter $this$setLocationDetail, NorneNoController localLocation) {
-        $this$setLocationDetail.norneNoController = localLocation;
+    public static void setNorneNoController(OrderLocationPresenter presenter, NorneNoController controller) {
+        presenter.norneNoController = controller;
     }
 
-    public static void setContext(OrderLocationPresenter $this$setContext, Context context) {
-        $this$setContext.context = context;
+    public static void setContext(OrderLocationPresenter presenter, Context context) {
+        presenter.context = context;
     }
 }
