@@ -38,9 +38,9 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
 
         mapView = if (attrs != null) {
             val arr = context.obtainStyledAttributes(attrs, R.styleable.OrderLocationMap)
-            val all = arr.getBoolean(0, true)
+            val liteMode = arr.getBoolean(0, true)
             arr.recycle()
-            if (all) {
+            if (liteMode) {
                 val options = GoogleMapOptions().liteMode(true)
                 MapView(context, options)
             } else {
