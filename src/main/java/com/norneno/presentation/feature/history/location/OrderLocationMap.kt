@@ -38,7 +38,7 @@ class OrderLocationMap @JvmOverloads constructor(context: Context, attrs: Attrib
 
         mapView = if (attrs != null) {
             val arr = context.obtainStyledAttributes(attrs, R.styleable.OrderLocationMap)
-            val liteMode = arr.getBoolean(0, true)
+            val liteMode = arr.getBoolean(R.styleable.OrderLocationMap_orderMapLiteMode, true)
             arr.recycle()
             if (liteMode) {
                 val options = GoogleMapOptions().liteMode(true)
