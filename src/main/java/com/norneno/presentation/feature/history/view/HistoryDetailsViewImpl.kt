@@ -143,23 +143,23 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(
         val view = TitleListView(context)
         val items = mutableListOf<OrderTitleModel>()
 
-        val discount1 = order.cartOrder.discount?.items
-        if (discount1 != null && discount1 > 0) {
+        val itemsDiscount = order.cartOrder.discount?.items
+        if (itemsDiscount != null && itemsDiscount > 0) {
             val title: String = ResourceUtils.getString(TextDataModelName.ORDER_DISCOUNT.hintResId)
             val format: String = ResourceUtils.getString(R.string.discount_format)
             val item = OrderTitleModel(
                 TextDataModelName.ORDER_DISCOUNT,
                 title,
-                String.format(format, discount1)
+                String.format(format, itemsDiscount)
             )
             items.add(item)
         }
 
-        val discount2 = order.cartOrder.discount?.pickup?.amount
-        if (discount2 != null && discount2.isNotEmpty()) {
+        val pickupDiscount = order.cartOrder.discount?.pickup?.amount
+        if (pickupDiscount != null && pickupDiscount.isNotEmpty()) {
             val valueString: String = when (order.cartOrder.discount?.pickup?.discountType) {
-                DiscountType.PERCENT -> String.format(ResourceUtils.getString(R.string.discount_format), discount2)
-                else -> PriceFormatter.formatPrice(discount2.toDouble())
+                DiscountType.PERCENT -> String.format(ResourceUtils.getString(R.string.discount_format), pickupDiscount)
+                else -> PriceFormatter.formatPrice(pickupDiscount.toDouble())
             }
             val hint: String = ResourceUtils.getString(TextDataModelName.ORDER_DISCOUNT_PICKUP.hintResId)
             val item = OrderTitleModel(
