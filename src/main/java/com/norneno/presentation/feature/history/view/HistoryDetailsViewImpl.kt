@@ -107,12 +107,12 @@ class HistoryDetailsViewImpl @JvmOverloads constructor(
     }
 
     private fun addBasketItems(order: Order) {
-        val extras = order.cartOrder.items
+        val items = order.cartOrder.items
 
-        for (extra in extras) {
+        for (item in items) {
             val inflated: View = layoutInflater.inflate(R.layout.list_item_basket, infoGroup, false)
             val holder = CartItemViewHolder(inflated)
-            holder.bind(extra)
+            holder.bind(item)
             infoGroup.addView(inflated)
         }
 
