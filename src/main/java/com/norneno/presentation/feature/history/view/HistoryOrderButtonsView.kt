@@ -102,10 +102,10 @@ class HistoryOrderButtonsView @JvmOverloads constructor(
         if (order.courier == true && OrderStatusHelper.getStatus(order) == OrderStatus.STATUS_IN_TRANSIT) {
             mapContainer.show()
             mapContainer.setOnClickListener {
-                val isExpamded = mapWrapper.height > 0
-                expandListener?.onExpandChanged(!isExpamded)
-                setMapExpanded(!isExpamded)
-                if (!isExpamded) {
+                val isExpanded = mapWrapper.height > 0
+                expandListener?.onExpandChanged(!isExpanded)
+                setMapExpanded(!isExpanded)
+                if (!isExpanded) {
                     mapLocation.setOrder(order.id, order.latitude, order.longitude)
                 } else {
                     mapLocation.updateLocation(null)
