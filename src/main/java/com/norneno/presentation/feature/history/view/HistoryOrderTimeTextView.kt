@@ -64,9 +64,9 @@ class HistoryOrderTimeTextView(context: Context, attrs: AttributeSet?) : BaseTex
         } else {
             textWidth = (textOriginalWidth * 1.06).roundToInt()
         }
-        val heightSpec1 = MeasureSpec.makeMeasureSpec((textBounds.height()*1.06).roundToInt(), MeasureSpec.EXACTLY)
+        val fittedHeightSpec = MeasureSpec.makeMeasureSpec((textBounds.height()*1.06).roundToInt(), MeasureSpec.EXACTLY)
         verticalOffset = abs(paint.fontMetrics.ascent) - textBounds.height()
 
-        super.onMeasure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST), heightSpec1)
+        super.onMeasure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.AT_MOST), fittedHeightSpec)
     }
 }
