@@ -122,11 +122,11 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun onMarkerClick(marker: Marker): Boolean {
                 marker.showInfoWindow()
                 // The marker tag holds the id of its pickup address.
-                val `object` = marker.tag
+                val tag = marker.tag
                 var pickupAddress: PickupAddress? = null
-                if (`object` != null && pickupAddresses != null) {
+                if (tag != null && pickupAddresses != null) {
                     for (pa in pickupAddresses) {
-                        if (`object` is Int && pa.getId() == `object`) {
+                        if (tag is Int && pa.getId() == tag) {
                             pickupAddress = pa
                             break
                         }
