@@ -57,9 +57,9 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
         val dm = DisplayMetrics()
         val mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         mWindowManager.defaultDisplay.getMetrics(dm)
-        val dpi = (dm.heightPixels / MapDimensions.heightDivider()).toInt()
+        val mapHeight = (dm.heightPixels / MapDimensions.heightDivider()).toInt()
 
-        params?.height = dpi
+        params?.height = mapHeight
 
         lastOrientation = orientation
     }
