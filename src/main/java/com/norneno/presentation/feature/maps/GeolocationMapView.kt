@@ -55,8 +55,8 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
 
         val params = geolocationGoogleMap.layoutParams as? LinearLayout.LayoutParams
         val dm = DisplayMetrics()
-        val mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        mWindowManager.defaultDisplay.getMetrics(dm)
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getMetrics(dm)
         val mapHeight = (dm.heightPixels / MapDimensions.heightDivider()).toInt()
 
         params?.height = mapHeight
