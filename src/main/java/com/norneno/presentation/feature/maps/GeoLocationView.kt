@@ -149,9 +149,9 @@ class GeoLocationView @JvmOverloads constructor(
         }
     }
 
-    private fun setVisibleMarker(mode: Boolean) {
+    private fun setVisibleMarker(visible: Boolean) {
         ImageViewCompat.setImageTintList(centerMarker, ColorStateList.valueOf(ContextUtils.getPrimaryColor(context)))
-        centerMarker.visibility = if (mode) View.VISIBLE else View.GONE
+        centerMarker.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun configure(
