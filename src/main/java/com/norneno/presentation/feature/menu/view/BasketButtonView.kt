@@ -75,9 +75,9 @@ class BasketButtonView @JvmOverloads constructor(
         setVisible(!basket.isCartEmpty && showButton)
         visibleListener?.invoke(!basket.isCartEmpty && showButton)
         val quantity = basket.totalCount
-        val format = getPlurals(R.plurals.plurals_product_count_few, quantity, quantity)
-        val string = context.resources.getString(R.string.menu_in_basket)
-        val text = String.format(string, format)
+        val countText = getPlurals(R.plurals.plurals_product_count_few, quantity, quantity)
+        val format = context.resources.getString(R.string.menu_in_basket)
+        val text = String.format(format, countText)
 
         textPrefix = "$text "
 
