@@ -37,7 +37,7 @@ abstract class ModifierView @JvmOverloads constructor(
     private val oldCostTextView: CostTextView
         get() = oldCostView.value as CostTextView
     val divider: View
-        get() = dividerView.value as View
+        get() = dividerView.value
 
     protected lateinit var modifier: Modifier
     protected lateinit var categoryModifiers: CategoryModifiers
