@@ -180,13 +180,13 @@ class NorneNoWebView @JvmOverloads constructor(
             if (matchesFailUrl(failingUrl)) setResult(false)
         }
 
-        override fun onPageFinished(view: WebView, s: String?) {
-            s?.let {
+        override fun onPageFinished(view: WebView, url: String?) {
+            url?.let {
                 val checkAction = d3s?.url?.checkAction
-                if (!checkAction.isNullOrEmpty() && s.contains(checkAction)) {
+                if (!checkAction.isNullOrEmpty() && url.contains(checkAction)) {
                     loadUrl("javascript:D3SInterface.showPage(document.body.getElementsByTagName('pre')[0].innerHTML);")
                 }
-                super.onPageFinished(view, s)
+                super.onPageFinished(view, url)
             }
         }
     }
