@@ -139,10 +139,10 @@ class NorneNoWebView @JvmOverloads constructor(
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val url = request.url.toString()
             if (url.startsWith("http").not()) {
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                listener?.onExternalIntent(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listener?.onExternalIntent(intent)
                 return true
             } else if (url.contains("play.google")) {
                 return true
