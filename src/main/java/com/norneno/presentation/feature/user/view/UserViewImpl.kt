@@ -108,7 +108,7 @@ class UserViewImpl @JvmOverloads constructor(
 
     override fun getToolbar(): FSToolbar = userToolbar
 
-    private fun openUserIdCode() {
+    private fun openAddresses() {
         if (state == EditMode.NONE) {
             ResourceUtils.router().navigateTo(
                 AppScreens.addressesListScreen(),
@@ -249,7 +249,7 @@ class UserViewImpl @JvmOverloads constructor(
 
             titleListView.setClickListener { model ->
                 when (model) {
-                    TextDataModelName.CLIENT_ADDRESSES -> openUserIdCode()
+                    TextDataModelName.CLIENT_ADDRESSES -> openAddresses()
                     TextDataModelName.CLIENT_REFERRAL_CODE -> showReferralDialog()
                     TextDataModelName.CLIENT_BALANCE_BONUSES -> openPhoneChange()
                     TextDataModelName.CLIENT_CARD -> openCardCode()
