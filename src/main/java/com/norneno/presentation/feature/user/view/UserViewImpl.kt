@@ -117,7 +117,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
     }
 
-    private fun openPhoneChange() {
+    private fun openBonuses() {
         if (state == EditMode.NONE) {
             ResourceUtils.router().navigateTo(
                 AppScreens.bonusesScreen(),
@@ -251,7 +251,7 @@ class UserViewImpl @JvmOverloads constructor(
                 when (model) {
                     TextDataModelName.CLIENT_ADDRESSES -> openAddresses()
                     TextDataModelName.CLIENT_REFERRAL_CODE -> showReferralDialog()
-                    TextDataModelName.CLIENT_BALANCE_BONUSES -> openPhoneChange()
+                    TextDataModelName.CLIENT_BALANCE_BONUSES -> openBonuses()
                     TextDataModelName.CLIENT_CARD -> openCardCode()
                     else -> {
                     }
