@@ -47,7 +47,7 @@ class UserPresenter(
         controller.execute(ClientUpdateRequest(CacheManager.sessionId, name, birthday, gender), ApiRequest<ClientResponse>().apply {
             onSuccess { response ->
                 view.hideLoading()
-                view.hideProgress()
+                view.markProfileSaved()
                 response.data?.let(::showClient)
             }
             onError { message ->

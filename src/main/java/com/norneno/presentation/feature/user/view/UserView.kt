@@ -10,7 +10,7 @@ interface UserView : LoadingView {
     fun getToolbar(): FSToolbar
 
     fun showClient(client: Client?)
-    fun hideProgress()
+    fun markProfileSaved()
     fun showEmptyState()
 
     fun setOnRetryListener(retryListener: () -> Unit)

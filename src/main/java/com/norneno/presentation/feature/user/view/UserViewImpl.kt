@@ -470,7 +470,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun hideProgress() {
+    override fun markProfileSaved() {
         name = nameInput?.getTextValue()
         savedBirthday = birthdate
         savedGender = gender
