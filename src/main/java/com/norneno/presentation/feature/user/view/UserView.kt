@@ -11,7 +11,7 @@ interface UserView : LoadingView {
 
     fun showClient(client: Client?)
     fun markProfileSaved()
-    fun showEmptyState()
+    fun restoreSavedProfile()
 
     fun setOnRetryListener(retryListener: () -> Unit)
     fun setOnLogoutListener(logoutListener: () -> Unit)

@@ -480,7 +480,7 @@ class UserViewImpl @JvmOverloads constructor(
         this.saveListener = saveListener
     }
 
-    override fun showEmptyState() {
+    override fun restoreSavedProfile() {
         nameInput?.updateText(name)
         birthdayInput?.updateText(wheelPicker.reformatDate(savedBirthday))
         birthdate = savedBirthday
