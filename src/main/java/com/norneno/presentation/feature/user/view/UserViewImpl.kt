@@ -348,17 +348,17 @@ class UserViewImpl @JvmOverloads constructor(
     private fun showReferralDialog() {
         client ?: return
         if (state == EditMode.NONE) {
-            val invited =
+            val inviterBonus =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.inviter ?: 0.0
-            val sendCode =
+            val invitedBonus =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.invited ?: 0.0
             val purchase =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.percent ?: 0.0
 
             var message = String.format(
                 ResourceUtils.getString(R.string.bonus_refferal_code_description),
-                PriceFormatter.format(invited),
-                PriceFormatter.format(sendCode)
+                PriceFormatter.format(inviterBonus),
+                PriceFormatter.format(invitedBonus)
             )
 
             if (purchase > 0) {
