@@ -152,10 +152,8 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun buildFieldItems(client: Client): List<TitleListItem> {
-        val authStorage = AuthStorage
-
-        val bonusesEnabled = authStorage.isBonusesEnabled()
-        val referralEnabled = authStorage.isReferralEnabled()
+        val bonusesEnabled = AuthStorage.isBonusesEnabled()
+        val referralEnabled = AuthStorage.isReferralEnabled()
 
         val items = mutableListOf<TitleListItem>()
 
@@ -205,7 +203,7 @@ class UserViewImpl @JvmOverloads constructor(
 
         // BONUSES
         if (bonusesEnabled) {
-            val isClickable = authStorage.isBonusesScreenEnabled()
+            val isClickable = AuthStorage.isBonusesScreenEnabled()
 
             items += UserFieldItem(
                 TextDataModelName.CLIENT_BALANCE_BONUSES,
