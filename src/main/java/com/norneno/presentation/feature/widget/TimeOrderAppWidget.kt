@@ -174,7 +174,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         }
     }
 
-    private fun isCompactLayout(views: RemoteViews): Boolean {
+    private fun isLargeLayout(views: RemoteViews): Boolean {
 
         return views.layoutId == R.layout.widget_order_3x2
     }
@@ -257,7 +257,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.widget_time_order_date, String.format(
             ResourceUtils.getString(R.string.history_order_time), timeFormatter.format(order.date)))
 
-        views.setTextViewText(R.id.widget_time_order_status, if (isCompactLayout(views)) {
+        views.setTextViewText(R.id.widget_time_order_status, if (isLargeLayout(views)) {
 
             "${ResourceUtils.getString(R.string.history_order_status)} ${OrderStatusHelper.statusText(order)}"
         } else {
@@ -267,7 +267,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         views.setViewVisibility(R.id.widget_time_order_prepayment, when(order.payment?.status) {
 
-            PaymentStatus.YES -> if(isCompactLayout(views)) {
+            PaymentStatus.YES -> if(isLargeLayout(views)) {
 
                 View.GONE
             } else {
@@ -305,7 +305,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
     private fun fitTimerText(context: Context, views: RemoteViews, appWidgetManager: AppWidgetManager, appWidgetId: Int, order: Order?) {
 
-        if (isCompactLayout(views) == true) {
+        if (isLargeLayout(views) == true) {
 
             return
         }
