@@ -331,11 +331,11 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         val preferredWidth = bounds.width()
 
-        var sp: Float = (targetWidth.toFloat() / preferredWidth) * paint.textSize
+        var timerTextSize: Float = (targetWidth.toFloat() / preferredWidth) * paint.textSize
 
-        sp = minOf(sp, paint.textSize)
+        timerTextSize = minOf(timerTextSize, paint.textSize)
 
-        views.setTextViewTextSize(R.id.widget_time_order_timer, TypedValue.COMPLEX_UNIT_PX, sp)
+        views.setTextViewTextSize(R.id.widget_time_order_timer, TypedValue.COMPLEX_UNIT_PX, timerTextSize)
     }
 
     private fun showProgress(views: RemoteViews, show: Boolean, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
