@@ -239,9 +239,9 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         timers[appWidgetId] = OrderTimer(order).apply {
 
-            setOnTick { string, progress ->
+            setOnTick { time, progress ->
 
-                views.setTextViewText(R.id.widget_time_order_timer, string)
+                views.setTextViewText(R.id.widget_time_order_timer, time)
 
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             }
