@@ -117,8 +117,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) as Int
 
             } else {
 
@@ -133,8 +132,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) as Int
 
             } else {
 
@@ -149,8 +147,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) as Int
 
             } else {
 
