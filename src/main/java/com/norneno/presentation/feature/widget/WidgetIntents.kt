@@ -28,9 +28,9 @@ object WidgetIntents {
 
                 action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
 
-                val id = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, TimeOrderAppWidget::class.java))
+                val ids = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, TimeOrderAppWidget::class.java))
 
-                putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, id)
+                putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
             }
 
             context.sendBroadcast(intent)
