@@ -274,9 +274,9 @@ class LocationView @JvmOverloads constructor(
     }
 
     private fun showAutoChooseDialog(city: City?, districtName: String?) {
-        val string = String.format(R.string.locations_auto_choose.getString(), city?.name, districtName)
+        val message = String.format(R.string.locations_auto_choose.getString(), city?.name, districtName)
 
-        context.showMessageDialog(string, false) {
+        context.showMessageDialog(message, false) {
             positiveButton {
                 completionListener?.invoke()
             }
