@@ -129,11 +129,11 @@ class MenuViewImpl @JvmOverloads constructor(
         menuRecycler.layoutManager = layoutManager
     }
 
-    // In menu mode items of view type 102 take a single span, every other item fills the row.
+    // In menu mode food items take a single span, every other item fills the row.
     private val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int) = when(viewMode) {
             ViewMode.MENU -> when(menuAdapter?.getItemViewType(position)) {
-                102 -> 1
+                BannerModel.TYPE_FOOD -> 1
                 else -> spanCount(context)
             }
             ViewMode.SEARCH -> 1
