@@ -35,7 +35,7 @@ class MenuPresenter(
         view.showContent()
         view.setRefreshAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
         view.setMenuClickAction { load() }
-        view.addItem(cart)
+        view.bindBasket(cart)
         cart.addListener(this)
         val data = DataManager.getBranchData()
         if (data != null) show(data) else load()
@@ -120,7 +120,7 @@ class MenuPresenter(
     }
 
     override fun onUpdate() {
-        view?.addItem(cart)
+        view?.bindBasket(cart)
         view?.showLoadingState()
     }
 }

@@ -17,7 +17,7 @@ interface MenuView : LoadingView {
 
     val headerView: HeaderMenuView
 
-    fun addItem(cart: Cart)
+    fun bindBasket(cart: Cart)
 
     fun isRefreshing(): Boolean
     fun setRefresh(isRefreshing: Boolean)

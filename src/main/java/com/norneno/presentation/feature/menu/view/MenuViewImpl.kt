@@ -144,7 +144,7 @@ class MenuViewImpl @JvmOverloads constructor(
         pdSwitcher.initialize()
     }
 
-    override fun addItem(basket: Basket) {
+    override fun bindBasket(basket: Basket) {
         basketButton.bindBasket(basket)
     }
 
