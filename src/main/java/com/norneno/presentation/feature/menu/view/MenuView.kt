@@ -19,7 +19,7 @@ interface MenuView : LoadingView {
 
     fun bindBasket(cart: Cart)
 
-    fun isRefreshing(): Boolean
+    fun isMenuEmpty(): Boolean
     fun setRefresh(isRefreshing: Boolean)
 
     fun hasItems(): Boolean

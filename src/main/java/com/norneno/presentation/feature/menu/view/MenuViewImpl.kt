@@ -228,7 +228,7 @@ class MenuViewImpl @JvmOverloads constructor(
         basketButton.setOnClickListener(ClickCallbackListener(listener))
     }
 
-    override fun isRefreshing(): Boolean {
+    override fun isMenuEmpty(): Boolean {
         val adapter = menuAdapter
         return adapter != null && isAdapterEmpty(adapter)
     }
