@@ -22,7 +22,7 @@ interface MenuView : LoadingView {
     fun isMenuEmpty(): Boolean
     fun setRefresh(isRefreshing: Boolean)
 
-    fun hasItems(): Boolean
+    fun isSearchShown(): Boolean
 
     fun createMacrosHeader(macros: Macros): HeaderMacrosView
 

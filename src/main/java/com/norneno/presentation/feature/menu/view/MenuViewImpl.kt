@@ -234,10 +234,10 @@ class MenuViewImpl @JvmOverloads constructor(
     }
 
     override fun hideProgress() {
-        val offers = specialOffersEnabled() && !isListEmpty() && !hasItems()
+        val offers = specialOffersEnabled() && !isListEmpty() && !isSearchShown()
         specialOfferRecycler.setVisible(offers)
         val labels = labelsAdapter
-        val divider = hasItems() && labels != null && !isAdapterEmpty(labels)
+        val divider = isSearchShown() && labels != null && !isAdapterEmpty(labels)
         headerDivider.setVisible(divider)
     }
 
@@ -301,7 +301,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return specialOfferAdapter == null || specialOfferAdapter?.itemCount!! <= 0
     }
 
-    override fun hasItems(): Boolean {
+    override fun isSearchShown(): Boolean {
         return searchView.isShown
     }
 
@@ -392,7 +392,7 @@ class MenuViewImpl @JvmOverloads constructor(
         if (updateSearchItems) {
             updateFoods(items)
         }
-        categoryButton?.setVisible(menuAdapter?.hasBanners() == true && !hasItems())
+        categoryButton?.setVisible(menuAdapter?.hasBanners() == true && !isSearchShown())
     }
 
     private fun updateFoods(items: List<CategoryFood>) {
