@@ -30,7 +30,7 @@ interface MenuView : LoadingView {
 
     fun updateItems(items: List<CategoryFood>, useDiff: Boolean = true)
 
-    fun setBottomVisible(isVisible: Boolean)
+    fun setSearchExpanded(isVisible: Boolean)
 
     fun setMenuClickAction(action: () -> Unit)
 

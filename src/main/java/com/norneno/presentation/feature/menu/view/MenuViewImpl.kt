@@ -109,7 +109,7 @@ class MenuViewImpl @JvmOverloads constructor(
         ToolbarIconItem().apply {
             setIconRes(R.drawable.ic_action_search)
             setClickListener {
-                setBottomVisible(true)
+                setSearchExpanded(true)
             }
             menuToolbar.addItem(this)
         }
@@ -264,7 +264,7 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.setOnRefreshListener(RefreshCallbackListener(listener))
     }
 
-    override fun setBottomVisible(show: Boolean) {
+    override fun setSearchExpanded(show: Boolean) {
         searchView.setExpanded(show)
     }
 
