@@ -33,7 +33,7 @@ class MenuPresenter(
     fun attach(view: MenuView) {
         this.view = view
         view.showContent()
-        view.setRefreshAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
+        view.setBasketClickAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
         view.setMenuClickAction { load() }
         view.bindBasket(cart)
         cart.addListener(this)

@@ -39,7 +39,7 @@ interface MenuView : LoadingView {
 
     fun showContent()
 
-    fun setRefreshAction(action: () -> Unit)
+    fun setBasketClickAction(action: () -> Unit)
 
     fun hideRefresh()
 

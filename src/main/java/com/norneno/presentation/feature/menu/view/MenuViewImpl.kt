@@ -224,7 +224,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
     override fun showLoading() {}
 
-    override fun setRefreshAction(listener: () -> Unit) {
+    override fun setBasketClickAction(listener: () -> Unit) {
         basketButton.setOnClickListener(ClickCallbackListener(listener))
     }
 
