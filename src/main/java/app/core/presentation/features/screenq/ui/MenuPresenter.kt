@@ -34,7 +34,7 @@ class MenuPresenter(
         this.view = view
         view.showContent()
         view.setBasketClickAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
-        view.setMenuClickAction { load() }
+        view.setPullToRefreshAction { load() }
         view.bindBasket(cart)
         cart.addListener(this)
         val data = DataManager.getBranchData()

@@ -32,7 +32,7 @@ interface MenuView : LoadingView {
 
     fun setSearchExpanded(isVisible: Boolean)
 
-    fun setMenuClickAction(action: () -> Unit)
+    fun setPullToRefreshAction(action: () -> Unit)
 
     fun showEmptyView()
     fun hideProgress()

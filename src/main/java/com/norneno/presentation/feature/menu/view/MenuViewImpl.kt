@@ -260,7 +260,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuError.show()
     }
 
-    override fun setMenuClickAction(listener: () -> Unit) {
+    override fun setPullToRefreshAction(listener: () -> Unit) {
         refreshView.setOnRefreshListener(RefreshCallbackListener(listener))
     }
 
