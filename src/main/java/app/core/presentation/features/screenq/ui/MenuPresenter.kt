@@ -51,7 +51,7 @@ class MenuPresenter(
     private fun load() {
         val districtId = BranchPreferences.district?.id
         if (districtId == null) {
-            view?.hideRefresh()
+            view?.showError()
             return
         }
         view?.setRefresh(true)
@@ -62,7 +62,7 @@ class MenuPresenter(
             }
             onError {
                 view?.hideLoading()
-                if (menuAdapter == null) view?.hideRefresh()
+                if (menuAdapter == null) view?.showError()
             }
         })
     }

@@ -41,7 +41,7 @@ interface MenuView : LoadingView {
 
     fun setBasketClickAction(action: () -> Unit)
 
-    fun hideRefresh()
+    fun showError()
 
     fun showLabels(labels: List<Label>?)
     fun setSelectAction(action: () -> Unit)

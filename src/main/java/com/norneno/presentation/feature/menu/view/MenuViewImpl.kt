@@ -255,7 +255,7 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.isRefreshing = false
     }
 
-    override fun hideRefresh() {
+    override fun showError() {
         menuRecycler.hide()
         menuError.show()
     }
