@@ -77,7 +77,7 @@ class MenuPresenter(
         view.updateItems(categories, true)
         view.showLabels(data.labels.orEmpty())
         view.showOffer(OfferModel(data.specialOffers.orEmpty()))
-        view.resetToolbar()
+        view.hideError()
         view.hideProgress()
     }
 

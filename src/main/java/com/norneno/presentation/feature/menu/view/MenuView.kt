@@ -50,7 +50,7 @@ interface MenuView : LoadingView {
 
     fun showBanner(banner: BannerModel?)
 
-    fun resetToolbar()
+    fun hideError()
     fun resetLoadState()
 
     fun clear()

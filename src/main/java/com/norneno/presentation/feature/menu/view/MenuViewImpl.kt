@@ -414,7 +414,7 @@ class MenuViewImpl @JvmOverloads constructor(
         this.searchAdapter = SearchAdapter(listener, filteredFoods, favoriteRepository, basket)
     }
 
-    override fun resetToolbar() {
+    override fun hideError() {
         menuRecycler.show()
         menuError.hide()
     }
