@@ -76,7 +76,7 @@ class MenuPresenter(
         view.showFoodItem(this, categories, options, cart)
         view.updateItems(categories, true)
         view.showLabels(data.labels.orEmpty())
-        view.showOffer(OfferModel(data.specialOffers.orEmpty()))
+        view.setOffersAdapter(OfferModel(data.specialOffers.orEmpty()))
         view.hideError()
         view.hideProgress()
     }

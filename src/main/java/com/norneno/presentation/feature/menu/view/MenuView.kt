@@ -46,7 +46,7 @@ interface MenuView : LoadingView {
     fun showLabels(labels: List<Label>?)
     fun setSelectAction(action: () -> Unit)
 
-    fun showOffer(offer: OfferModel)
+    fun setOffersAdapter(adapter: OfferModel)
 
     fun showBanner(banner: BannerModel?)
 

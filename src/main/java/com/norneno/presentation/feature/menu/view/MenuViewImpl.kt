@@ -186,7 +186,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return bundle
     }
 
-    override fun showOffer(specialOfferAdapter: OfferModel) {
+    override fun setOffersAdapter(specialOfferAdapter: OfferModel) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
         hideProgress()
