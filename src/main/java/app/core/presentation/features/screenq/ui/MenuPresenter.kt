@@ -71,7 +71,7 @@ class MenuPresenter(
         val view = view ?: return
         val categories = menuOf(data)
         if (menuAdapter == null) {
-            menuAdapter = BannerModel(this, cart).also { view.showBanner(it) }
+            menuAdapter = BannerModel(this, cart).also { view.setMenuAdapter(it) }
         }
         view.showFoodItem(this, categories, options, cart)
         view.updateItems(categories, true)

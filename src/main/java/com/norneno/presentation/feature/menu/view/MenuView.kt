@@ -48,7 +48,7 @@ interface MenuView : LoadingView {
 
     fun setOffersAdapter(adapter: OfferModel)
 
-    fun showBanner(banner: BannerModel?)
+    fun setMenuAdapter(adapter: BannerModel?)
 
     fun hideError()
     fun resetLoadState()

@@ -268,7 +268,7 @@ class MenuViewImpl @JvmOverloads constructor(
         searchView.setExpanded(show)
     }
 
-    override fun showBanner(adapter: BannerModel?) {
+    override fun setMenuAdapter(adapter: BannerModel?) {
         if (adapter == null) return
         this.menuAdapter = adapter
         if (viewMode == ViewMode.MENU)
