@@ -73,7 +73,7 @@ class MenuPresenter(
         if (menuAdapter == null) {
             menuAdapter = BannerModel(this, cart).also { view.setMenuAdapter(it) }
         }
-        view.showFoodItem(this, categories, options, cart)
+        view.createSearchAdapter(this, categories, options, cart)
         view.updateItems(categories, true)
         view.showLabels(data.labels.orEmpty())
         view.setOffersAdapter(OfferModel(data.specialOffers.orEmpty()))

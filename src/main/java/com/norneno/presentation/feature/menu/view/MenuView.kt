@@ -26,7 +26,7 @@ interface MenuView : LoadingView {
 
     fun createMacrosHeader(macros: Macros): HeaderMacrosView
 
-    fun showFoodItem(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
+    fun createSearchAdapter(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
 
     fun updateItems(items: List<CategoryFood>, useDiff: Boolean = true)
 

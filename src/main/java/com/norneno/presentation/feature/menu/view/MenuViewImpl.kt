@@ -409,7 +409,7 @@ class MenuViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun showFoodItem(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, favoriteRepository: MenuOptions, basket: Basket) {
+    override fun createSearchAdapter(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, favoriteRepository: MenuOptions, basket: Basket) {
         updateFoods(items)
         this.searchAdapter = SearchAdapter(listener, filteredFoods, favoriteRepository, basket)
     }
