@@ -121,6 +121,6 @@ class MenuPresenter(
 
     override fun onUpdate() {
         view?.bindBasket(cart)
-        view?.showLoadingState()
+        view?.notifyItemsChanged()
     }
 }

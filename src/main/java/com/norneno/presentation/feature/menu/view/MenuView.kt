@@ -54,5 +54,5 @@ interface MenuView : LoadingView {
     fun resetLoadState()
 
     fun clear()
-    fun showLoadingState()
+    fun notifyItemsChanged()
 }

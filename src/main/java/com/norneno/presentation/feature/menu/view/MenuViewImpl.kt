@@ -368,7 +368,7 @@ class MenuViewImpl @JvmOverloads constructor(
         )
     }
 
-    override fun showLoadingState() {
+    override fun notifyItemsChanged() {
         menuAdapter?.notifyDataSetChanged()
         searchAdapter?.notifyDataSetChanged()
     }
