@@ -32,7 +32,7 @@ class MenuPresenter(
 
     fun attach(view: MenuView) {
         this.view = view
-        view.showContent()
+        view.initPickupDeliverySwitcher()
         view.setBasketClickAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
         view.setPullToRefreshAction { load() }
         view.bindBasket(cart)

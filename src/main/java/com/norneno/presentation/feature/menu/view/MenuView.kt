@@ -37,7 +37,7 @@ interface MenuView : LoadingView {
     fun showEmptyView()
     fun hideProgress()
 
-    fun showContent()
+    fun initPickupDeliverySwitcher()
 
     fun setBasketClickAction(action: () -> Unit)
 

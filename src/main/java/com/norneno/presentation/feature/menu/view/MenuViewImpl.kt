@@ -140,7 +140,7 @@ class MenuViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun showContent() {
+    override fun initPickupDeliverySwitcher() {
         pdSwitcher.initialize()
     }
 
