@@ -34,7 +34,7 @@ interface MenuView : LoadingView {
 
     fun setPullToRefreshAction(action: () -> Unit)
 
-    fun showEmptyView()
+    fun refreshPickupDeliverySwitcher()
     fun hideProgress()
 
     fun initPickupDeliverySwitcher()

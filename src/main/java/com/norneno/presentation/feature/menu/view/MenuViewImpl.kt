@@ -519,7 +519,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuAdapter?.resetLoad()
     }
 
-    override fun showEmptyView() {
+    override fun refreshPickupDeliverySwitcher() {
         pdSwitcher.refresh()
     }
 
