@@ -78,7 +78,7 @@ class MenuPresenter(
         view.showLabels(data.labels.orEmpty())
         view.setOffersAdapter(OfferModel(data.specialOffers.orEmpty()))
         view.hideError()
-        view.hideProgress()
+        view.updateHeaderVisibility()
     }
 
     /** The visible top categories with their published foods; the foods get their labels and modifier groups. */

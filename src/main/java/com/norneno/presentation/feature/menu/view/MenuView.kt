@@ -35,7 +35,7 @@ interface MenuView : LoadingView {
     fun setPullToRefreshAction(action: () -> Unit)
 
     fun refreshPickupDeliverySwitcher()
-    fun hideProgress()
+    fun updateHeaderVisibility()
 
     fun initPickupDeliverySwitcher()
 

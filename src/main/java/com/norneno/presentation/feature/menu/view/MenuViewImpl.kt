@@ -156,7 +156,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuRecycler.setAdapter(adapter)
         setupLayoutManager()
         menuRecycler.scrollToPosition(position)
-        hideProgress()
+        updateHeaderVisibility()
         specialOfferAdapter?.notifyDataSetChanged()
     }
 
@@ -189,7 +189,7 @@ class MenuViewImpl @JvmOverloads constructor(
     override fun setOffersAdapter(specialOfferAdapter: OfferModel) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
-        hideProgress()
+        updateHeaderVisibility()
     }
 
     override fun onFinishInflate() {
@@ -233,7 +233,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return adapter != null && isAdapterEmpty(adapter)
     }
 
-    override fun hideProgress() {
+    override fun updateHeaderVisibility() {
         val offers = specialOffersEnabled() && !isListEmpty() && !isSearchShown()
         specialOfferRecycler.setVisible(offers)
         val labels = labelsAdapter
@@ -458,7 +458,7 @@ class MenuViewImpl @JvmOverloads constructor(
                 refreshView.isEnabled = true
             }
         }
-        hideProgress()
+        updateHeaderVisibility()
     }
 
     private fun setSearchMode(show: Boolean) {
