@@ -37,7 +37,7 @@ class ScreenQFragment : Fragment() {
     private fun attach(menuView: MenuViewImpl) {
         presenter?.run { detach(); menuView.setupToolbar() }
         presenter = MenuPresenter(controller, cart).also { it.attach(menuView) }
-        menuView.setSelectAction { menuView.context.createDialog(null, menuView.headerView).show() }
+        menuView.setDeliveryInfoAction { menuView.context.createDialog(null, menuView.headerView).show() }
         FSResultHandler.handleResult("REQUEST_DISTRICT", this, object : ResultListener {
             override fun onResult(result: Any) = chooseDistrict(result as String)
         })

@@ -44,7 +44,7 @@ interface MenuView : LoadingView {
     fun showError()
 
     fun showLabels(labels: List<Label>?)
-    fun setSelectAction(action: () -> Unit)
+    fun setDeliveryInfoAction(action: () -> Unit)
 
     fun setOffersAdapter(adapter: OfferModel)
 

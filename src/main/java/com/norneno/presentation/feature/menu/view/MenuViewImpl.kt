@@ -218,7 +218,7 @@ class MenuViewImpl @JvmOverloads constructor(
 
     override fun getToolbar(): FSToolbar = menuToolbar
 
-    override fun setSelectAction(listener: () -> Unit) {
+    override fun setDeliveryInfoAction(listener: () -> Unit) {
         deliveryInfoButton?.setClickListener(listener)
     }
 
