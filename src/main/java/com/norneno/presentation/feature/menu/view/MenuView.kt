@@ -28,7 +28,7 @@ interface MenuView : LoadingView {
 
     fun createSearchAdapter(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
 
-    fun updateItems(items: List<CategoryFood>, useDiff: Boolean = true)
+    fun updateItems(items: List<CategoryFood>, updateSearchItems: Boolean = true)
 
     fun setSearchExpanded(isVisible: Boolean)
 
