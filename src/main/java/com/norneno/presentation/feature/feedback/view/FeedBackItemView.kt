@@ -28,7 +28,7 @@ class FeedBackItemView @JvmOverloads constructor(
     private val dateTextView: IconDateTextView by bindView(R.id.item_feedback_date)
     private val textFeedBack: IconDateTextView by bindView(R.id.item_feedback_text)
     private val answerText: IconDateTextView by bindView(R.id.item_feedback_answer)
-    private val statusImageView: IconDateTextView by bindView(R.id.item_feedback_status)
+    private val statusView: IconDateTextView by bindView(R.id.item_feedback_status)
     private val imageView: WebImageView by bindView(R.id.item_feedback_image)
     private val answerView: View by bindView(R.id.answer_view)
     private lateinit var feedBack: FeedBack
@@ -48,9 +48,9 @@ class FeedBackItemView @JvmOverloads constructor(
 
     private fun bindAuthorName() {
         if (feedBack.name.isNullOrEmpty()) {
-            statusImageView.setText(R.string.feedback_anonymous_name)
+            statusView.setText(R.string.feedback_anonymous_name)
         } else {
-            statusImageView.text = feedBack.name
+            statusView.text = feedBack.name
         }
     }
 
@@ -61,12 +61,12 @@ class FeedBackItemView @JvmOverloads constructor(
     private fun bindStatusIcon() {
         when (feedBack.status) {
             FeedBackType.POSITIVE -> {
-                statusImageView.setTextColor(peaGreenColor)
-                statusImageView.setIcon(R.drawable.ic_positive_feedback, true)
+                statusView.setTextColor(peaGreenColor)
+                statusView.setIcon(R.drawable.ic_positive_feedback, true)
             }
             FeedBackType.NEGATIVE -> {
-                statusImageView.setTextColor(pinkishRedColor)
-                statusImageView.setIcon(R.drawable.ic_negative_feedback, true)
+                statusView.setTextColor(pinkishRedColor)
+                statusView.setIcon(R.drawable.ic_negative_feedback, true)
             }
             else -> {
             }
