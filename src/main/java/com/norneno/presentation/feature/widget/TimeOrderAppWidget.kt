@@ -200,11 +200,11 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         views.setInt(R.id.widget_time_order_top_container_background, "setImageResource", R.drawable.bg_widget_timer_order_top)
         views.setInt(R.id.widget_time_order_top_container_background, "setColorFilter", ContextUtils.getPrimaryColor(context))
 
-        val resetIcon = ContextUtils.getBitmap(context, R.drawable.ic_refresh_round_small, noValue)
+        val refreshIcon = ContextUtils.getBitmap(context, R.drawable.ic_refresh_round_small, noValue)
 
-        if(resetIcon != null) {
+        if(refreshIcon != null) {
 
-            views.setImageViewBitmap(R.id.widget_time_order_refresh, resetIcon)
+            views.setImageViewBitmap(R.id.widget_time_order_refresh, refreshIcon)
         }
 
         views.setOnClickPendingIntent(R.id.widget_time_order_refresh, WidgetIntents.getUpdatePendingIntent(context, appWidgetId))
