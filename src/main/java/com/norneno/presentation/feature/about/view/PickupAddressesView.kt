@@ -17,8 +17,8 @@ class PickupAddressesView @JvmOverloads constructor(
     @AttrRes defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), DividerHost {
 
-    private val namesView: TextView by bindView(R.id.about_name_text)
-    private val addressesView: TextView by bindView(R.id.about_address_text)
+    private val nameView: TextView by bindView(R.id.about_name_text)
+    private val addressView: TextView by bindView(R.id.about_address_text)
     private val arrowRight: View by bindView(R.id.about_address_arrow)
     private val dividerView: View by bindView(R.id.about_divider)
 
@@ -27,8 +27,8 @@ class PickupAddressesView @JvmOverloads constructor(
     }
 
     fun bind(title: String, address: String, latitude: Float?, longitude: Float?) {
-        namesView.text = title
-        addressesView.text = address
+        nameView.text = title
+        addressView.text = address
         arrowRight.setVisible(latitude != null && longitude != null)
         setOnClickListener {
             if (latitude != null && longitude != null) addressListener?.invoke(
