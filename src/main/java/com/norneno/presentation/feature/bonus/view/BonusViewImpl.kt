@@ -21,7 +21,6 @@ import app.core.extensions.getAccentColor as getPrimaryColor
 import app.core.utils.getRouter
 import app.core.extensions.hide
 import app.core.extensions.isAdapterEmpty
-import kotlin.collections.isNullOrEmpty as isNullOrEmptyList
 import app.core.extensions.setVisible
 import app.core.extensions.show
 import app.core.ui.feature.bonus.adapter.BonusAdapter
@@ -81,8 +80,8 @@ class BonusViewImpl @JvmOverloads constructor(
 
     fun onBonusesLoaded(result: ClientBonusesResponse?) {
         val items = result?.data
-        bonusesEmpty.setVisible(items.isNullOrEmptyList())
-        bonusesRecycler.setVisible(!items.isNullOrEmptyList())
+        bonusesEmpty.setVisible(items.isNullOrEmpty())
+        bonusesRecycler.setVisible(!items.isNullOrEmpty())
         applyBonusesResponse(result)
     }
 
