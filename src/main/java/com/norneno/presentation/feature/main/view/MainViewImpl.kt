@@ -33,7 +33,7 @@ import app.core.utils.getRouter
 import app.core.extensions.getString
 import core.common.extensions.resolveColor
 import app.core.extensions.setVisible
-import app.core.extensions.showMessageDialog as showSnackbar
+import app.core.extensions.showMessageDialog
 import core.common.ui.dialog.builder.addButton
 import core.common.ui.list.menu.adapter.MenuAdapter
 
@@ -270,7 +270,7 @@ class MainViewImpl @JvmOverloads constructor(
                 NavigationHelper.callPhone(context, it)
             } catch (e: ActivityNotFoundException) {
                 ErrorLogger.logException(e)
-                context.showSnackbar(getString(R.string.error_not_call_applications)) {
+                context.showMessageDialog(getString(R.string.error_not_call_applications)) {
                     addButton {
 
                     }
