@@ -3,7 +3,7 @@ package com.norneno.presentation.feature.main.activity
 import app.core.ui.base.dialog.DialogBuilder
 import core.common.ui.dialog.builder.addButton
 
-internal object MainActivitySnackbarConfig : (DialogBuilder) -> Unit {
+internal object MainActivityDialogConfig : (DialogBuilder) -> Unit {
     override fun invoke(builder: DialogBuilder) {
         builder.addButton { }
     }
