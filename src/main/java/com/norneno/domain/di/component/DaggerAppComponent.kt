@@ -28,12 +28,12 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(activity: MainActivity) {
-        MainActivitySetter.setService(activity, module.cart)
-        MainActivitySetter.setWebSocketService(activity, module.updateDataService)
+        MainActivitySetter.setBasket(activity, module.cart)
+        MainActivitySetter.setUpdateDataService(activity, module.updateDataService)
     }
 
     override fun inject(view: LocationView) {
-        LocationViewSetter.setService(view, module.cart)
+        LocationViewSetter.setBasket(view, module.cart)
     }
 
     override fun inject(fragment: MenuFragment) {
@@ -42,19 +42,19 @@ class DaggerAppComponent private constructor(private val module: AppModule) : Ap
     }
 
     override fun inject(widget: TimeOrderAppWidget) {
-        TimeOrderAppWidgetSetters.setWidgetDomain(widget, module.norneNoController)
+        TimeOrderAppWidgetSetters.setNorneNoController(widget, module.norneNoController)
     }
 
     override fun inject(presenter: OrderLocationPresenter) {
         // a controller of its own: stopping the polling cancels its calls, not those of the other screens
-        LocationFieldSetter.setLocationDetail(presenter, NorneNoController(module.context))
+        LocationFieldSetter.setNorneNoController(presenter, NorneNoController(module.context))
         LocationFieldSetter.setContext(presenter, module.context)
     }
 
     override fun inject(view: ProcessOrderView) {
-        ProcessOrderViewSetters.setPrimaryDomain(view, module.cart)
-        ProcessOrderViewSetters.setSecondaryDomain(view, module.norneNoController)
-        ProcessOrderViewSetters.setTertiaryDomain(view, module.orderManager)
+        ProcessOrderViewSetters.setBasket(view, module.cart)
+        ProcessOrderViewSetters.setNorneNoController(view, module.norneNoController)
+        ProcessOrderViewSetters.setOrderManager(view, module.orderManager)
     }
 
     override fun inject(fragment: BasketFragment) {

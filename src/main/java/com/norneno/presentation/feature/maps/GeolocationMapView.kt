@@ -55,11 +55,11 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
 
         val params = geolocationGoogleMap.layoutParams as? LinearLayout.LayoutParams
         val dm = DisplayMetrics()
-        val mWindowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        mWindowManager.defaultDisplay.getMetrics(dm)
-        val dpi = (dm.heightPixels / MapDimensions.heightDivider()).toInt()
+        val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windowManager.defaultDisplay.getMetrics(dm)
+        val mapHeight = (dm.heightPixels / MapDimensions.heightDivider()).toInt()
 
-        params?.height = dpi
+        params?.height = mapHeight
 
         lastOrientation = orientation
     }
@@ -122,11 +122,11 @@ class GeolocationMapView @JvmOverloads constructor(context: Context, attrs: Attr
             override fun onMarkerClick(marker: Marker): Boolean {
                 marker.showInfoWindow()
                 // The marker tag holds the id of its pickup address.
-                val `object` = marker.tag
+                val tag = marker.tag
                 var pickupAddress: PickupAddress? = null
-                if (`object` != null && pickupAddresses != null) {
+                if (tag != null && pickupAddresses != null) {
                     for (pa in pickupAddresses) {
-                        if (`object` is Int && pa.getId() == `object`) {
+                        if (tag is Int && pa.getId() == tag) {
                             pickupAddress = pa
                             break
                         }

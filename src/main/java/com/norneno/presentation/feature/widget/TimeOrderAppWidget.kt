@@ -117,8 +117,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH) as Int
 
             } else {
 
@@ -133,8 +132,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH) as Int
 
             } else {
 
@@ -149,8 +147,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
             if (options.containsKey(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)) {
 
-                val minWidth = options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) as Int
-                minWidth
+                options.get(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) as Int
 
             } else {
 
@@ -174,7 +171,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         }
     }
 
-    private fun isCompactLayout(views: RemoteViews): Boolean {
+    private fun isLargeLayout(views: RemoteViews): Boolean {
 
         return views.layoutId == R.layout.widget_order_3x2
     }
@@ -203,11 +200,11 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         views.setInt(R.id.widget_time_order_top_container_background, "setImageResource", R.drawable.bg_widget_timer_order_top)
         views.setInt(R.id.widget_time_order_top_container_background, "setColorFilter", ContextUtils.getPrimaryColor(context))
 
-        val resetIcon = ContextUtils.getBitmap(context, R.drawable.ic_refresh_round_small, noValue)
+        val refreshIcon = ContextUtils.getBitmap(context, R.drawable.ic_refresh_round_small, noValue)
 
-        if(resetIcon != null) {
+        if(refreshIcon != null) {
 
-            views.setImageViewBitmap(R.id.widget_time_order_refresh, resetIcon)
+            views.setImageViewBitmap(R.id.widget_time_order_refresh, refreshIcon)
         }
 
         views.setOnClickPendingIntent(R.id.widget_time_order_refresh, WidgetIntents.getUpdatePendingIntent(context, appWidgetId))
@@ -239,9 +236,9 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         timers[appWidgetId] = OrderTimer(order).apply {
 
-            setOnTick { string, progress ->
+            setOnTick { time, progress ->
 
-                views.setTextViewText(R.id.widget_time_order_timer, string)
+                views.setTextViewText(R.id.widget_time_order_timer, time)
 
                 appWidgetManager.updateAppWidget(appWidgetId, views)
             }
@@ -257,7 +254,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
         views.setTextViewText(R.id.widget_time_order_date, String.format(
             ResourceUtils.getString(R.string.history_order_time), timeFormatter.format(order.date)))
 
-        views.setTextViewText(R.id.widget_time_order_status, if (isCompactLayout(views)) {
+        views.setTextViewText(R.id.widget_time_order_status, if (isLargeLayout(views)) {
 
             "${ResourceUtils.getString(R.string.history_order_status)} ${OrderStatusHelper.statusText(order)}"
         } else {
@@ -267,7 +264,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         views.setViewVisibility(R.id.widget_time_order_prepayment, when(order.payment?.status) {
 
-            PaymentStatus.YES -> if(isCompactLayout(views)) {
+            PaymentStatus.YES -> if(isLargeLayout(views)) {
 
                 View.GONE
             } else {
@@ -305,7 +302,7 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
     private fun fitTimerText(context: Context, views: RemoteViews, appWidgetManager: AppWidgetManager, appWidgetId: Int, order: Order?) {
 
-        if (isCompactLayout(views) == true) {
+        if (isLargeLayout(views) == true) {
 
             return
         }
@@ -331,11 +328,11 @@ class TimeOrderAppWidget : AppWidgetProvider() {
 
         val preferredWidth = bounds.width()
 
-        var sp: Float = (targetWidth.toFloat() / preferredWidth) * paint.textSize
+        var timerTextSize: Float = (targetWidth.toFloat() / preferredWidth) * paint.textSize
 
-        sp = minOf(sp, paint.textSize)
+        timerTextSize = minOf(timerTextSize, paint.textSize)
 
-        views.setTextViewTextSize(R.id.widget_time_order_timer, TypedValue.COMPLEX_UNIT_PX, sp)
+        views.setTextViewTextSize(R.id.widget_time_order_timer, TypedValue.COMPLEX_UNIT_PX, timerTextSize)
     }
 
     private fun showProgress(views: RemoteViews, show: Boolean, appWidgetManager: AppWidgetManager, appWidgetId: Int) {

@@ -32,10 +32,10 @@ class MenuPresenter(
 
     fun attach(view: MenuView) {
         this.view = view
-        view.showContent()
-        view.setRefreshAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
-        view.setMenuClickAction { load() }
-        view.addItem(cart)
+        view.initPickupDeliverySwitcher()
+        view.setBasketClickAction { getRouter().navigateTo(AppScreens.basketScreen(), false) }
+        view.setPullToRefreshAction { load() }
+        view.bindBasket(cart)
         cart.addListener(this)
         val data = DataManager.getBranchData()
         if (data != null) show(data) else load()
@@ -51,7 +51,7 @@ class MenuPresenter(
     private fun load() {
         val districtId = BranchPreferences.district?.id
         if (districtId == null) {
-            view?.hideRefresh()
+            view?.showError()
             return
         }
         view?.setRefresh(true)
@@ -62,7 +62,7 @@ class MenuPresenter(
             }
             onError {
                 view?.hideLoading()
-                if (menuAdapter == null) view?.hideRefresh()
+                if (menuAdapter == null) view?.showError()
             }
         })
     }
@@ -71,14 +71,14 @@ class MenuPresenter(
         val view = view ?: return
         val categories = menuOf(data)
         if (menuAdapter == null) {
-            menuAdapter = CategoryAdapter(this, cart).also { view.showBanner(it) }
+            menuAdapter = CategoryAdapter(this, cart).also { view.setMenuAdapter(it) }
         }
-        view.showFoodItem(this, categories, options, cart)
+        view.createSearchAdapter(this, categories, options, cart)
         view.updateItems(categories, true)
         view.showLabels(data.labels.orEmpty())
-        view.showOffer(SpecialOfferAdapter(data.specialOffers.orEmpty()))
-        view.resetToolbar()
-        view.hideProgress()
+        view.setOffersAdapter(SpecialOfferAdapter(data.specialOffers.orEmpty()))
+        view.hideError()
+        view.updateHeaderVisibility()
     }
 
     /** The visible top categories with their published foods; the foods get their labels and modifier groups. */
@@ -120,7 +120,7 @@ class MenuPresenter(
     }
 
     override fun onUpdate() {
-        view?.addItem(cart)
-        view?.showLoadingState()
+        view?.bindBasket(cart)
+        view?.notifyItemsChanged()
     }
 }

@@ -41,7 +41,7 @@ class BasketFooterView @JvmOverloads constructor(
 
     private val discountGroup: View by bindView(R.id.footer_basket_discount_group)
     private val deliveryGroup: View by bindView(R.id.footer_basket_delivery_group)
-    private val dostTextView: CostTextView by bindView(R.id.footer_basket_dost)
+    private val deliveryTextView: CostTextView by bindView(R.id.footer_basket_dost)
     private val sumTextView: CostTextView by bindView(R.id.footer_basket_sum)
     private val bonusView: View by bindView(R.id.footer_basket_bonus)
     private val bonusTextView: CostTextView by bindView(R.id.footer_basket_bonus_text)
@@ -68,7 +68,7 @@ class BasketFooterView @JvmOverloads constructor(
     private val accrualEnabled = if (isInEditMode) true else AuthStorage.isBonusAccrualEnabled()
     private var listener: BasketAdapter.BasketItemListener? = null
     private var specialOfferManager: OfferManager? = null
-    private val isDeliveryMode: Boolean
+    private val isPickupMode: Boolean
         get() = !BranchPreferences.isDeliveryMode()
     private lateinit var basket: Cart
 
@@ -76,7 +76,7 @@ class BasketFooterView @JvmOverloads constructor(
         this.listener = listener
         this.basket = basket
         this.specialOfferManager = specialOfferManager
-        basket.setUseBonus(isDeliveryMode, true)
+        basket.setUseBonus(isPickupMode, true)
     }
 
     fun refresh() {
@@ -106,7 +106,6 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateBonus() {
-        val accrualEnabled = accrualEnabled
         if (!accrualEnabled) {
             bonusView.gone()
             return
@@ -124,17 +123,17 @@ class BasketFooterView @JvmOverloads constructor(
     }
 
     private fun updateDelivery() {
-        val isDeliveryMode = isDeliveryMode
-        deliveryGroup.setVisible(!isDeliveryMode)
-        if (isDeliveryMode) return
+        val isPickupMode = isPickupMode
+        deliveryGroup.setVisible(!isPickupMode)
+        if (isPickupMode) return
         val delivery: Double = BasketCalculator.calculateDeliveryCost(
             basket,
             if (bonusCheckBox.isChecked) bonusToPay else 0.0
         )
         if (isZero(delivery)) {
-            dostTextView.setText(getResString(R.string.general_free))
+            deliveryTextView.setText(getResString(R.string.general_free))
         } else {
-            CostView.setCost(dostTextView, delivery)
+            CostView.setCost(deliveryTextView, delivery)
         }
     }
 
@@ -149,15 +148,14 @@ class BasketFooterView @JvmOverloads constructor(
             DataManager.getBranchData()?.regionalSettings?.info?.cart?.leadTime ?: false
         leadTimeView.setVisible(leadTimeEnabled)
         if (leadTimeEnabled) {
-            val leadTime = (if (isDeliveryMode) DeliveryLeadTime.leadTimeMinutes() else DeliveryConditions.deliveryMinutes())
+            val leadTime = (if (isPickupMode) DeliveryLeadTime.leadTimeMinutes() else DeliveryConditions.deliveryMinutes())
             leadTimeView.addMinutes(leadTime)
             leadTimeView.setRightText(getResString(R.string.basket_lead_time_title))
         }
     }
 
     private fun updateNotice() {
-        val info = DataManager.getBranchData()?.regionalSettings?.info?.cart?.notice
-        val notice = info ?: ""
+        val notice = DataManager.getBranchData()?.regionalSettings?.info?.cart?.notice ?: ""
         val noticeEnabled = notice.isNotEmpty()
         noticeView.setVisible(noticeEnabled)
         if (noticeEnabled) {

@@ -62,7 +62,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter?.setImageFile(imageFile)
     }
 
-    override fun isSending(): Boolean {
+    override fun isFeedbackListEmpty(): Boolean {
         return adapter?.getItems()?.isEmpty() == true
     }
 
@@ -70,7 +70,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         progressView.showLoading()
     }
 
-    override fun setOnItemSelected(requestMoreItems: ((FeedbackFilter, Int, String) -> Unit)) {
+    override fun setMoreItemsCallback(requestMoreItems: ((FeedbackFilter, Int, String) -> Unit)) {
         requestMoreItemsListener = requestMoreItems
     }
 
@@ -111,7 +111,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         adapter?.setOrderFeedBack(result)
     }
 
-    override fun setRefreshListener(imageSendFeedBackClickListener: (Boolean) -> Unit) {
+    override fun setImageClickListener(imageSendFeedBackClickListener: (Boolean) -> Unit) {
         adapter?.setImageSendFeedBackClickListener(imageSendFeedBackClickListener)
     }
 
@@ -119,7 +119,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         showFeedBacks(result)
     }
 
-    override fun showOrder (adapter: FeedBackAdapter?) {
+    override fun setFeedbackAdapter (adapter: FeedBackAdapter?) {
         this.adapter = adapter
         this.adapter?.getFilter()?.let { feedBackType = it }
         layoutManager =
@@ -127,7 +127,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = this.adapter
 
-        this.adapter?.setOnLoadMoreListener {feedback -> onFeedBackClicked(feedback) }
+        this.adapter?.setOnLoadMoreListener {feedback -> requestMoreAfterFeedback(feedback) }
 
     }
 
@@ -181,7 +181,7 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     // Requests the next page, starting after the last loaded feedback
-    private fun onFeedBackClicked(lastFeedback: FeedBack?) {
+    private fun requestMoreAfterFeedback(lastFeedback: FeedBack?) {
         if (lastFeedback == null) return
         val position = adapter?.getItemsCount() ?: return
         requestMoreItemsListener?.invoke(feedBackType, position, lastFeedback.id)

@@ -8,17 +8,17 @@ import com.norneno.presentation.base.view.LoadingView
 import java.io.File
 
 interface FeedbackView : LoadingView {
-    fun isSending(): Boolean
-    fun setRefreshListener(listener: (Boolean) -> Unit)
+    fun isFeedbackListEmpty(): Boolean
+    fun setImageClickListener(listener: (Boolean) -> Unit)
     fun showFeedbackResult(response: FeedBackResponse?)
     fun showFeedback(response: FeedBackResponse?)
     fun attachFile(file: File?)
-    fun showOrder(adapter: FeedBackAdapter?)
+    fun setFeedbackAdapter(adapter: FeedBackAdapter?)
     fun showOrderFeedbackResponse(orderFeedbackResponse: OrderFeedBackResponse?)
     fun setSendCallback(callback: (String?, FeedBackType, File?, String?) -> Unit)
-    fun updateItems(isLoading: Boolean, isError: Boolean = true, animate: Boolean = false)
+    fun updateItems(showProgress: Boolean, loadCache: Boolean = true, clearCache: Boolean = false)
     fun hideProgress()
     fun setFilterCallback(callback: (FeedbackFilter, Int, Boolean, Boolean, Boolean) -> Unit)
-    fun setOnItemSelected(callback: (FeedbackFilter, Int, String) -> Unit)
+    fun setMoreItemsCallback(callback: (FeedbackFilter, Int, String) -> Unit)
     fun clear()
 }

@@ -17,42 +17,42 @@ interface MenuView : LoadingView {
 
     val headerView: HeaderMenuView
 
-    fun addItem(cart: Cart)
+    fun bindBasket(cart: Cart)
 
-    fun isRefreshing(): Boolean
+    fun isMenuEmpty(): Boolean
     fun setRefresh(isRefreshing: Boolean)
 
-    fun hasItems(): Boolean
+    fun isSearchShown(): Boolean
 
     fun createMacrosHeader(macros: Macros): HeaderMacrosView
 
-    fun showFoodItem(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
+    fun createSearchAdapter(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, options: MenuOptions, cart: Cart)
 
-    fun updateItems(items: List<CategoryFood>, useDiff: Boolean = true)
+    fun updateItems(items: List<CategoryFood>, updateSearchItems: Boolean = true)
 
-    fun setBottomVisible(isVisible: Boolean)
+    fun setSearchExpanded(isVisible: Boolean)
 
-    fun setMenuClickAction(action: () -> Unit)
+    fun setPullToRefreshAction(action: () -> Unit)
 
-    fun showEmptyView()
-    fun hideProgress()
+    fun refreshPickupDeliverySwitcher()
+    fun updateHeaderVisibility()
 
-    fun showContent()
+    fun initPickupDeliverySwitcher()
 
-    fun setRefreshAction(action: () -> Unit)
+    fun setBasketClickAction(action: () -> Unit)
 
-    fun hideRefresh()
+    fun showError()
 
     fun showLabels(labels: List<Label>?)
-    fun setSelectAction(action: () -> Unit)
+    fun setDeliveryInfoAction(action: () -> Unit)
 
-    fun showOffer(offer: SpecialOfferAdapter)
+    fun setOffersAdapter(adapter: SpecialOfferAdapter)
 
-    fun showBanner(banner: CategoryAdapter?)
+    fun setMenuAdapter(adapter: CategoryAdapter?)
 
-    fun resetToolbar()
+    fun hideError()
     fun resetLoadState()
 
     fun clear()
-    fun showLoadingState()
+    fun notifyItemsChanged()
 }

@@ -109,7 +109,7 @@ class MenuViewImpl @JvmOverloads constructor(
         ToolbarIconItem().apply {
             setIconRes(R.drawable.ic_action_search)
             setClickListener {
-                setBottomVisible(true)
+                setSearchExpanded(true)
             }
             menuToolbar.addItem(this)
         }
@@ -129,22 +129,22 @@ class MenuViewImpl @JvmOverloads constructor(
         menuRecycler.layoutManager = layoutManager
     }
 
-    // In menu mode items of view type 102 take a single span, every other item fills the row.
+    // In menu mode food items take a single span, every other item fills the row.
     private val spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int) = when(viewMode) {
             ViewMode.MENU -> when(menuAdapter?.getItemViewType(position)) {
-                102 -> 1
+                CategoryAdapter.TYPE_FOOD -> 1
                 else -> spanCount(context)
             }
             ViewMode.SEARCH -> 1
         }
     }
 
-    override fun showContent() {
+    override fun initPickupDeliverySwitcher() {
         pdSwitcher.initialize()
     }
 
-    override fun addItem(basket: Basket) {
+    override fun bindBasket(basket: Basket) {
         basketButton.bindBasket(basket)
     }
 
@@ -156,7 +156,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuRecycler.setAdapter(adapter)
         setupLayoutManager()
         menuRecycler.scrollToPosition(position)
-        hideProgress()
+        updateHeaderVisibility()
         specialOfferAdapter?.notifyDataSetChanged()
     }
 
@@ -186,10 +186,10 @@ class MenuViewImpl @JvmOverloads constructor(
         return bundle
     }
 
-    override fun showOffer(specialOfferAdapter: SpecialOfferAdapter) {
+    override fun setOffersAdapter(specialOfferAdapter: SpecialOfferAdapter) {
         specialOfferRecycler.adapter = specialOfferAdapter
         this.specialOfferAdapter = specialOfferAdapter
-        hideProgress()
+        updateHeaderVisibility()
     }
 
     override fun onFinishInflate() {
@@ -218,26 +218,26 @@ class MenuViewImpl @JvmOverloads constructor(
 
     override fun getToolbar(): FSToolbar = menuToolbar
 
-    override fun setSelectAction(listener: () -> Unit) {
+    override fun setDeliveryInfoAction(listener: () -> Unit) {
         deliveryInfoButton?.setClickListener(listener)
     }
 
     override fun showLoading() {}
 
-    override fun setRefreshAction(listener: () -> Unit) {
+    override fun setBasketClickAction(listener: () -> Unit) {
         basketButton.setOnClickListener(ClickCallbackListener(listener))
     }
 
-    override fun isRefreshing(): Boolean {
+    override fun isMenuEmpty(): Boolean {
         val adapter = menuAdapter
         return adapter != null && isAdapterEmpty(adapter)
     }
 
-    override fun hideProgress() {
-        val offers = specialOffersEnabled() && !isListEmpty() && !hasItems()
+    override fun updateHeaderVisibility() {
+        val offers = specialOffersEnabled() && !isListEmpty() && !isSearchShown()
         specialOfferRecycler.setVisible(offers)
         val labels = labelsAdapter
-        val divider = hasItems() && labels != null && !isAdapterEmpty(labels)
+        val divider = isSearchShown() && labels != null && !isAdapterEmpty(labels)
         headerDivider.setVisible(divider)
     }
 
@@ -255,20 +255,20 @@ class MenuViewImpl @JvmOverloads constructor(
         refreshView.isRefreshing = false
     }
 
-    override fun hideRefresh() {
+    override fun showError() {
         menuRecycler.hide()
         menuError.show()
     }
 
-    override fun setMenuClickAction(listener: () -> Unit) {
+    override fun setPullToRefreshAction(listener: () -> Unit) {
         refreshView.setOnRefreshListener(RefreshCallbackListener(listener))
     }
 
-    override fun setBottomVisible(show: Boolean) {
+    override fun setSearchExpanded(show: Boolean) {
         searchView.setExpanded(show)
     }
 
-    override fun showBanner(adapter: CategoryAdapter?) {
+    override fun setMenuAdapter(adapter: CategoryAdapter?) {
         if (adapter == null) return
         this.menuAdapter = adapter
         if (viewMode == ViewMode.MENU)
@@ -301,7 +301,7 @@ class MenuViewImpl @JvmOverloads constructor(
         return specialOfferAdapter == null || specialOfferAdapter?.itemCount!! <= 0
     }
 
-    override fun hasItems(): Boolean {
+    override fun isSearchShown(): Boolean {
         return searchView.isShown
     }
 
@@ -368,7 +368,7 @@ class MenuViewImpl @JvmOverloads constructor(
         )
     }
 
-    override fun showLoadingState() {
+    override fun notifyItemsChanged() {
         menuAdapter?.notifyDataSetChanged()
         searchAdapter?.notifyDataSetChanged()
     }
@@ -392,7 +392,7 @@ class MenuViewImpl @JvmOverloads constructor(
         if (updateSearchItems) {
             updateFoods(items)
         }
-        categoryButton?.setVisible(menuAdapter?.hasBanners() == true && !hasItems())
+        categoryButton?.setVisible(menuAdapter?.hasBanners() == true && !isSearchShown())
     }
 
     private fun updateFoods(items: List<CategoryFood>) {
@@ -409,12 +409,12 @@ class MenuViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun showFoodItem(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, favoriteRepository: MenuOptions, basket: Basket) {
+    override fun createSearchAdapter(listener: FoodItemView.FoodItemListener, items: List<CategoryFood>, favoriteRepository: MenuOptions, basket: Basket) {
         updateFoods(items)
         this.searchAdapter = SearchAdapter(listener, filteredFoods, favoriteRepository, basket)
     }
 
-    override fun resetToolbar() {
+    override fun hideError() {
         menuRecycler.show()
         menuError.hide()
     }
@@ -458,7 +458,7 @@ class MenuViewImpl @JvmOverloads constructor(
                 refreshView.isEnabled = true
             }
         }
-        hideProgress()
+        updateHeaderVisibility()
     }
 
     private fun setSearchMode(show: Boolean) {
@@ -519,7 +519,7 @@ class MenuViewImpl @JvmOverloads constructor(
         menuAdapter?.resetLoad()
     }
 
-    override fun showEmptyView() {
+    override fun refreshPickupDeliverySwitcher() {
         pdSwitcher.refresh()
     }
 

@@ -10,8 +10,8 @@ interface UserView : LoadingView {
     fun getToolbar(): FSToolbar
 
     fun showClient(client: Client?)
-    fun hideProgress()
-    fun showEmptyState()
+    fun markProfileSaved()
+    fun restoreSavedProfile()
 
     fun setOnRetryListener(retryListener: () -> Unit)
     fun setOnLogoutListener(logoutListener: () -> Unit)

@@ -108,7 +108,7 @@ class UserViewImpl @JvmOverloads constructor(
 
     override fun getToolbar(): FSToolbar = userToolbar
 
-    private fun openUserIdCode() {
+    private fun openAddresses() {
         if (state == EditMode.NONE) {
             ResourceUtils.router().navigateTo(
                 AppScreens.addressesListScreen(),
@@ -117,7 +117,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
     }
 
-    private fun openPhoneChange() {
+    private fun openBonuses() {
         if (state == EditMode.NONE) {
             ResourceUtils.router().navigateTo(
                 AppScreens.bonusesScreen(),
@@ -152,10 +152,8 @@ class UserViewImpl @JvmOverloads constructor(
     }
 
     private fun buildFieldItems(client: Client): List<TitleListItem> {
-        val authStorage = AuthStorage
-
-        val bonusesEnabled = authStorage.isBonusesEnabled()
-        val referralEnabled = authStorage.isReferralEnabled()
+        val bonusesEnabled = AuthStorage.isBonusesEnabled()
+        val referralEnabled = AuthStorage.isReferralEnabled()
 
         val items = mutableListOf<TitleListItem>()
 
@@ -205,7 +203,7 @@ class UserViewImpl @JvmOverloads constructor(
 
         // BONUSES
         if (bonusesEnabled) {
-            val isClickable = authStorage.isBonusesScreenEnabled()
+            val isClickable = AuthStorage.isBonusesScreenEnabled()
 
             items += UserFieldItem(
                 TextDataModelName.CLIENT_BALANCE_BONUSES,
@@ -249,9 +247,9 @@ class UserViewImpl @JvmOverloads constructor(
 
             titleListView.setClickListener { model ->
                 when (model) {
-                    TextDataModelName.CLIENT_ADDRESSES -> openUserIdCode()
+                    TextDataModelName.CLIENT_ADDRESSES -> openAddresses()
                     TextDataModelName.CLIENT_REFERRAL_CODE -> showReferralDialog()
-                    TextDataModelName.CLIENT_BALANCE_BONUSES -> openPhoneChange()
+                    TextDataModelName.CLIENT_BALANCE_BONUSES -> openBonuses()
                     TextDataModelName.CLIENT_CARD -> openCardCode()
                     else -> {
                     }
@@ -348,17 +346,17 @@ class UserViewImpl @JvmOverloads constructor(
     private fun showReferralDialog() {
         client ?: return
         if (state == EditMode.NONE) {
-            val invited =
+            val inviterBonus =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.inviter ?: 0.0
-            val sendCode =
+            val invitedBonus =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.invited ?: 0.0
             val purchase =
                 AuthStorage.getBonusesSettings()?.ruleSettings?.accrual?.referral?.percent ?: 0.0
 
             var message = String.format(
                 ResourceUtils.getString(R.string.bonus_refferal_code_description),
-                PriceFormatter.format(invited),
-                PriceFormatter.format(sendCode)
+                PriceFormatter.format(inviterBonus),
+                PriceFormatter.format(invitedBonus)
             )
 
             if (purchase > 0) {
@@ -470,7 +468,7 @@ class UserViewImpl @JvmOverloads constructor(
         }
     }
 
-    override fun hideProgress() {
+    override fun markProfileSaved() {
         name = nameInput?.getTextValue()
         savedBirthday = birthdate
         savedGender = gender
@@ -480,7 +478,7 @@ class UserViewImpl @JvmOverloads constructor(
         this.saveListener = saveListener
     }
 
-    override fun showEmptyState() {
+    override fun restoreSavedProfile() {
         nameInput?.updateText(name)
         birthdayInput?.updateText(wheelPicker.reformatDate(savedBirthday))
         birthdate = savedBirthday

@@ -139,10 +139,10 @@ class NorneNoWebView @JvmOverloads constructor(
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             val url = request.url.toString()
             if (url.startsWith("http").not()) {
-                val i = Intent(Intent.ACTION_VIEW)
-                i.data = Uri.parse(url)
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                listener?.onExternalIntent(i)
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.data = Uri.parse(url)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                listener?.onExternalIntent(intent)
                 return true
             } else if (url.contains("play.google")) {
                 return true
@@ -180,13 +180,13 @@ class NorneNoWebView @JvmOverloads constructor(
             if (matchesFailUrl(failingUrl)) setResult(false)
         }
 
-        override fun onPageFinished(view: WebView, s: String?) {
-            s?.let {
+        override fun onPageFinished(view: WebView, url: String?) {
+            url?.let {
                 val checkAction = d3s?.url?.checkAction
-                if (!checkAction.isNullOrEmpty() && s.contains(checkAction)) {
+                if (!checkAction.isNullOrEmpty() && url.contains(checkAction)) {
                     loadUrl("javascript:D3SInterface.showPage(document.body.getElementsByTagName('pre')[0].innerHTML);")
                 }
-                super.onPageFinished(view, s)
+                super.onPageFinished(view, url)
             }
         }
     }

@@ -41,12 +41,12 @@ class ReviewsFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val reviews = view as FeedBackViewImpl
         this.reviews = reviews
-        reviews.showOrder(adapter)
+        reviews.setFeedbackAdapter(adapter)
         reviews.setFilterCallback { filter, shown, showProgress, _, _ ->
             if (showProgress) reviews.showLoading()
             load(filter, 0, maxOf(shown, FeedBackAdapter.PAGE_SIZE), null) { reviews.showFeedbackResult(it) }
         }
-        reviews.setOnItemSelected { filter, offset, lastId ->
+        reviews.setMoreItemsCallback { filter, offset, lastId ->
             load(filter, offset, FeedBackAdapter.PAGE_SIZE, lastId) { reviews.showFeedback(it) }
         }
         reviews.setSendCallback { text, type, photo, orderId ->
@@ -72,7 +72,7 @@ class ReviewsFragment : Fragment() {
                     }
                 })
         }
-        reviews.setRefreshListener { hasFile ->
+        reviews.setImageClickListener { hasFile ->
             if (hasFile) reviews.attachFile(null)
             else startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PHOTO)
         }
