@@ -49,7 +49,7 @@ class GeoLocationFragment : Fragment() {
             setTitle(R.string.geo_title)
             setNavigationClickListener { getRouter().back() }
             addItem(ToolbarIconItem().apply {
-                setIconRes(R.drawable.ic_action_search)
+                setIconRes(R.drawable.ic_action_search, R.string.menu_search_hint)
                 clickListener = {
                     search.show()
                     search.setSearchVisible(true)

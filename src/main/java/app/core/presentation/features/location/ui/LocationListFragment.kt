@@ -31,7 +31,7 @@ class LocationListFragment : BaseFragment() {
         toolbar.setTitle(args.getString("title").orEmpty())
         toolbar.navigationClickListener = { getRouter().back() }
         toolbar.addItem(ToolbarIconItem().apply {
-            setIconRes(R.drawable.ic_action_search)
+            setIconRes(R.drawable.ic_action_search, R.string.menu_search_hint)
             clickListener = { listView.setSearchVisible(true) }
         })
         listView.setItems(args.getParcelableArrayList<LocationModel>("items").orEmpty())

@@ -24,7 +24,7 @@ class PickupAddressFragment : Fragment() {
         toolbar.setNavigationClickListener { getRouter().back() }
         if (!AppSettings.isMapHidden()) {
             toolbar.addItem(ToolbarIconItem().apply {
-                setIconRes(R.drawable.ic_mappin)
+                setIconRes(R.drawable.ic_mappin, R.string.button_map)
                 clickListener = { getRouter().navigateTo(AppScreens.pickUpMapScreen(), false) }
             })
         }

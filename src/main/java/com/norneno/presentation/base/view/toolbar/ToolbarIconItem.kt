@@ -1,6 +1,7 @@
 package com.norneno.presentation.base.view.toolbar
 
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import com.norneno.presentation.base.view.base.BaseImageView
 import app.core.extensions.setVisible as visible
 
@@ -25,14 +26,24 @@ class ToolbarIconItem {
     @DrawableRes
     private var iconRes: Int = 0
 
-    fun setIconRes(@DrawableRes iconRes: Int) {
+    @StringRes
+    private var wordRes: Int = 0
+
+    /** The icon and the word that names the button (its content description). */
+    fun setIconRes(@DrawableRes iconRes: Int, @StringRes wordRes: Int) {
         this.iconRes = iconRes
+        this.wordRes = wordRes
+        showIcon()
+    }
+
+    private fun showIcon() {
         imageView?.setImageResource(iconRes)
+        imageView?.contentDescription = if (wordRes == 0) null else imageView?.context?.getString(wordRes)
     }
 
     fun bindImageView(imageView: BaseImageView?) {
         this.imageView = imageView
-        imageView?.setImageResource(iconRes)
+        showIcon()
         imageView?.visible(visible)
         imageView?.setOnClickListener { clickListener?.invoke() }
     }

@@ -171,11 +171,11 @@ class FeedBackViewImpl @JvmOverloads constructor(context: Context, attrs: Attrib
         when (feedBackType) {
             FeedbackFilter.FEEDBACK_ALL -> {
                 toolbar.setTitle(R.string.title_reviews_all)
-                toolbarMenu?.setIconRes(R.drawable.ic_feedback_my)
+                toolbarMenu?.setIconRes(R.drawable.ic_feedback_my, R.string.title_reviews_my)
             }
             FeedbackFilter.FEEDBACK_USER -> {
                 toolbar.setTitle(R.string.title_reviews_my)
-                toolbarMenu?.setIconRes(R.drawable.ic_feedback_all)
+                toolbarMenu?.setIconRes(R.drawable.ic_feedback_all, R.string.title_reviews_all)
             }
         }
     }

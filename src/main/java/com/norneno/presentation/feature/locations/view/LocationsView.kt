@@ -214,7 +214,7 @@ class LocationsView : RelativeLayout, LoadingView {
 
     private fun addSearch() {
         val searchItem = ToolbarIconItem()
-        searchItem.setIconRes(R.drawable.ic_action_search)
+        searchItem.setIconRes(R.drawable.ic_action_search, R.string.menu_search_hint)
         searchItem.setClickListener { openSearch() }
         toolbar.addItem(searchItem)
         searchView.onQueryTextChanged = {

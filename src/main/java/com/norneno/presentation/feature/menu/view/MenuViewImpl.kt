@@ -103,18 +103,18 @@ class MenuViewImpl @JvmOverloads constructor(
         menuToolbar.setTitle(title)
 
         deliveryInfoButton = ToolbarIconItem().apply {
-            setIconRes(R.drawable.ic_delivery_info)
+            setIconRes(R.drawable.ic_delivery_info, R.string.button_delivery_terms)
             menuToolbar.addItem(this)
         }
         ToolbarIconItem().apply {
-            setIconRes(R.drawable.ic_action_search)
+            setIconRes(R.drawable.ic_action_search, R.string.menu_search_hint)
             setClickListener {
                 setSearchExpanded(true)
             }
             menuToolbar.addItem(this)
         }
         ToolbarIconItem().apply {
-            setIconRes(R.drawable.ic_categorycut)
+            setIconRes(R.drawable.ic_categorycut, R.string.button_all_categories)
             setClickListener(ToolbarResetAction(this, this@MenuViewImpl))
             menuToolbar.addItem(this)
             categoryButton = this

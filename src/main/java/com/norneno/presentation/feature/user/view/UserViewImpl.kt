@@ -392,7 +392,7 @@ class UserViewImpl @JvmOverloads constructor(
     private fun applyState(state: EditMode) {
         when (state) {
             EditMode.NONE -> {
-                toolbarMenuItem?.setIconRes(R.drawable.ic_pencil)
+                toolbarMenuItem?.setIconRes(R.drawable.ic_pencil, R.string.button_edit)
 
                 nameInput?.setInputViewType(InputType.TEXT)
                 nameInput?.setFieldEnabled(false)
@@ -408,7 +408,7 @@ class UserViewImpl @JvmOverloads constructor(
             }
 
             EditMode.EDIT -> {
-                toolbarMenuItem?.setIconRes(R.drawable.ic_done)
+                toolbarMenuItem?.setIconRes(R.drawable.ic_done, R.string.general_save)
 
                 nameInput?.setInputViewType(InputType.EDIT)
                 nameInput?.setFieldEnabled(true)

@@ -40,7 +40,7 @@ class AddressDetailsFragment : Fragment() {
             if (address?.name.isNullOrEmpty()) setTitle(R.string.address_new) else setTitle(address?.name.orEmpty())
             setNavigationClickListener { getRouter().back() }
             addItem(ToolbarIconItem().apply {
-                setIconRes(R.drawable.ic_mappin)
+                setIconRes(R.drawable.ic_mappin, R.string.button_map)
                 clickListener = { openMap() }
             })
         }
